@@ -1,0 +1,5 @@
+package com.belritro.sjt;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
