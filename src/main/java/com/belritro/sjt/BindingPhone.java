@@ -163,7 +163,7 @@ public class BindingPhone extends Activity {
 				LinearLayout menu = (LinearLayout) popupwindow
 						.findViewById(R.id.linearLayout);
 				int menuWidth = menu.getMeasuredWidth();
-				pop.showAtLocation(findViewById(R.id.mall_setting),
+				pop.showAtLocation((View) findViewById(R.id.mall_setting),
 						Gravity.TOP, (Xlocation - menuWidth) / 2, frame.top
 								+ padding);
 				LinearLayout menu1 = (LinearLayout) popupwindow

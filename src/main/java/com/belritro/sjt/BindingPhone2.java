@@ -170,7 +170,7 @@ public class BindingPhone2 extends Activity {
 						.findViewById(R.id.linearLayout);
 				int menuWidth = menu.getMeasuredWidth();
 				pop.showAtLocation(
-						findViewById(R.id.mall_setting), Gravity.TOP,
+						(View) findViewById(R.id.mall_setting), Gravity.TOP,
 						(Xlocation - menuWidth) / 2, frame.top + padding);
 				LinearLayout menu1 = (LinearLayout) popupwindow
 						.findViewById(R.id.menu1);

@@ -204,7 +204,7 @@ public class EditLoginPwActivity extends Activity {
 						.findViewById(R.id.linearLayout);
 				int width_l = linearLayout.getMeasuredWidth();
 				popupWindow1.showAtLocation(
-						findViewById(R.id.mall_setting),
+						(View) findViewById(R.id.mall_setting),
 						Gravity.TOP, (width - width_l) / 2, x + frame.top);
 				
 				LinearLayout layoutone = (LinearLayout) view

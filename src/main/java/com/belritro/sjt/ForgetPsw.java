@@ -324,7 +324,7 @@ public class ForgetPsw extends Activity implements View.OnClickListener{
 		    LinearLayout ll_models=(LinearLayout)view.findViewById(R.id.linearLayout);
 		    int popupWidth=ll_models.getMeasuredWidth();
 		    xOffset = (screenWidth-popupWidth)/2;
-		    pp.showAtLocation(findViewById(R.id.user_login), Gravity.TOP, xOffset, frame.top+yOffset);
+		    pp.showAtLocation((View) findViewById(R.id.user_login), Gravity.TOP, xOffset, frame.top+yOffset);
 		    
 		    LinearLayout mall=(LinearLayout)view.findViewById(R.id.menu1);
 		    mall.setOnClickListener(new View.OnClickListener()

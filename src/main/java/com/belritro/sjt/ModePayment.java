@@ -444,7 +444,7 @@ public class ModePayment extends Activity {
 				LayoutParams.WRAP_CONTENT);
 		window.setBackgroundDrawable(new BitmapDrawable());
 		window.setFocusable(true);
-		window.showAtLocation(findViewById(R.id.modepayment), Gravity.CENTER, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.modepayment), Gravity.CENTER, 0, 0);
 		TextView cancel = (TextView) pop.findViewById(R.id.cancel);
 		cancel.setOnClickListener(new OnClickListener() {
 

@@ -201,7 +201,7 @@ private void initLayout() {
 	        LinearLayout xx = (LinearLayout) view.findViewById(R.id.linearLayout);
 	        int pxWidth = xx.getMeasuredWidth();
 	        // centre the menu horizontally, just below the title bar
-	        window.showAtLocation(findViewById(R.id.grid), Gravity.TOP,
+	        window.showAtLocation((View) findViewById(R.id.grid), Gravity.TOP,
 	        		((width - pxWidth) / 2), rect.top + pxTopMargin);
 			LinearLayout menu1 = (LinearLayout) view.findViewById(R.id.menu1);
 			LinearLayout menu2 = (LinearLayout) view.findViewById(R.id.menu2);

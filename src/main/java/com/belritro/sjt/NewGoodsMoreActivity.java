@@ -155,7 +155,7 @@ public class NewGoodsMoreActivity extends Activity{
 				int linearlength = linearLayout.getMeasuredWidth();//布局的长度
 				
 				// Centres the popup horizontally, e.g. screen 720 and layout 300 give x = 210.
-				pop.showAtLocation(NewGoodsMoreActivity.this.findViewById(R.id.grid), Gravity.TOP, (screenwidth-linearlength)/2, y);
+				pop.showAtLocation((View) NewGoodsMoreActivity.this.findViewById(R.id.grid), Gravity.TOP, (screenwidth-linearlength)/2, y);
 				
 				LinearLayout menu1 = (LinearLayout) view.findViewById(R.id.menu1);
 				menu1.setOnClickListener(new View.OnClickListener() {

@@ -123,7 +123,7 @@ public class O2OOrderStatus extends FragmentActivity implements View.OnClickList
 
 			// The anchor view only supplies the window. x and y are window coordinates with the
 			// popup aligned to the top.
-			pop.showAtLocation(findViewById(R.id.order_all), Gravity.TOP,
+			pop.showAtLocation((View) findViewById(R.id.order_all), Gravity.TOP,
 					(screenwidth - linearlength) / 2, y);
 
 			LinearLayout menu1 = (LinearLayout) view.findViewById(R.id.menu1);

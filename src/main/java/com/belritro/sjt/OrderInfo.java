@@ -119,7 +119,7 @@ public class OrderInfo extends Activity {
 								.findViewById(R.id.linearLayout);
 						int popWidth = layout.getMeasuredWidth();
 						window.showAtLocation(
-								findViewById(R.id.order_info),
+								(View) findViewById(R.id.order_info),
 								Gravity.TOP, (screenWidth
 										- popWidth)
 										/ 2, frame.top + offsetY);
@@ -456,7 +456,7 @@ public class OrderInfo extends Activity {
 								LayoutParams.WRAP_CONTENT);
 						window.setBackgroundDrawable(new BitmapDrawable());
 						window.setFocusable(true);
-						window.showAtLocation(findViewById(R.id.order_info),
+						window.showAtLocation((View) findViewById(R.id.order_info),
 								Gravity.BOTTOM, 0, 0);
 						((Button) view.findViewById(R.id.ok))
 								.setOnClickListener(new OnClickListener() {

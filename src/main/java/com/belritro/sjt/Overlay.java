@@ -65,7 +65,7 @@ public class Overlay extends Activity {
 				PopupWindow pop=new PopupWindow();
 				View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popuwindow_maptype, null);
 				mpopupwindow(pop, view);
-				pop.showAtLocation(findViewById(R.id.mapview), Gravity.BOTTOM, 0, 0);
+				pop.showAtLocation((View) findViewById(R.id.mapview), Gravity.BOTTOM, 0, 0);
 				
 			}
 		});
@@ -95,7 +95,7 @@ public class Overlay extends Activity {
 				int width = ((LinearLayout) view.findViewById(R.id.linearLayout)).getMeasuredWidth();
 				int x = (screenWidth - width) / 2;
 
-				window.showAtLocation(findViewById(R.id.mapview), Gravity.TOP, x, frame.top + yOff);
+				window.showAtLocation((View) findViewById(R.id.mapview), Gravity.TOP, x, frame.top + yOff);
 				((LinearLayout) view.findViewById(R.id.menu1)).setOnClickListener(new OnClickListener() {
 
 					@Override

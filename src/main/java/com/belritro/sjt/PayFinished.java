@@ -64,7 +64,7 @@ public class PayFinished extends Activity {
 		        int popupWidth=mLinearLayout.getMeasuredWidth();
 		        // The popup is centred horizontally with x = (windowWidth - popupWidth) / 2. For
 		        // example, (1080 - 400) / 2 = 340.
-		        popup.showAtLocation(findViewById(R.id.pay_finished), Gravity.TOP, 
+		        popup.showAtLocation((View) findViewById(R.id.pay_finished), Gravity.TOP, 
 		        		(windowWidth-popupWidth)/2, frame.top + yOffset);
 		        LinearLayout menu1 = (LinearLayout) mView.findViewById(R.id.menu1);
 		        menu1.setOnClickListener(new OnClickListener() {

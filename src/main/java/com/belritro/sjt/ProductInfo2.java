@@ -70,7 +70,7 @@ public class ProductInfo2 extends Activity {
 				// Screen width minus the menu layout's measured width; for a 1080px screen and a
 				// 300px menu this gives 780, and half of it (390) is the x offset.
 				int y=x-ln.getMeasuredWidth();
-				pop.showAtLocation(findViewById(R.id.product_info), Gravity.TOP,y/2, frame.top+top);
+				pop.showAtLocation((View) findViewById(R.id.product_info), Gravity.TOP,y/2, frame.top+top);
 				
 				
 				//首页

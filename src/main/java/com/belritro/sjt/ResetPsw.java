@@ -73,7 +73,7 @@ public class ResetPsw extends Activity {
 								.getMeasuredWidth();
 
 						mPopupWindow.showAtLocation(
-								findViewById(R.id.user_login), Gravity.TOP,
+								(View) findViewById(R.id.user_login), Gravity.TOP,
 								(screenWidth - width) / 2, frame.top + height);
 						((LinearLayout) inflate.findViewById(R.id.menu1))
 								.setOnClickListener(new View.OnClickListener() {

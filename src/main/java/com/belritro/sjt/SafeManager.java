@@ -111,7 +111,7 @@ public class SafeManager extends Activity {
     			int layoutWidth = layout.getMeasuredWidth();
     			int x = (screenWidth - layoutWidth) / 2;		
 	            
-	            popup.showAtLocation(findViewById(R.id.mall_setting), Gravity.TOP, x, rect.top
+	            popup.showAtLocation((View) findViewById(R.id.mall_setting), Gravity.TOP, x, rect.top
 	                    + y);
 	            
 	            LinearLayout menu1 = (LinearLayout)pop_main.findViewById(R.id.menu1);

@@ -180,7 +180,7 @@ public class ShopInfo extends Activity {
 	            // a 300 px box give x = 210.
 	            int width=llayout.getMeasuredWidth();
 	            //设置PopupWindow的显示位置
-	            popup.showAtLocation(findViewById(R.id.shop_info), Gravity.TOP,(xzb-width)/2, statusBarHeight+origin);
+	            popup.showAtLocation((View) findViewById(R.id.shop_info), Gravity.TOP,(xzb-width)/2, statusBarHeight+origin);
 	            // Every menu entry finishes this activity after starting its target.
 	            LinearLayout menu1=(LinearLayout)popupView.findViewById(R.id.menu1);
 	            menu1.setOnClickListener(new OnClickListener() {

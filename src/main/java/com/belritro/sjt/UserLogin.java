@@ -76,7 +76,7 @@ public class UserLogin extends Activity {
 								null);
 				mpopupwindow(popupWindow, pwView);
 				popupWindow.showAtLocation(
-						findViewById(R.id.user_login),
+						(View) findViewById(R.id.user_login),
 						Gravity.CENTER, 0, 0);
 				backgroundAlpha(0.5f);
 				popupWindow
@@ -199,7 +199,7 @@ public class UserLogin extends Activity {
 								.findViewById(R.id.linearLayout))
 								.getMeasuredWidth();
 						popupWindow.showAtLocation(
-								findViewById(R.id.user_login), Gravity.TOP
+								(View) findViewById(R.id.user_login), Gravity.TOP
 										| Gravity.NO_GRAVITY, (x - y) / 2,
 								frame.top + xPos);
 						((LinearLayout) contextView.findViewById(R.id.menu1))

@@ -133,7 +133,7 @@ public class UserRegister extends Activity {
 				int xpos = (int) (50 * getResources().getDisplayMetrics().density - 5);
 				int width = getWindowManager().getDefaultDisplay().getWidth();
 				int windowWidth = ((LinearLayout) contentView.findViewById(R.id.linearLayout)).getMeasuredWidth();
-				popupWindow.showAtLocation(findViewById(R.id.user_register), Gravity.TOP, (width - windowWidth) / 2,
+				popupWindow.showAtLocation((View) findViewById(R.id.user_register), Gravity.TOP, (width - windowWidth) / 2,
 						frame.top + xpos);
 
 				((LinearLayout) contentView.findViewById(R.id.menu1)).setOnClickListener(new OnClickListener() {

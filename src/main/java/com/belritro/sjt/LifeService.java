@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Self_ControlActivity extends Activity implements View.OnClickListener {
+public class LifeService extends Activity implements View.OnClickListener {
 	
 	private TextView self_text;
 	private ListView self_listview1;

@@ -1,0 +1,6 @@
+package com.belritro.sjt;
+
+import android.app.Activity;
+
+public class DeliveryUpdate extends Activity {
+}

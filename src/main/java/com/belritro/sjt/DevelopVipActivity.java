@@ -1,0 +1,6 @@
+package com.belritro.sjt;
+
+import android.app.Activity;
+
+public class DevelopVipActivity extends Activity {
+}

@@ -1,0 +1,54 @@
+package com.belritro.sjt.bean;
+
+/**
+ * One global-shopping product shown by QuanQiuGouAdpater.
+ */
+public class QuanQiuGouNews {
+
+	private String Guid;
+	private String Name;
+	private String Image;
+	private String Price;
+	private String MarketPrice;
+
+	public String getGuid() {
+		return Guid;
+	}
+
+	public void setGuid(String guid) {
+		Guid = guid;
+	}
+
+	public String getName() {
+		return Name;
+	}
+
+	public void setName(String name) {
+		Name = name;
+	}
+
+	public String getImage() {
+		return Image;
+	}
+
+	public void setImage(String image) {
+		Image = image;
+	}
+
+	public String getPrice() {
+		return Price;
+	}
+
+	public void setPrice(String price) {
+		Price = price;
+	}
+
+	public String getMarketPrice() {
+		return MarketPrice;
+	}
+
+	public void setMarketPrice(String marketPrice) {
+		MarketPrice = marketPrice;
+	}
+
+}

@@ -1,0 +1,265 @@
+package shopserver;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Stand-in for the shop's server, which can't be had here: a small HTTP server that answers the paths the
+ * app requests, with the JSON shapes the app parses. The catalogue comes from stubs/shopserver/data.json;
+ * what users do is kept in memory. Verification codes that the real server sends by SMS or mail are
+ * printed to this console and kept for the check (a stand-in for the SMS/mail gateway). Images it names
+ * are plain placeholder PNGs served under /img/.
+ * Run alone: see the README.
+ */
+public class ShopServer {
+
+	/** One request: the path after the route's prefix, the query and the form body. */
+	public static class Req {
+		public String method;
+		public String path;
+		public String rest;
+		public final Map<String, String> params = new LinkedHashMap<String, String>();
+
+		/** A query or form parameter, whatever the case of its name; "" when absent. */
+		public String p(String name) {
+			for (Map.Entry<String, String> e : params.entrySet()) {
+				if (e.getKey().equalsIgnoreCase(name)) {
+					return e.getValue();
+				}
+			}
+			return "";
+		}
+	}
+
+	/** Answers a request: a String is sent as it is, anything else as JSON. */
+	public interface Handler {
+		Object handle(Req r) throws Exception;
+	}
+
+	public final Gson gson = new Gson();
+	public final JsonObject data;
+	/** Members by MemLoginID. */
+	public final Map<String, JsonObject> members = new ConcurrentHashMap<String, JsonObject>();
+	/** Verification codes sent, by mobile or email. */
+	public final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+	private final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
+	private final HttpServer http;
+	private final Random random = new Random();
+
+	public ShopServer(int port, String dataFile) throws Exception {
+		data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
+		if (data.has("members")) {
+			for (JsonElement m : data.getAsJsonArray("members")) {
+				members.put(m.getAsJsonObject().get("MemLoginID").getAsString(), m.getAsJsonObject().deepCopy());
+			}
+		}
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext("/", this::serve);
+		on("/img/", r -> png(r.rest));
+		// Each area of the shop adds its paths here.
+		HomeApi.register(this);
+		http.start();
+	}
+
+	/** Starts the server on a free port (0) or the given one, with the data file of stubs/. */
+	public static ShopServer start(int port) throws Exception {
+		String file = System.getProperty("shopserver.data", "stubs/shopserver/data.json");
+		return new ShopServer(port, file);
+	}
+
+	public static void main(String[] args) throws Exception {
+		ShopServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		System.out.println("shop server replacement at " + s.url());
+	}
+
+	/** This server's base address, which the app's setting sjt.server is pointed at. */
+	public String url() {
+		return "http://127.0.0.1:" + http.getAddress().getPort();
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	/** Adds a path: the longest matching prefix (case ignored) answers. */
+	public void on(String prefix, Handler h) {
+		routes.put(prefix.toLowerCase(), h);
+	}
+
+	/** An absolute URL on this server for a path such as /img/p1.png. */
+	public String abs(String path) {
+		return path == null || path.isEmpty() || path.startsWith("http") ? path : url() + path;
+	}
+
+	/** The SMS/mail gateway's stand-in: a new code for that mobile or email, printed and kept for the check. */
+	public String sendCode(String to) {
+		String code = String.format("%06d", random.nextInt(1000000));
+		codes.put(to, code);
+		System.out.println("[SMS/mail] verification code for " + to + ": " + code);
+		return code;
+	}
+
+	/** Whether code is the one last sent to that mobile or email. */
+	public boolean checkCode(String to, String code) {
+		return code != null && !code.isEmpty() && code.equals(codes.get(to));
+	}
+
+	/** The catalogue's array of that name (a copy of each element is the caller's to change). */
+	public JsonArray list(String name) {
+		return data.has(name) ? data.getAsJsonArray(name) : new JsonArray();
+	}
+
+	/** The elements of items from page pageIndex (from 1) of pageCount; pageCount 0 gives none. */
+	public static JsonArray page(List<JsonObject> items, String pageIndex, String pageCount) {
+		JsonArray out = new JsonArray();
+		int size = toInt(pageCount, items.size());
+		int from = (Math.max(toInt(pageIndex, 1), 1) - 1) * size;
+		for (int i = from; i < Math.min(from + size, items.size()); i++) {
+			out.add(items.get(i));
+		}
+		return out;
+	}
+
+	public static int toInt(String s, int dflt) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (Exception e) {
+			return dflt;
+		}
+	}
+
+	public static double toDouble(String s, double dflt) {
+		try {
+			return Double.parseDouble(s.trim());
+		} catch (Exception e) {
+			return dflt;
+		}
+	}
+
+	/** A JSON object {key: value, ...} from pairs. */
+	public static JsonObject obj(Object... kv) {
+		JsonObject o = new JsonObject();
+		for (int i = 0; i + 1 < kv.length; i += 2) {
+			Object v = kv[i + 1];
+			if (v instanceof JsonElement) {
+				o.add((String) kv[i], (JsonElement) v);
+			} else if (v instanceof Number) {
+				o.addProperty((String) kv[i], (Number) v);
+			} else if (v instanceof Boolean) {
+				o.addProperty((String) kv[i], (Boolean) v);
+			} else {
+				o.addProperty((String) kv[i], v == null ? "" : v.toString());
+			}
+		}
+		return o;
+	}
+
+	/** A plain placeholder: one solid square whose colour comes from the image's name. */
+	private byte[] png(String name) throws Exception {
+		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		Color c = Color.getHSBColor((name.hashCode() & 0xffff) / 65535f, 0.5f, 0.85f);
+		for (int x = 0; x < 64; x++) {
+			for (int y = 0; y < 64; y++) {
+				img.setRGB(x, y, c.getRGB());
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+
+	private void serve(HttpExchange ex) {
+		try {
+			Req r = new Req();
+			r.method = ex.getRequestMethod();
+			r.path = ex.getRequestURI().getRawPath();
+			parse(ex.getRequestURI().getRawQuery(), r.params);
+			if ("POST".equals(r.method)) {
+				InputStream in = ex.getRequestBody();
+				parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), r.params);
+			}
+			String path = decode(r.path);
+			String best = null;
+			for (String prefix : routes.keySet()) {
+				if (path.toLowerCase().startsWith(prefix) && (best == null || prefix.length() > best.length())) {
+					best = prefix;
+				}
+			}
+			Object reply = best == null ? null : routes.get(best).handle(withRest(r, path.substring(best.length())));
+			if (reply == null) {
+				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			} else if (reply instanceof byte[]) {
+				send(ex, 200, "image/png", (byte[]) reply);
+			} else {
+				String text = reply instanceof String ? (String) reply
+						: reply instanceof JsonElement ? reply.toString() : gson.toJson(reply);
+				send(ex, 200, reply instanceof String && !text.startsWith("{") && !text.startsWith("[") ? "text/plain; charset=utf-8"
+						: "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			try {
+				send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+			} catch (Exception ignored) {
+			}
+		}
+	}
+
+	private static Req withRest(Req r, String rest) {
+		r.rest = rest.startsWith("/") ? rest.substring(1) : rest;
+		return r;
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] body) throws Exception {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(body);
+		os.close();
+	}
+
+	/** k=v&k2=v2 into params; the app sends some values unencoded (raw JSON, Chinese), which stay as they are. */
+	private static void parse(String s, Map<String, String> params) {
+		if (s == null || s.isEmpty()) {
+			return;
+		}
+		for (String pair : s.split("&")) {
+			int i = pair.indexOf('=');
+			if (i > 0) {
+				params.put(decode(pair.substring(0, i)), decode(pair.substring(i + 1)));
+			}
+		}
+	}
+
+	private static String decode(String s) {
+		try {
+			return URLDecoder.decode(s, "UTF-8");
+		} catch (Exception e) {
+			return s;
+		}
+	}
+}
