@@ -10,12 +10,18 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -66,6 +72,15 @@ public class ShopServer {
 	public final Map<String, JsonObject> members = new ConcurrentHashMap<String, JsonObject>();
 	/** Verification codes sent, by mobile or email. */
 	public final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+	/** Cart lines (goods, and O2O services) and delivery addresses, by MemLoginID. */
+	public final Map<String, List<JsonObject>> carts = new ConcurrentHashMap<String, List<JsonObject>>();
+	public final Map<String, List<JsonObject>> o2oCarts = new ConcurrentHashMap<String, List<JsonObject>>();
+	public final Map<String, List<JsonObject>> addresses = new ConcurrentHashMap<String, List<JsonObject>>();
+	/** Favourite shops' ids, by MemLoginID. */
+	public final Map<String, Set<String>> favourites = new ConcurrentHashMap<String, Set<String>>();
+	/** All orders, and the members' messages (copies of the data file's, with their read state). */
+	public final List<JsonObject> orders = new CopyOnWriteArrayList<JsonObject>();
+	public final List<JsonObject> messages = new CopyOnWriteArrayList<JsonObject>();
 	private final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
 	private final HttpServer http;
 	private final Random random = new Random();
@@ -77,11 +92,27 @@ public class ShopServer {
 				members.put(m.getAsJsonObject().get("MemLoginID").getAsString(), m.getAsJsonObject().deepCopy());
 			}
 		}
+		for (JsonElement m : list("messages")) {
+			messages.add(m.getAsJsonObject().deepCopy());
+		}
+		// Flash sales run from StartHours to EndHours around the server's start.
+		for (JsonElement f : list("flashsales")) {
+			JsonObject o = f.getAsJsonObject();
+			o.addProperty("StartTime", time(o.get("StartHours").getAsDouble()));
+			o.addProperty("EndTime", time(o.get("EndHours").getAsDouble()));
+		}
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		on("/img/", r -> png(r.rest));
 		// Each area of the shop adds its paths here.
 		HomeApi.register(this);
+		CatalogApi.register(this);
+		AccountApi.register(this);
+		OrderApi.register(this);
+		ProductApi.register(this);
+		CartApi.register(this);
+		AfterSaleApi.register(this);
+		MemberApi.register(this);
 		http.start();
 	}
 
@@ -126,6 +157,83 @@ public class ShopServer {
 	/** Whether code is the one last sent to that mobile or email. */
 	public boolean checkCode(String to, String code) {
 		return code != null && !code.isEmpty() && code.equals(codes.get(to));
+	}
+
+	/** A time that many hours from now, as the app parses times: yyyy/MM/dd HH:mm:ss. */
+	public static String time(double hours) {
+		return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(System.currentTimeMillis() + (long) (hours * 3600000)));
+	}
+
+	/** The member of that login id, or null. */
+	public JsonObject member(String name) {
+		return name == null ? null : members.get(name);
+	}
+
+	/** The product of that Guid, or null. */
+	public JsonObject product(String guid) {
+		for (JsonElement p : list("products")) {
+			if (p.getAsJsonObject().get("Guid").getAsString().equalsIgnoreCase(guid)) {
+				return p.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** The shop of that ShopID, or null. */
+	public JsonObject shop(String id) {
+		for (JsonElement p : list("shops")) {
+			if (p.getAsJsonObject().get("ShopID").getAsString().equals(id == null ? "" : id.trim())) {
+				return p.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** The catalogue's objects of that array that pass the test. */
+	public List<JsonObject> find(String name, Predicate<JsonObject> test) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonElement e : list(name)) {
+			if (test.test(e.getAsJsonObject())) {
+				out.add(e.getAsJsonObject());
+			}
+		}
+		return out;
+	}
+
+	/** A product as the product lists give it, its image an absolute URL. */
+	public JsonObject listItem(JsonObject p) {
+		JsonObject o = p.deepCopy();
+		o.remove("Detail");
+		o.addProperty("OriginalImage", abs(p.get("OriginalImage").getAsString()));
+		return o;
+	}
+
+	/** Sorts items by the field named in sorts (none when it is absent), ascending when isASC is "true". */
+	public static void sort(List<JsonObject> items, String sorts, String isASC) {
+		if (sorts.isEmpty()) {
+			return;
+		}
+		Comparator<JsonObject> c = Comparator.comparing(o -> o.has(sorts) ? o.get(sorts).getAsString() : "");
+		if (items.stream().allMatch(o -> o.has(sorts) && o.get(sorts).getAsJsonPrimitive().isNumber())) {
+			c = Comparator.comparingDouble(o -> o.get(sorts).getAsDouble());
+		}
+		items.sort("true".equalsIgnoreCase(isASC) ? c : c.reversed());
+	}
+
+	/** Whether the shop lies within distance km of the given place; true when no place or distance is given. */
+	public boolean near(JsonObject shop, String lat, String lon, String distance) {
+		double d = toDouble(distance, 0), la = toDouble(lat, Double.NaN), lo = toDouble(lon, Double.NaN);
+		if (d <= 0 || Double.isNaN(la) || Double.isNaN(lo) || shop == null) {
+			return true;
+		}
+		return km(la, lo, shop.get("Latitude").getAsDouble(), shop.get("Longitude").getAsDouble()) <= d;
+	}
+
+	/** The distance between two places on the earth, in km. */
+	public static double km(double lat1, double lon1, double lat2, double lon2) {
+		double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2) + Math.cos(Math.toRadians(lat1))
+				* Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lon2 - lon1) / 2), 2);
+		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 
 	/** The catalogue's array of that name (a copy of each element is the caller's to change). */
