@@ -72,7 +72,6 @@ public class BindingPhone extends Activity {
 						intent.putExtra("phonenum", ed_phone.getText()
 								.toString());
 						startActivityForResult(intent, 0);
-						startActivity(intent);
 						finish();
 					} else {// 发送验证码失败
 

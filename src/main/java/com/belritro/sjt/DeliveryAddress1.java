@@ -7,7 +7,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -209,6 +211,35 @@ public class DeliveryAddress1 extends Activity {
 		}
 	}
 
+
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		super.onCreateContextMenu(menu, v, menuInfo);
+		if (v == (ListView) findViewById(R.id.listview)) {
+			menu.add(0, 0, 0, "删除");
+		}
+	}
+
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		final int selectedPosition = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
+		if(item.getItemId() == 0){
+			new Thread() {
+				public void run() {
+					StringBuffer strBuffer = httpget.getArray("/api/address/del/" + list.get(selectedPosition).get("guid")
+							+ "?t=1&MemLoginID=" + PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("name", ""));
+					try {
+						Message msg = Message.obtain();
+						msg.obj = new JSONObject(strBuffer.toString()).getString("return");
+						msg.what = 2;
+						handler.sendMessage(msg);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}.start();
+		}
+		return super.onContextItemSelected(item);
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

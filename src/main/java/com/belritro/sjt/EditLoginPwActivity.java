@@ -79,7 +79,7 @@ public class EditLoginPwActivity extends Activity {
 		but_edit = (Button) findViewById(R.id.edit);
 		name = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("name", "");
 		pwd = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("pwd", "");
-		MemberSource = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("MemberSource", "");
+		MemberSource = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("memberSource", 0) + "";
 		LoginName = getIntent().getStringExtra("LoginName");
 		getData();		
 	}

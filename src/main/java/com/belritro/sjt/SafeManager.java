@@ -53,6 +53,7 @@ public class SafeManager extends Activity {
 		emailVal = (TextView)findViewById(R.id.emailVal);
 		bindEmailImg = (ImageView)findViewById(R.id.email_img);
 		initLayout();
+		getUserInfo();
 	}
 
 	public void initLayout(){
@@ -195,7 +196,7 @@ public class SafeManager extends Activity {
 				pBar.dismiss();
 				String email="";
 				try {
-					userObject.getString("Mobile");
+					phoneVal.setText(userObject.getString("Mobile"));
 					email = userObject.getString("Email");
 				} catch (JSONException e) {
 					email = "";
