@@ -184,6 +184,8 @@ public class AccountTest extends ServerTestBase {
 		assertEquals("card123", server.member("demo").get("Pwd").getAsString());
 		loggedIn("lower1");
 		bindCard(start(BindLongGuanJiaActivity.class, i), "6226000011112222", "card123", "该身份证已经被绑定");
+		prefs().edit().putString("username", "nobody").commit();
+		bindCard(start(BindLongGuanJiaActivity.class, i), "6226000011112222", "card123", "未知错误");
 	}
 
 	@Test
