@@ -1,6 +1,156 @@
 package com.belritro.sjt;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.Toast;
 
-public class MipcaActivityCapture extends Activity {
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+/**
+ * The home screen's QR scanner: shows the camera preview and decodes QR codes from its frames on a decode
+ * thread. A decode returns RESULT_OK with the text in "result"; since the home screen does not read that result,
+ * the scanner also acts on it as the home screen acts on a banner's link: a product guid opens ProductDetails2,
+ * any other text is shown in a toast.
+ */
+public class MipcaActivityCapture extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
+
+	private Camera camera;
+	private DecodeThread decodeThread;
+	private boolean decoding;
+
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case R.id.decode_succeeded:
+				onDecoded((String) msg.obj);
+				break;
+			case R.id.decode_failed:
+				// 没有识别到二维码，继续预览
+				decoding = false;
+				break;
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_capture);
+		SurfaceView preview = (SurfaceView) findViewById(R.id.preview_view);
+		preview.getHolder().addCallback(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		decodeThread = new DecodeThread();
+		decodeThread.start();
+		try {
+			camera = Camera.open();
+			camera.setPreviewCallback(this);
+			camera.startPreview();
+		} catch (RuntimeException e) {
+			Toast.makeText(getApplicationContext(), "无法打开相机", Toast.LENGTH_SHORT).show();
+			finish();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (camera != null) {
+			camera.setPreviewCallback(null);
+			camera.stopPreview();
+			camera.release();
+			camera = null;
+		}
+		if (decodeThread.handler != null) {
+			decodeThread.handler.sendEmptyMessage(R.id.quit);
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onPause();
+	}
+
+	@Override
+	public void onPreviewFrame(byte[] data, Camera cam) {
+		Handler decoder = decodeThread.handler;
+		if (decoding || decoder == null || data == null) {
+			return;
+		}
+		decoding = true;
+		Camera.Size size = cam.getParameters().getPreviewSize();
+		decoder.obtainMessage(R.id.decode, size.width, size.height, data).sendToTarget();
+	}
+
+	private void onDecoded(String text) {
+		setResult(RESULT_OK, new Intent().putExtra("result", text));
+		if (text.length() == 36 && text.contains("-")) {
+			Intent it = new Intent(getApplicationContext(), ProductDetails2.class);
+			it.putExtra("guid", text);
+			startActivity(it);
+		} else {
+			Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
+		}
+		finish();
+	}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+		try {
+			if (camera != null) {
+				camera.setPreviewDisplay(holder);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+	}
+
+	/** Decodes the preview frames (NV21: the first width*height bytes are the luminance) off the main thread. */
+	private class DecodeThread extends Thread {
+
+		private volatile Handler handler;
+
+		@Override
+		public void run() {
+			Looper.prepare();
+			handler = new Handler() {
+				@Override
+				public void handleMessage(Message msg) {
+					if (msg.what == R.id.quit) {
+						Looper.myLooper().quit();
+						return;
+					}
+					byte[] data = (byte[]) msg.obj;
+					try {
+						PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, msg.arg1, msg.arg2, 0, 0,
+								msg.arg1, msg.arg2, false);
+						Result result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)));
+						MipcaActivityCapture.this.handler.obtainMessage(R.id.decode_succeeded, result.getText()).sendToTarget();
+					} catch (Exception e) {
+						MipcaActivityCapture.this.handler.sendEmptyMessage(R.id.decode_failed);
+					}
+				}
+			};
+			Looper.loop();
+		}
+	}
 }
