@@ -25,7 +25,8 @@ public class MipcaActivityCaptureTest extends ServerTestBase {
 	public void productCodeOpensItsDetailsAndBlankFrameOpensNothing() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.erwei).performClick();
-		Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(1, shadowOf(main).getNextStartedActivityForResult().requestCode);
+		Intent scan = shadowOf(main).getNextStartedActivity();
 		MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class, scan).setup().get();
 		Field f = MipcaActivityCapture.class.getDeclaredField("camera");
 		f.setAccessible(true);
