@@ -29,6 +29,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belritro.sjt.util.HttpConn;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -88,7 +89,7 @@ public class NewGoodsMoreActivity extends Activity{
 		pBar.setContentView(R.layout.progress);
 		pBar.show();
 
-		ListView listview = (ListView) this.findViewById(R.id.listview);
+		ListView listview = ((PullToRefreshListView) this.findViewById(R.id.listview)).getRefreshableView();
 
 		adapter = new ImageAdapter(this);
 		listview.setAdapter(adapter);
@@ -101,9 +102,8 @@ public class NewGoodsMoreActivity extends Activity{
 				try {
 					Intent intent = new Intent(getApplicationContext(),ProductDetails2.class);
 					
-					// arg2 is the row position, which is also the index into the fetched array,
-					// since getItemId returns the position unchanged.
-					intent.putExtra("guid", adapter.getInfo(arg2).getString("guid"));
+					// position 0 is the pull-to-refresh header
+					intent.putExtra("guid", adapter.getInfo(arg2 - 1).getString("guid"));
 					NewGoodsMoreActivity.this.startActivity(intent);
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -29,6 +29,14 @@ public class SearchActivity extends Activity {
     // 初始化界面
     public void initLayout() {
     	edittext = (AutoCompleteTextView) findViewById(R.id.input);
+        // 切换到店铺搜索
+        findViewById(R.id.shops).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getApplicationContext(), SearchActivity2.class));
+                finish();
+            }
+        });
 
         // 搜索按钮事件
         findViewById(R.id.ll_search).setOnClickListener(

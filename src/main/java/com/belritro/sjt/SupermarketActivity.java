@@ -565,9 +565,8 @@ public class SupermarketActivity extends Activity implements View.OnClickListene
 		getData2("002");
 		getData3("003");
 		getData4("006");
-		// Each category code chooses which product list fills the matching grid; gridview5 is
-		// filled from "024".
-		getData5("024");
+		// Each category code chooses which product list fills the matching grid.
+		getData5("007");
 		// The pull-down view is hidden after a fixed 2000 ms, whether or not the five fetches and
 		// the banner fetch have finished.
 		handler.postDelayed(new Runnable(){
