@@ -64,8 +64,9 @@ public abstract class BrowseTestBase extends ServerTestBase {
 	/** Scrolls the list to its end and drags it up past its footer, as a user asks for the next page. */
 	protected void pullUp(PullToRefreshBase<? extends AbsListView> ptr) throws InterruptedException {
 		AbsListView list = ptr.getRefreshableView();
-		list.setSelection(list.getCount() - 1);
-		settle();
+		for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			list.scrollListBy(list.getHeight() / 2);
+		}
 		int x = ptr.getWidth() / 2, y = ptr.getHeight() - 10;
 		long t = SystemClock.uptimeMillis();
 		int[] ys = { y, y - 30, y - 60, y - 400 };
