@@ -48,6 +48,7 @@ public class CartTest extends ServerTestBase {
 	CartActivity2 openCart() throws Exception {
 		loggedIn("demo");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> main.findViewById(R.id.num).getVisibility() == View.VISIBLE);
 		main.findViewById(R.id.navigation_cart).performClick();
 		Intent i = shadowOf(main).getNextStartedActivity();
 		assertEquals(CartActivity2.class.getName(), i.getComponent().getClassName());
