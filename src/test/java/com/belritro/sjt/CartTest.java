@@ -206,6 +206,7 @@ public class CartTest extends ServerTestBase {
 		// the address picked in the first commit's picker
 		cart.findViewById(R.id.ll_address).performClick();
 		Intent pickIntent = shadowOf(cart).getNextStartedActivityForResult().intent;
+		assertEquals(DeliveryAddress.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
 		DeliveryAddress pick = Robolectric.buildActivity(DeliveryAddress.class, pickIntent).setup().get();
 		ListView pl = (ListView) pick.findViewById(R.id.listview);
 		waitFor(() -> pl.getChildCount() == 2);
