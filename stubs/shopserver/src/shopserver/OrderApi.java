@@ -44,7 +44,7 @@ class OrderApi {
 		Random random = new Random();
 		AtomicLong serial = new AtomicLong(System.currentTimeMillis() / 1000);
 		Set<String> issued = ConcurrentHashMap.newKeySet();
-		List<JsonObject> recharges = new CopyOnWriteArrayList<JsonObject>();
+		List<JsonObject> recharges = s.recharges;
 		List<JsonObject> memberVouchers = new CopyOnWriteArrayList<JsonObject>();
 		Map<String, String> received = new ConcurrentHashMap<String, String>();
 		for (JsonElement e : s.list("membervouchers")) {

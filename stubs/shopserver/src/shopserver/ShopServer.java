@@ -61,7 +61,7 @@ public class ShopServer {
 		}
 	}
 
-	/** Answers a request: a String is sent as it is, anything else as JSON. */
+	/** Answers a request: a String is sent as it is (a page starting with <!DOCTYPE html> as HTML), anything else as JSON. */
 	public interface Handler {
 		Object handle(Req r) throws Exception;
 	}
@@ -81,6 +81,8 @@ public class ShopServer {
 	/** All orders, and the members' messages (copies of the data file's, with their read state). */
 	public final List<JsonObject> orders = new CopyOnWriteArrayList<JsonObject>();
 	public final List<JsonObject> messages = new CopyOnWriteArrayList<JsonObject>();
+	/** The recharges asked for (OrderApi's recharge.ashx): OrderNumber ("C..."), MemLoginID, Money, PaymentStatus. */
+	public final List<JsonObject> recharges = new CopyOnWriteArrayList<JsonObject>();
 	private final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
 	private final HttpServer http;
 	private final Random random = new Random();
@@ -325,7 +327,8 @@ public class ShopServer {
 			} else {
 				String text = reply instanceof String ? (String) reply
 						: reply instanceof JsonElement ? reply.toString() : gson.toJson(reply);
-				send(ex, 200, reply instanceof String && !text.startsWith("{") && !text.startsWith("[") ? "text/plain; charset=utf-8"
+				send(ex, 200, reply instanceof String && text.startsWith("<!DOCTYPE html>") ? "text/html; charset=utf-8"
+						: reply instanceof String && !text.startsWith("{") && !text.startsWith("[") ? "text/plain; charset=utf-8"
 						: "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
 			}
 		} catch (Exception e) {

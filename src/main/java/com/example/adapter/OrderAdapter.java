@@ -89,7 +89,7 @@ public class OrderAdapter extends BaseExpandableListAdapter {
         }
         holder.order_shopname.setText(list_data.get(groupPosition).getShopName());
         holder.order_status.setText(computerOrderStatus(list_data.get(groupPosition).getOderStatus(),
-                list_data.get(groupPosition).getPaymentStatus()));
+                list_data.get(groupPosition).getPaymentStatus(), list_data.get(groupPosition).getOrderType()));
         return convertView;
     }
 
@@ -127,7 +127,7 @@ public class OrderAdapter extends BaseExpandableListAdapter {
         // The status is recomputed for every child, so each product row shows its order's status
         // and picks its button from it.
         String status = computerOrderStatus(list_data.get(groupPosition).getOderStatus(),
-                list_data.get(groupPosition).getPaymentStatus());
+                list_data.get(groupPosition).getPaymentStatus(), list_data.get(groupPosition).getOrderType());
         vh.product_status.setText(status);
 
         OrderMode.DataBean.ProductListBean bean = list_data.get(groupPosition).getProductList().get(childPosition);
@@ -160,7 +160,7 @@ public class OrderAdapter extends BaseExpandableListAdapter {
                     intent.putExtra("OrderNumber", list_data.get(groupPosition).getOrderNumber());
                     // The amount is sent with two decimals, e.g. 12.5 becomes "12.50".
                     intent.putExtra("payNumber", new DecimalFormat("0.00").format(list_data.get(groupPosition).getShouldPayPrice()));
-                    intent.putExtra("ordertype", 2);
+                    intent.putExtra("ordertype", list_data.get(groupPosition).getOrderType());
                     context.startActivity(intent);
                 }
             });
@@ -196,10 +196,10 @@ public class OrderAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Maps OderStatus to a label. Code 2, or any code outside 0, 1, 3, 4, 5 and 6, gives an empty
-     * string, which shows blank and matches no action branch.
+     * Maps OderStatus to a label; 1 reads 待消费 for an O2O order (OrderType 2) and 待发货 for goods. Any
+     * code outside 0 to 6 gives an empty string, which shows blank and matches no action branch.
      */
-    public String computerOrderStatus(int OderStatus, int PaymentStatus) {
+    public String computerOrderStatus(int OderStatus, int PaymentStatus, int OrderType) {
         String status = "";
         if (OderStatus == 0) {
             status = "待付款";
@@ -210,7 +210,9 @@ public class OrderAdapter extends BaseExpandableListAdapter {
         } else if (OderStatus == 6) {
             status = "买家关闭订单";
         } else if (OderStatus == 1) {
-            status = "待消费";
+            status = OrderType == 2 ? "待消费" : "待发货";
+        } else if (OderStatus == 2) {
+            status = "待收货";
         } else if (OderStatus == 3) {
             status = "交易完成";
         }

@@ -91,10 +91,14 @@ public class HttpConn {
 		}
 	}
 
-	private HttpURLConnection open(String path) throws Exception {
-		String url = path.startsWith("http://") || path.startsWith("https://") ? path
+	/** The absolute address of a path on the shop server (an absolute URL stays as it is). */
+	public static String url(String path) {
+		return path.startsWith("http://") || path.startsWith("https://") ? path
 				: System.getProperty("sjt.server", "http://localhost:8080") + path;
-		HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
+	}
+
+	private HttpURLConnection open(String path) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(escape(url(path))).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(10000);
 		return conn;
