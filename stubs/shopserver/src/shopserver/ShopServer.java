@@ -103,6 +103,11 @@ public class ShopServer {
 			o.addProperty("StartTime", time(o.get("StartHours").getAsDouble()));
 			o.addProperty("EndTime", time(o.get("EndHours").getAsDouble()));
 		}
+		// Vouchers are valid until ValidHours from the server's start.
+		for (JsonElement v : list("vouchers")) {
+			JsonObject o = v.getAsJsonObject();
+			o.addProperty("Validity", time(o.get("ValidHours").getAsDouble()));
+		}
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		on("/img/", r -> png(r.rest));
