@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
+import android.os.HandlerThread;
 import android.os.Message;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -26,15 +26,20 @@ import com.google.zxing.qrcode.QRCodeReader;
 public class MipcaActivityCapture extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
 	private Camera camera;
-	private DecodeThread decodeThread;
+	private HandlerThread decodeThread;
+	private Handler decoder;
 	private boolean decoding;
+	private boolean paused;
 
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case R.id.decode_succeeded:
-				onDecoded((String) msg.obj);
+				// 离开页面后才解出的结果不再处理
+				if (!paused) {
+					onDecoded((String) msg.obj);
+				}
 				break;
 			case R.id.decode_failed:
 				// 没有识别到二维码，继续预览
@@ -55,8 +60,16 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	@Override
 	protected void onResume() {
 		super.onResume();
-		decodeThread = new DecodeThread();
+		paused = false;
+		decoding = false;
+		decodeThread = new HandlerThread("decode");
 		decodeThread.start();
+		decoder = new Handler(decodeThread.getLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				decode((byte[]) msg.obj, msg.arg1, msg.arg2);
+			}
+		};
 		try {
 			camera = Camera.open();
 			camera.setPreviewCallback(this);
@@ -69,23 +82,21 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 
 	@Override
 	protected void onPause() {
+		paused = true;
 		if (camera != null) {
 			camera.setPreviewCallback(null);
 			camera.stopPreview();
 			camera.release();
 			camera = null;
 		}
-		if (decodeThread.handler != null) {
-			decodeThread.handler.sendEmptyMessage(R.id.quit);
-		}
+		decodeThread.quit();
 		handler.removeCallbacksAndMessages(null);
 		super.onPause();
 	}
 
 	@Override
 	public void onPreviewFrame(byte[] data, Camera cam) {
-		Handler decoder = decodeThread.handler;
-		if (decoding || decoder == null || data == null) {
+		if (decoding || paused || data == null) {
 			return;
 		}
 		decoding = true;
@@ -124,33 +135,14 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	public void surfaceDestroyed(SurfaceHolder holder) {
 	}
 
-	/** Decodes the preview frames (NV21: the first width*height bytes are the luminance) off the main thread. */
-	private class DecodeThread extends Thread {
-
-		private volatile Handler handler;
-
-		@Override
-		public void run() {
-			Looper.prepare();
-			handler = new Handler() {
-				@Override
-				public void handleMessage(Message msg) {
-					if (msg.what == R.id.quit) {
-						Looper.myLooper().quit();
-						return;
-					}
-					byte[] data = (byte[]) msg.obj;
-					try {
-						PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, msg.arg1, msg.arg2, 0, 0,
-								msg.arg1, msg.arg2, false);
-						Result result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)));
-						MipcaActivityCapture.this.handler.obtainMessage(R.id.decode_succeeded, result.getText()).sendToTarget();
-					} catch (Exception e) {
-						MipcaActivityCapture.this.handler.sendEmptyMessage(R.id.decode_failed);
-					}
-				}
-			};
-			Looper.loop();
+	/** Decodes a preview frame (NV21: the first width*height bytes are the luminance) on the decode thread. */
+	private void decode(byte[] data, int width, int height) {
+		try {
+			PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
+			Result result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)));
+			handler.obtainMessage(R.id.decode_succeeded, result.getText()).sendToTarget();
+		} catch (Exception e) {
+			handler.sendEmptyMessage(R.id.decode_failed);
 		}
 	}
 }
