@@ -46,6 +46,7 @@ public class SearchResult extends Activity implements OnClickListener {
 	private Dialog pBar;
 	private int pageIndex = 1;
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			product_grid.onRefreshComplete();
 			pBar.dismiss();
@@ -53,7 +54,15 @@ public class SearchResult extends Activity implements OnClickListener {
 			case 0:
 				Toast.makeText(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 				break;
-			case 1:
+			case 1:// 这一页的数据在主线程里替换或追加
+				List<JSONObject> page = (List<JSONObject>) msg.obj;
+				if (msg.arg1 == 1) {
+					listData.clear();
+				}
+				if (page.size() > 0) {
+					pageIndex = msg.arg1 + 1;
+				}
+				listData.addAll(page);
 				if (listData.size() == 0) {
 					nogoods.setVisibility(View.VISIBLE);
 					product_grid.setVisibility(View.GONE);
@@ -116,33 +125,31 @@ public class SearchResult extends Activity implements OnClickListener {
 	}
 
 	public void getData() {
+		final int page = pageIndex;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				Message message = handler.obtainMessage();
+				message.arg1 = page;
 				String shopid = getIntent().getStringExtra("shopid");
 				try {
 					String name = URLEncoder.encode(getIntent().getStringExtra("searchstr"), "utf-8");
 					StringBuffer buffer;
 					if (shopid == null || shopid.equals("")) {
-						buffer = conn.getArray("/api/product/search/-1?sorts=SaleNumber&isASC=false&pageIndex=" + pageIndex
+						buffer = conn.getArray("/api/product/search/-1?sorts=SaleNumber&isASC=false&pageIndex=" + page
 								+ "&pageCount=16&name=" + name + "&IsReal=1");
 					} else {
-						buffer = conn.getArray("/api/product/list/-1?sorts=SaleNumber&isASC=false&pageIndex=" + pageIndex
+						buffer = conn.getArray("/api/product/list/-1?sorts=SaleNumber&isASC=false&pageIndex=" + page
 								+ "&pageCount=16&shopid=" + shopid + "&name=" + name + "&IsReal=1");
 					}
 					JSONArray ja = new JSONObject(buffer.toString()).getJSONArray("Data");
-					if (pageIndex == 1) {
-						listData.clear();
-					}
-					if (ja.length() > 0) {
-						pageIndex++;
-					}
+					List<JSONObject> list = new ArrayList<JSONObject>();
 					for (int i = 0; i < ja.length(); i++) {
-						listData.add(ja.getJSONObject(i));
+						list.add(ja.getJSONObject(i));
 					}
-					if (ja.length() == 0 && pageIndex != 1) {
+					message.obj = list;
+					if (ja.length() == 0 && page != 1) {
 						message.what = 0;
 					} else {
 						message.what = 1;
