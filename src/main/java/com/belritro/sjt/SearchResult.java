@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
  * The products whose name holds the extra searchstr, only those of shop shopid when it is not
  * empty, 16 a page. A product opens ProductDetails2; the search box returns result 1 for a new
- * search.
+ * search. SortList shows a category's products in the same grid.
  */
 public class SearchResult extends Activity implements OnClickListener {
 	private PullToRefreshGridView product_grid;
@@ -63,7 +63,7 @@ public class SearchResult extends Activity implements OnClickListener {
 					pageIndex = msg.arg1 + 1;
 				}
 				listData.addAll(page);
-				if (listData.size() == 0) {
+				if (listData.size() == 0 && nogoods != null) {
 					nogoods.setVisibility(View.VISIBLE);
 					product_grid.setVisibility(View.GONE);
 				}
@@ -84,13 +84,10 @@ public class SearchResult extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.search_result);
+		setContentView(layout());
 		back = (LinearLayout) findViewById(R.id.back);
-		nogoods = (LinearLayout) findViewById(R.id.nogoods);
-		search = (TextView) findViewById(R.id.search);
-		search.setText(getIntent().getStringExtra("searchstr"));
 		back.setOnClickListener(this);
-		search.setOnClickListener(this);
+		initBar();
 		product_grid = (PullToRefreshGridView) findViewById(R.id.product_grid);
 		product_grid.setOnItemClickListener(new OnItemClickListener() {
 
@@ -124,6 +121,30 @@ public class SearchResult extends Activity implements OnClickListener {
 		getData();
 	}
 
+	protected int layout() {
+		return R.layout.search_result;
+	}
+
+	/** 顶栏：搜索框显示搜索的词；SortList显示分类名 */
+	protected void initBar() {
+		nogoods = (LinearLayout) findViewById(R.id.nogoods);
+		search = (TextView) findViewById(R.id.search);
+		search.setText(getIntent().getStringExtra("searchstr"));
+		search.setOnClickListener(this);
+	}
+
+	/** 第page页的路径：搜索；SortList为分类的商品 */
+	protected String path(int page) throws UnsupportedEncodingException {
+		String shopid = getIntent().getStringExtra("shopid");
+		String name = URLEncoder.encode(getIntent().getStringExtra("searchstr"), "utf-8");
+		if (shopid == null || shopid.equals("")) {
+			return "/api/product/search/-1?sorts=SaleNumber&isASC=false&pageIndex=" + page
+					+ "&pageCount=16&name=" + name + "&IsReal=1";
+		}
+		return "/api/product/list/-1?sorts=SaleNumber&isASC=false&pageIndex=" + page
+				+ "&pageCount=16&shopid=" + shopid + "&name=" + name + "&IsReal=1";
+	}
+
 	public void getData() {
 		final int page = pageIndex;
 		new Thread(new Runnable() {
@@ -132,17 +153,8 @@ public class SearchResult extends Activity implements OnClickListener {
 			public void run() {
 				Message message = handler.obtainMessage();
 				message.arg1 = page;
-				String shopid = getIntent().getStringExtra("shopid");
 				try {
-					String name = URLEncoder.encode(getIntent().getStringExtra("searchstr"), "utf-8");
-					StringBuffer buffer;
-					if (shopid == null || shopid.equals("")) {
-						buffer = conn.getArray("/api/product/search/-1?sorts=SaleNumber&isASC=false&pageIndex=" + page
-								+ "&pageCount=16&name=" + name + "&IsReal=1");
-					} else {
-						buffer = conn.getArray("/api/product/list/-1?sorts=SaleNumber&isASC=false&pageIndex=" + page
-								+ "&pageCount=16&shopid=" + shopid + "&name=" + name + "&IsReal=1");
-					}
+					StringBuffer buffer = conn.getArray(path(page));
 					JSONArray ja = new JSONObject(buffer.toString()).getJSONArray("Data");
 					List<JSONObject> list = new ArrayList<JSONObject>();
 					for (int i = 0; i < ja.length(); i++) {
