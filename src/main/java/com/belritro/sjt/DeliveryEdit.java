@@ -82,19 +82,23 @@ public class DeliveryEdit extends Activity {
 	}
 
 	private void save() {
+		final String name = ename.getText().toString().trim(), mobile = emobile.getText().toString().trim(),
+				area = ecity.getText().toString().trim(), address = eaddress.getText().toString().trim(),
+				code = ecode.getText().toString().trim(), email = eemail.getText().toString().trim();
+		final int isDefault = moren.isChecked() ? 1 : 0;
 		new Thread() {
 			public void run() {
 				Message msg = Message.obtain();
 				try {
 					StringBuffer result = httpget.postArray(path(), "MemLoginID="
 							+ URLEncoder.encode(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("name", ""), "utf-8")
-							+ "&NAME=" + URLEncoder.encode(ename.getText().toString().trim(), "utf-8")
-							+ "&Mobile=" + URLEncoder.encode(emobile.getText().toString().trim(), "utf-8")
-							+ "&Area=" + URLEncoder.encode(ecity.getText().toString().trim(), "utf-8")
-							+ "&Address=" + URLEncoder.encode(eaddress.getText().toString().trim(), "utf-8")
-							+ "&Postalcode=" + URLEncoder.encode(ecode.getText().toString().trim(), "utf-8")
-							+ "&Email=" + URLEncoder.encode(eemail.getText().toString().trim(), "utf-8")
-							+ "&IsDefault=" + (moren.isChecked() ? 1 : 0)
+							+ "&NAME=" + URLEncoder.encode(name, "utf-8")
+							+ "&Mobile=" + URLEncoder.encode(mobile, "utf-8")
+							+ "&Area=" + URLEncoder.encode(area, "utf-8")
+							+ "&Address=" + URLEncoder.encode(address, "utf-8")
+							+ "&Postalcode=" + URLEncoder.encode(code, "utf-8")
+							+ "&Email=" + URLEncoder.encode(email, "utf-8")
+							+ "&IsDefault=" + isDefault
 							+ "&Guid=" + URLEncoder.encode(getIntent().getStringExtra("Guid") == null ? "" : getIntent().getStringExtra("Guid"), "utf-8"));
 					msg.obj = new JSONObject(result.toString()).getString("return");
 					msg.what = 1;

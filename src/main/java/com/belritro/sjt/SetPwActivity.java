@@ -67,12 +67,13 @@ public class SetPwActivity extends Activity {
 				} else if (!paypw.getText().toString().equals(repeatpaypw.getText().toString())) {
 					Toast.makeText(getApplicationContext(), "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
 				} else {
+					final String oldPwd = oldpw.getText().toString(), newPwd = paypw.getText().toString();
 					new Thread() {
 						public void run() {
 							Message msg = Message.obtain();
 							try {
 								StringBuffer result = httpget.postArray("/api/updatepaypwd", "MemLoginID=" + URLEncoder.encode(name, "utf-8")
-										+ "&oldPwd=" + oldpw.getText().toString() + "&newPwd=" + paypw.getText().toString());
+										+ "&oldPwd=" + oldPwd + "&newPwd=" + newPwd);
 								msg.obj = new JSONObject(result.toString()).getString("return");
 								msg.what = 1;
 							} catch (JSONException | UnsupportedEncodingException e) {
