@@ -123,8 +123,13 @@ public class CartActivity2 extends Activity implements ChildView.OnChildClickLis
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
-			pBar.dismiss();
+			if (msg.what != 2) {// 进度框不管默认地址的加载
+				pBar.dismiss();
+			}
 			switch (msg.what) {
+			case 0:
+				Toast.makeText(getApplicationContext(), "获取购物车失败", Toast.LENGTH_SHORT).show();
+				break;
 			case 1:// 购物车列表
 				groups = (List<GroupData>) msg.obj;
 				refresh();
