@@ -35,10 +35,6 @@ public class TuiJianGoodShoppingNews {
 		ShopName = shopName;
 	}
 
-	public String getMemLoginID() {
-		return MemLoginID;
-	}
-
 	public void setMemLoginID(String memLoginID) {
 		MemLoginID = memLoginID;
 	}
