@@ -2,12 +2,14 @@ package com.fenletro.app.zxing.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
+
+import com.belritro.sjt.util.NoScrollGridView;
 
 /**
- * GridView that measures to the full height of its rows, for use inside a ScrollView.
+ * GridView that measures to the full height of its rows, for use inside a ScrollView: NoScrollGridView under the name
+ * the layouts use.
  */
-public class MyGridView extends GridView {
+public class MyGridView extends NoScrollGridView {
 
 	public MyGridView(Context context) {
 		super(context);
@@ -15,11 +17,5 @@ public class MyGridView extends GridView {
 
 	public MyGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }
