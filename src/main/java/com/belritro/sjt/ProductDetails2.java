@@ -117,18 +117,23 @@ public class ProductDetails2 extends Activity implements OnClickListener {
 		new Thread() {
 			public void run() {
 				Message msg = handler.obtainMessage();
-				StringBuffer buffer = conn.getArray("/api/product/" + getIntent().getStringExtra("guid"));
-				try {
-					ProductInfoMode mode = new Gson().fromJson(buffer.toString(), ProductInfoMode.class);
-					info = mode == null ? null : mode.getProductInfo();
-					msg.what = info == null ? 2 : 1;
-				} catch (JsonSyntaxException e) {
-					msg.what = 2;
-					e.printStackTrace();
-				}
+				info = getInfo(conn, getIntent().getStringExtra("guid"));
+				msg.what = info == null ? 2 : 1;
 				handler.sendMessage(msg);
 			}
 		}.start();
+	}
+
+	/** 商品guid的信息，取不到时为null；ProductDetailsO2O也用它 */
+	static ProductInfoMode.ProductInfoBean getInfo(HttpConn conn, String guid) {
+		StringBuffer buffer = conn.getArray("/api/product/" + guid);
+		try {
+			ProductInfoMode mode = new Gson().fromJson(buffer.toString(), ProductInfoMode.class);
+			return mode == null ? null : mode.getProductInfo();
+		} catch (JsonSyntaxException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	public void addCart() {

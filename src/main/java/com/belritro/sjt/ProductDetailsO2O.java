@@ -17,8 +17,6 @@ import android.widget.Toast;
 
 import com.belritro.sjt.bean.ProductInfoMode;
 import com.belritro.sjt.util.HttpConn;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.UnsupportedEncodingException;
@@ -109,15 +107,8 @@ public class ProductDetailsO2O extends Activity implements OnClickListener {
 		new Thread() {
 			public void run() {
 				Message msg = handler.obtainMessage();
-				StringBuffer buffer = conn.getArray("/api/product/" + getIntent().getStringExtra("guid"));
-				try {
-					ProductInfoMode mode = new Gson().fromJson(buffer.toString(), ProductInfoMode.class);
-					info = mode == null ? null : mode.getProductInfo();
-					msg.what = info == null ? 2 : 1;
-				} catch (JsonSyntaxException e) {
-					msg.what = 2;
-					e.printStackTrace();
-				}
+				info = ProductDetails2.getInfo(conn, getIntent().getStringExtra("guid"));
+				msg.what = info == null ? 2 : 1;
 				handler.sendMessage(msg);
 			}
 		}.start();
