@@ -212,6 +212,7 @@ public class DeliveryAddress1 extends Activity {
 	}
 
 
+	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		if (v == (ListView) findViewById(R.id.listview)) {
