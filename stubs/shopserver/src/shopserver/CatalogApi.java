@@ -36,22 +36,16 @@ class CatalogApi {
 		s.on("/api/product1/type/", r -> HomeApi.productPage(s, s.find("products", p -> flagged(p, r.p("type")) && matches(p, r)), r));
 		// /api/product2/type/?type=t: the same, mall-wide
 		s.on("/api/product2/type/", r -> HomeApi.productPage(s, s.find("products", p -> flagged(p, r.p("type")) && matches(p, r)), r));
-		// /api/flashsaleproductlist/: the flash sales not yet over, of a category and a shop's member when given
+		// /api/flashsaleproductlist/: the flash sales running now, of a category and a shop's member when given
 		s.on("/api/flashsaleproductlist/", r -> {
 			List<JsonObject> items = new ArrayList<JsonObject>();
-			String now = ShopServer.time(0);
-			for (JsonElement e : s.list("flashsales")) {
-				JsonObject f = e.getAsJsonObject();
+			for (JsonObject f : s.find("flashsales", ShopServer::running)) {
 				JsonObject p = s.product(f.get("ProductGuid").getAsString());
 				String owner = s.shop(p.get("ShopID").getAsString()).get("MemLoginID").getAsString();
-				if (f.get("EndTime").getAsString().compareTo(now) > 0
-						&& (r.p("ProductCategoryCode").isEmpty() || f.get("ProductCategoryCode").getAsString().equals(r.p("ProductCategoryCode")))
+				if ((r.p("ProductCategoryCode").isEmpty() || f.get("ProductCategoryCode").getAsString().equals(r.p("ProductCategoryCode")))
 						&& (r.p("MemLoginID").isEmpty() || owner.equals(r.p("MemLoginID")))) {
-					JsonObject o = p.deepCopy();
+					JsonObject o = ShopServer.flashItem(p, f);
 					o.remove("Detail");
-					o.add("ShopPrice", f.get("FlashPrice"));
-					o.add("StartTime", f.get("StartTime"));
-					o.add("EndTime", f.get("EndTime"));
 					items.add(o);
 				}
 			}

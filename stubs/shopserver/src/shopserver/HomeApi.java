@@ -36,17 +36,11 @@ class HomeApi {
 		// /api/flashsaleproductlist2/: the flash sales running now, at their flash price
 		s.on("/api/flashsaleproductlist2/", r -> {
 			List<JsonObject> items = new ArrayList<JsonObject>();
-			String now = ShopServer.time(0);
-			for (JsonElement e : s.list("flashsales")) {
-				JsonObject f = e.getAsJsonObject();
+			for (JsonObject f : s.find("flashsales", ShopServer::running)) {
 				JsonObject p = s.product(f.get("ProductGuid").getAsString());
-				if (f.get("EndTime").getAsString().compareTo(now) > 0
-						&& s.near(s.shop(p.get("ShopID").getAsString()), r.p("Latitude"), r.p("Longitude"), r.p("Distance"))) {
-					JsonObject o = p.deepCopy();
+				if (s.near(s.shop(p.get("ShopID").getAsString()), r.p("Latitude"), r.p("Longitude"), r.p("Distance"))) {
+					JsonObject o = ShopServer.flashItem(p, f);
 					o.remove("Detail");
-					o.add("ShopPrice", f.get("FlashPrice"));
-					o.add("StartTime", f.get("StartTime"));
-					o.add("EndTime", f.get("EndTime"));
 					items.add(o);
 				}
 			}

@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /** The shop server stand-in's paths for a product's details and adding it to the carts. */
@@ -58,18 +57,13 @@ class ProductApi {
 
 	/** The product as sold now: at its flash price, with StartTime, EndTime and TheRemainingSeconds, while a flash sale runs. */
 	private static JsonObject now(ShopServer s, JsonObject p) throws Exception {
-		JsonObject o = p.deepCopy();
-		String now = ShopServer.time(0);
-		for (JsonElement e : s.list("flashsales")) {
-			JsonObject f = e.getAsJsonObject();
-			if (f.get("ProductGuid").getAsString().equals(p.get("Guid").getAsString()) && f.get("EndTime").getAsString().compareTo(now) > 0) {
-				o.add("ShopPrice", f.get("FlashPrice"));
-				o.add("StartTime", f.get("StartTime"));
-				o.add("EndTime", f.get("EndTime"));
-				o.addProperty("TheRemainingSeconds", Math.max(0, (new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
-						.parse(f.get("EndTime").getAsString()).getTime() - System.currentTimeMillis()) / 1000));
-			}
+		JsonObject f = s.sale(p);
+		if (f == null) {
+			return p.deepCopy();
 		}
+		JsonObject o = ShopServer.flashItem(p, f);
+		o.addProperty("TheRemainingSeconds", Math.max(0, (new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
+				.parse(f.get("EndTime").getAsString()).getTime() - System.currentTimeMillis()) / 1000));
 		return o;
 	}
 

@@ -215,6 +215,31 @@ public class ShopServer {
 		return o;
 	}
 
+	/** Whether the flash sale runs now: StartTime <= now < EndTime. */
+	public static boolean running(JsonObject f) {
+		String now = time(0);
+		return f.get("StartTime").getAsString().compareTo(now) <= 0 && f.get("EndTime").getAsString().compareTo(now) > 0;
+	}
+
+	/** The flash sale of the product that runs now, or null. */
+	public JsonObject sale(JsonObject p) {
+		for (JsonObject f : find("flashsales", ShopServer::running)) {
+			if (f.get("ProductGuid").getAsString().equals(p.get("Guid").getAsString())) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** A copy of the product at the flash sale's price, with the sale's StartTime and EndTime. */
+	public static JsonObject flashItem(JsonObject p, JsonObject f) {
+		JsonObject o = p.deepCopy();
+		o.add("ShopPrice", f.get("FlashPrice"));
+		o.add("StartTime", f.get("StartTime"));
+		o.add("EndTime", f.get("EndTime"));
+		return o;
+	}
+
 	/** Sorts items by the field named in sorts (none when it is absent), ascending when isASC is "true". */
 	public static void sort(List<JsonObject> items, String sorts, String isASC) {
 		if (sorts.isEmpty()) {
