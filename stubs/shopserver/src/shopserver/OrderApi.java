@@ -35,8 +35,9 @@ import com.google.gson.JsonParser;
  * shipped, 1 shipped, 2 received. RefundStatus: JSON null none asked, "0" asked, "1" refunded, "2" refused.
  * Only order/BuyAdvancePayment (the pay password the server holds and a balance that covers the amount) turns an
  * unpaid order paid; WeChat pay only gets a prepay id and is never reported paid.
- * Cart lines (s.carts, s.o2oCarts) that an order takes need ProductGuid; BuyNumber, BuyPrice (unit price),
- * Guid, SpecificationName and SpecificationValue are used when present.
+ * Cart lines (s.carts, s.o2oCarts) that an order takes need ProductGuid; BuyNumber, Guid, SpecificationName and
+ * SpecificationValue are used when present. Each line is charged the product's price at order time (ShopServer.price),
+ * not the BuyPrice the cart shows.
  */
 class OrderApi {
 
@@ -375,7 +376,7 @@ class OrderApi {
 				return null;
 			}
 			shop = s.shop(p.get("ShopID").getAsString());
-			double price = line.has("BuyPrice") ? line.get("BuyPrice").getAsDouble() : p.get("ShopPrice").getAsDouble();
+			double price = s.price(p).getAsDouble();
 			total += price * n;
 			lines.add(ShopServer.obj("Guid", UUID.randomUUID().toString(), "OrderInfoGuid", guid, "ProductGuid", p.get("Guid"),
 					"ProductName", p.get("Name"), "ProductImg", s.abs(p.get("OriginalImage").getAsString()),

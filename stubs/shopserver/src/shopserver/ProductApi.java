@@ -86,7 +86,7 @@ class ProductApi {
 			if (total > p.get("RepertoryCount").getAsInt()) {
 				return ShopServer.obj("return", "202");
 			}
-			JsonObject shop = s.shop(p.get("ShopID").getAsString()), sold = now(s, p);
+			JsonObject shop = s.shop(p.get("ShopID").getAsString());
 			if (line == null) {
 				line = ShopServer.obj("Guid", UUID.randomUUID().toString(), "MemLoginID", m.get("MemLoginID").getAsString(),
 						"ProductGuid", p.get("Guid").getAsString(), "OriginalImge", s.abs(p.get("OriginalImage").getAsString()),
@@ -96,7 +96,7 @@ class ProductApi {
 				lines.add(line);
 			}
 			line.addProperty("BuyNumber", total);
-			line.add("BuyPrice", sold.get("ShopPrice"));
+			line.add("BuyPrice", s.price(p));
 		}
 		return ShopServer.obj("return", "200");
 	}

@@ -231,6 +231,12 @@ public class ShopServer {
 		return null;
 	}
 
+	/** The product's price now: its flash price while its flash sale runs, else its ShopPrice. */
+	public JsonElement price(JsonObject p) {
+		JsonObject f = sale(p);
+		return f == null ? p.get("ShopPrice") : f.get("FlashPrice");
+	}
+
 	/** A copy of the product at the flash sale's price, with the sale's StartTime and EndTime. */
 	public static JsonObject flashItem(JsonObject p, JsonObject f) {
 		JsonObject o = p.deepCopy();

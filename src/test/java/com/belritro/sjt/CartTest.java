@@ -34,8 +34,9 @@ public class CartTest extends ServerTestBase {
 	static final String DUCK_NECK = "6b0d549b-6f03-675a-1600-a35a099950d8", DUCK_BONE = "8d116ece-1738-f7d9-3d9c-172411e20b8f",
 			SPICY_STRIP = "90c192cf-d3ac-94af-0f21-ddb66cad4a26";
 
-	/** Puts the product in the member's cart, with the fields the cart path gives. */
+	/** Puts the product in the member's cart at its ShopPrice, with the fields the cart path gives when no flash sale of it runs (its sale ends). */
 	void inCart(String guid, int n) {
+		server.find("flashsales", f -> f.get("ProductGuid").getAsString().equals(guid)).forEach(f -> f.addProperty("EndTime", ShopServer.time(-1)));
 		JsonObject p = server.product(guid), shop = server.shop(p.get("ShopID").getAsString());
 		server.carts.computeIfAbsent("demo", k -> new ArrayList<JsonObject>()).add(ShopServer.obj("Guid", "cart-" + guid,
 				"MemLoginID", "demo", "ProductGuid", guid, "OriginalImge", server.abs(p.get("OriginalImage").getAsString()),
