@@ -54,18 +54,18 @@ class AfterSaleApi {
 				for (JsonElement l : o.getAsJsonArray("ProductList")) {
 					JsonObject c = null;
 					for (JsonElement e : data) {
-						c = text(e.getAsJsonObject(), "Guid").equals(text(l.getAsJsonObject(), "Guid")) ? e.getAsJsonObject() : c;
+						c = ShopServer.text(e.getAsJsonObject(), "Guid").equals(ShopServer.text(l.getAsJsonObject(), "Guid")) ? e.getAsJsonObject() : c;
 					}
-					int rank = c == null ? 0 : ShopServer.toInt(text(c, "Rank"), 0);
-					if (rank < 1 || rank > 5 || text(c, "Comment").trim().isEmpty()) {
+					int rank = c == null ? 0 : ShopServer.toInt(ShopServer.text(c, "Rank"), 0);
+					if (rank < 1 || rank > 5 || ShopServer.text(c, "Comment").trim().isEmpty()) {
 						return ShopServer.obj("return", "202");
 					}
 				}
 				for (JsonElement l : o.getAsJsonArray("ProductList")) {
 					for (JsonElement e : data) {
-						if (text(e.getAsJsonObject(), "Guid").equals(text(l.getAsJsonObject(), "Guid"))) {
-							l.getAsJsonObject().addProperty("Rank", ShopServer.toInt(text(e.getAsJsonObject(), "Rank"), 0));
-							l.getAsJsonObject().addProperty("Comment", text(e.getAsJsonObject(), "Comment").trim());
+						if (ShopServer.text(e.getAsJsonObject(), "Guid").equals(ShopServer.text(l.getAsJsonObject(), "Guid"))) {
+							l.getAsJsonObject().addProperty("Rank", ShopServer.toInt(ShopServer.text(e.getAsJsonObject(), "Rank"), 0));
+							l.getAsJsonObject().addProperty("Comment", ShopServer.text(e.getAsJsonObject(), "Comment").trim());
 						}
 					}
 				}
@@ -97,10 +97,10 @@ class AfterSaleApi {
 			List<JsonObject> company = s.find("logistics", c -> c.get("Code").getAsString().equals(r.p("code")));
 			String name = company.isEmpty() ? r.p("code") : company.get(0).get("Name").getAsString();
 			for (JsonObject o : s.orders) {
-				if (!r.p("id").isEmpty() && text(o, "LogisticsCompanyCode").equals(r.p("code")) && text(o, "ShipmentNumber").equals(r.p("id"))
+				if (!r.p("id").isEmpty() && ShopServer.text(o, "LogisticsCompanyCode").equals(r.p("code")) && ShopServer.text(o, "ShipmentNumber").equals(r.p("id"))
 						&& o.get("ShipmentStatus").getAsInt() > 0) {
-					return page("物流信息", "快递公司：" + name, "运单号：" + r.p("id"), "收货人：" + text(o, "Name") + " " + text(o, "Address"),
-							"卖家已发货", o.get("ShipmentStatus").getAsInt() == 2 ? "已签收 " + text(o, "ConfirmTime") : "运输中");
+					return page("物流信息", "快递公司：" + name, "运单号：" + r.p("id"), "收货人：" + ShopServer.text(o, "Name") + " " + ShopServer.text(o, "Address"),
+							"卖家已发货", o.get("ShipmentStatus").getAsInt() == 2 ? "已签收 " + ShopServer.text(o, "ConfirmTime") : "运输中");
 				}
 			}
 			return page("物流信息", "快递公司：" + name, "运单号：" + r.p("id"), "未查到该运单");
@@ -143,9 +143,5 @@ class AfterSaleApi {
 			b.append("<p>").append(l.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</p>");
 		}
 		return b.append("</body></html>").toString();
-	}
-
-	private static String text(JsonObject o, String key) {
-		return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
 	}
 }

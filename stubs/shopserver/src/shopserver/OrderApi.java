@@ -360,7 +360,7 @@ class OrderApi {
 
 	/** An unpaid order from a posted one: its lines are the member's cart lines; null when it does not hold. */
 	private static JsonObject newOrder(ShopServer s, JsonObject in, Set<String> issued) {
-		String name = text(in, "MemLoginID"), no = text(in, "OrderNumber");
+		String name = ShopServer.text(in, "MemLoginID"), no = ShopServer.text(in, "OrderNumber");
 		if (s.member(name) == null || !issued.contains(no) || order(s, no) != null || !in.has("ProductList")) {
 			return null;
 		}
@@ -370,7 +370,7 @@ class OrderApi {
 		double total = 0;
 		for (JsonElement e : in.getAsJsonArray("ProductList")) {
 			JsonObject line = cartLine(s, name, e.getAsJsonObject());
-			JsonObject p = line == null ? null : s.product(text(line, "ProductGuid"));
+			JsonObject p = line == null ? null : s.product(ShopServer.text(line, "ProductGuid"));
 			int n = line == null || !line.has("BuyNumber") ? 1 : line.get("BuyNumber").getAsInt();
 			if (p == null || n <= 0 || shop != null && !shop.equals(s.shop(p.get("ShopID").getAsString()))) {
 				return null;
@@ -380,20 +380,20 @@ class OrderApi {
 			total += price * n;
 			lines.add(ShopServer.obj("Guid", UUID.randomUUID().toString(), "OrderInfoGuid", guid, "ProductGuid", p.get("Guid"),
 					"ProductName", p.get("Name"), "ProductImg", s.abs(p.get("OriginalImage").getAsString()),
-					"SpecificationName", text(line, "SpecificationName"), "SpecificationValue", text(line, "SpecificationValue"),
+					"SpecificationName", ShopServer.text(line, "SpecificationName"), "SpecificationValue", ShopServer.text(line, "SpecificationValue"),
 					"BuyNumber", n, "ShopPrice", price, "BuyPrice", round(price * n), "ShopID", shop.get("ShopID").getAsString(),
-					"MemLoginID", name, "CartGuid", text(line, "Guid").isEmpty() ? text(line, "ProductGuid") : text(line, "Guid")));
+					"MemLoginID", name, "CartGuid", ShopServer.text(line, "Guid").isEmpty() ? ShopServer.text(line, "ProductGuid") : ShopServer.text(line, "Guid")));
 		}
 		if (lines.size() == 0) {
 			return null;
 		}
-		double dispatch = Math.max(0, ShopServer.toDouble(text(in, "DispatchPrice"), 0));
-		JsonObject o = ShopServer.obj("Guid", guid, "OrderNumber", no, "TradeID", text(in, "TradeID"), "MemLoginID", name,
+		double dispatch = Math.max(0, ShopServer.toDouble(ShopServer.text(in, "DispatchPrice"), 0));
+		JsonObject o = ShopServer.obj("Guid", guid, "OrderNumber", no, "TradeID", ShopServer.text(in, "TradeID"), "MemLoginID", name,
 				"ShopID", shop.get("ShopID").getAsString(), "ShopName", shop.get("ShopName"), "shopPhone", shop.get("Phone"),
-				"OrderType", ShopServer.toInt(text(in, "OrderType"), 1), "PostType", ShopServer.toInt(text(in, "PostType"), 0),
-				"FeeType", ShopServer.toInt(text(in, "FeeType"), 0), "OderStatus", 0, "PaymentStatus", 0, "ShipmentStatus", 0);
+				"OrderType", ShopServer.toInt(ShopServer.text(in, "OrderType"), 1), "PostType", ShopServer.toInt(ShopServer.text(in, "PostType"), 0),
+				"FeeType", ShopServer.toInt(ShopServer.text(in, "FeeType"), 0), "OderStatus", 0, "PaymentStatus", 0, "ShipmentStatus", 0);
 		for (String k : new String[] { "Name", "Mobile", "Address", "Postalcode", "Email", "Tel", "RegionCode", "ClientToSellerMsg" }) {
-			o.addProperty(k, text(in, k));
+			o.addProperty(k, ShopServer.text(in, k));
 		}
 		o.add("ProductList", lines);
 		o.addProperty("ProductPrice", round(total));
@@ -413,8 +413,8 @@ class OrderApi {
 	private static JsonObject cartLine(ShopServer s, String name, JsonObject posted) {
 		for (Map<String, List<JsonObject>> carts : List.of(s.o2oCarts, s.carts)) {
 			for (JsonObject line : carts.getOrDefault(name, new ArrayList<JsonObject>())) {
-				if (!text(posted, "Guid").isEmpty() && text(posted, "Guid").equals(text(line, "Guid"))
-						|| text(posted, "Guid").isEmpty() && text(posted, "ProductGuid").equals(text(line, "ProductGuid"))) {
+				if (!ShopServer.text(posted, "Guid").isEmpty() && ShopServer.text(posted, "Guid").equals(ShopServer.text(line, "Guid"))
+						|| ShopServer.text(posted, "Guid").isEmpty() && ShopServer.text(posted, "ProductGuid").equals(ShopServer.text(line, "ProductGuid"))) {
 					return line;
 				}
 			}
@@ -426,7 +426,7 @@ class OrderApi {
 	private static void takeLine(ShopServer s, String name, String key) {
 		for (Map<String, List<JsonObject>> carts : List.of(s.o2oCarts, s.carts)) {
 			List<JsonObject> lines = carts.get(name);
-			if (lines != null && lines.removeIf(l -> key.equals(text(l, "Guid").isEmpty() ? text(l, "ProductGuid") : text(l, "Guid")))) {
+			if (lines != null && lines.removeIf(l -> key.equals(ShopServer.text(l, "Guid").isEmpty() ? ShopServer.text(l, "ProductGuid") : ShopServer.text(l, "Guid")))) {
 				return;
 			}
 		}
@@ -436,9 +436,9 @@ class OrderApi {
 	private static boolean done(ShopServer s, JsonObject m, JsonObject task) {
 		switch (task.get("Rule").getAsString()) {
 		case "mobile":
-			return !text(m, "Mobile").isEmpty();
+			return !ShopServer.text(m, "Mobile").isEmpty();
 		case "email":
-			return !text(m, "Email").isEmpty();
+			return !ShopServer.text(m, "Email").isEmpty();
 		case "order":
 			return spent(s, m, null) > 0;
 		default:
@@ -466,10 +466,6 @@ class OrderApi {
 			}
 		}
 		return sum;
-	}
-
-	private static String text(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
 	}
 
 	private static double round(double d) {

@@ -306,6 +306,11 @@ public class ShopServer {
 		}
 	}
 
+	/** The object's field as text; "" when the object or field is absent or JSON null. */
+	public static String text(JsonObject o, String key) {
+		return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+	}
+
 	/** A JSON object {key: value, ...} from pairs. */
 	public static JsonObject obj(Object... kv) {
 		JsonObject o = new JsonObject();
