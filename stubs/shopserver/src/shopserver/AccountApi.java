@@ -22,7 +22,7 @@ class AccountApi {
 		Map<String, byte[]> photos = new ConcurrentHashMap<String, byte[]>();
 		for (JsonElement a : s.list("addresses")) {
 			JsonObject o = a.getAsJsonObject().deepCopy();
-			s.addresses.computeIfAbsent(o.get("MemLoginID").getAsString(), k -> new ArrayList<JsonObject>()).add(o);
+			s.lines(s.addresses, o.get("MemLoginID").getAsString()).add(o);
 		}
 		// /api/account/{name}?MemberSource=&Pwd=: the member's account, or ErroeMessage when the password is not the member's
 		s.on("/api/account/", r -> info(s, r.rest, r.p("Pwd")));
@@ -152,16 +152,16 @@ class AccountApi {
 		});
 		s.on("/api/address/", r -> {
 			JsonArray out = new JsonArray();
-			s.addresses.getOrDefault(r.rest, new ArrayList<JsonObject>()).forEach(out::add);
+			s.lines(s.addresses, r.rest).forEach(out::add);
 			return ShopServer.obj("AddressList", out);
 		});
 		// address/del/{Guid}?MemLoginID=: 201 when the member had that address
 		s.on("/api/address/del/", r -> {
-			List<JsonObject> list = s.addresses.getOrDefault(r.p("MemLoginID"), new ArrayList<JsonObject>());
+			List<JsonObject> list = s.lines(s.addresses, r.p("MemLoginID"));
 			return ShopServer.obj("return", list.removeIf(a -> a.get("Guid").getAsString().equals(r.rest)) ? "201" : "404");
 		});
 		s.on("/api/getmemberaddressisdefault", r -> {
-			for (JsonObject a : s.addresses.getOrDefault(r.p("MemLoginID"), new ArrayList<JsonObject>())) {
+			for (JsonObject a : s.lines(s.addresses, r.p("MemLoginID"))) {
 				if (a.get("IsDefault").getAsInt() == 1) {
 					return ShopServer.obj("return", "1", "Data", a);
 				}

@@ -1,12 +1,10 @@
 package shopserver;
 
-import java.util.ArrayList;
-
 import com.google.gson.JsonObject;
 
 /**
  * The shop server stand-in's paths for the cart and its checkout (the orders themselves: OrderApi's POST /api/order/).
- * A cart line (s.carts) is known by its Guid, or by its ProductGuid when it has none.
+ * A cart line (s.carts) is known by its Guid, or by its ProductGuid when it has none (ShopServer.lineKey).
  */
 class CartApi {
 
@@ -26,15 +24,14 @@ class CartApi {
 		// /api/shoppingcartDelete/{name}?Guid=: takes one of the member's lines out of the cart; return 200, else 202
 		s.on("/api/shoppingcartDelete/", r -> {
 			JsonObject line = line(s, r.rest, r.p("Guid"));
-			return ShopServer.obj("return", line != null && s.carts.get(r.rest).remove(line) ? "200" : "202");
+			return ShopServer.obj("return", line != null && s.lines(s.carts, r.rest).remove(line) ? "200" : "202");
 		});
 	}
 
 	/** The member's cart line of that key, or null. */
 	private static JsonObject line(ShopServer s, String name, String key) {
-		for (JsonObject l : s.carts.getOrDefault(name, new ArrayList<JsonObject>())) {
-			String guid = l.has("Guid") && !l.get("Guid").isJsonNull() ? l.get("Guid").getAsString() : "";
-			if (!key.isEmpty() && key.equals(guid.isEmpty() ? l.get("ProductGuid").getAsString() : guid)) {
+		for (JsonObject l : s.lines(s.carts, name)) {
+			if (!key.isEmpty() && key.equals(ShopServer.lineKey(l))) {
 				return l;
 			}
 		}

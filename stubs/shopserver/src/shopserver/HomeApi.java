@@ -74,11 +74,7 @@ class HomeApi {
 			return ShopServer.obj("Count", shops.size(), "Data", out);
 		});
 		// /api/shoppingcart/{name}: the member's cart lines
-		s.on("/api/shoppingcart/", r -> {
-			JsonArray out = new JsonArray();
-			s.carts.getOrDefault(r.rest, new ArrayList<JsonObject>()).forEach(out::add);
-			return ShopServer.obj("shoppingCart", out);
-		});
+		s.on("/api/shoppingcart/", s.cartListing(s.carts));
 		// /api/membermessage/list/1/{name}: how many of the member's notices are unread
 		s.on("/api/membermessage/list/", r -> {
 			String[] part = r.rest.split("/", 2);

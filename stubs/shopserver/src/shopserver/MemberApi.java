@@ -19,12 +19,12 @@ class MemberApi {
 				return ShopServer.obj("return", "404");
 			}
 			JsonObject a = ShopServer.obj("MemLoginID", r.p("MemLoginID"), "Guid", UUID.randomUUID().toString());
-			s.addresses.computeIfAbsent(r.p("MemLoginID"), k -> new ArrayList<JsonObject>()).add(fill(s, a, r));
+			s.lines(s.addresses, r.p("MemLoginID")).add(fill(s, a, r));
 			return ShopServer.obj("return", "200");
 		});
 		// updatememberaddress: changes the member's address of that Guid
 		s.on("/api/updatememberaddress", r -> {
-			for (JsonObject a : s.addresses.getOrDefault(r.p("MemLoginID"), new ArrayList<JsonObject>())) {
+			for (JsonObject a : s.lines(s.addresses, r.p("MemLoginID"))) {
 				if (a.get("Guid").getAsString().equals(r.p("Guid")) && complete(r)) {
 					fill(s, a, r);
 					return ShopServer.obj("return", "200");
@@ -84,7 +84,7 @@ class MemberApi {
 		a.addProperty("AddressCode", region.isEmpty() ? "" : region.get(0).get("Code").getAsString());
 		a.addProperty("IsDefault", "1".equals(r.p("IsDefault")) ? 1 : 0);
 		if (a.get("IsDefault").getAsInt() == 1) {
-			for (JsonObject o : s.addresses.getOrDefault(a.get("MemLoginID").getAsString(), new ArrayList<JsonObject>())) {
+			for (JsonObject o : s.lines(s.addresses, a.get("MemLoginID").getAsString())) {
 				if (o != a) {
 					o.addProperty("IsDefault", 0);
 				}

@@ -67,11 +67,7 @@ class OrderApi {
 			return ShopServer.obj("OrderNumber", no);
 		});
 		// /api/shoppingcartForO2O/{name}: the member's O2O cart lines
-		s.on("/api/shoppingcartForO2O/", r -> {
-			JsonArray out = new JsonArray();
-			s.o2oCarts.getOrDefault(r.rest, new ArrayList<JsonObject>()).forEach(out::add);
-			return ShopServer.obj("shoppingCart", out);
-		});
+		s.on("/api/shoppingcartForO2O/", s.cartListing(s.o2oCarts));
 		// POST /api/order/ Data=[{order}, ...]: new unpaid orders from the member's cart lines, which leave the cart;
 		// GET /api/order/{OrderNumber}: one order
 		s.on("/api/order/", r -> {
@@ -382,7 +378,7 @@ class OrderApi {
 					"ProductName", p.get("Name"), "ProductImg", s.abs(p.get("OriginalImage").getAsString()),
 					"SpecificationName", ShopServer.text(line, "SpecificationName"), "SpecificationValue", ShopServer.text(line, "SpecificationValue"),
 					"BuyNumber", n, "ShopPrice", price, "BuyPrice", round(price * n), "ShopID", shop.get("ShopID").getAsString(),
-					"MemLoginID", name, "CartGuid", ShopServer.text(line, "Guid").isEmpty() ? ShopServer.text(line, "ProductGuid") : ShopServer.text(line, "Guid")));
+					"MemLoginID", name, "CartGuid", ShopServer.lineKey(line)));
 		}
 		if (lines.size() == 0) {
 			return null;
@@ -412,9 +408,8 @@ class OrderApi {
 	/** The member's cart line (O2O cart first) that a posted line stands for: same Guid, or same ProductGuid. */
 	private static JsonObject cartLine(ShopServer s, String name, JsonObject posted) {
 		for (Map<String, List<JsonObject>> carts : List.of(s.o2oCarts, s.carts)) {
-			for (JsonObject line : carts.getOrDefault(name, new ArrayList<JsonObject>())) {
-				if (!ShopServer.text(posted, "Guid").isEmpty() && ShopServer.text(posted, "Guid").equals(ShopServer.text(line, "Guid"))
-						|| ShopServer.text(posted, "Guid").isEmpty() && ShopServer.text(posted, "ProductGuid").equals(ShopServer.text(line, "ProductGuid"))) {
+			for (JsonObject line : s.lines(carts, name)) {
+				if (ShopServer.lineKey(posted).equals(ShopServer.text(line, ShopServer.text(posted, "Guid").isEmpty() ? "ProductGuid" : "Guid"))) {
 					return line;
 				}
 			}
@@ -425,8 +420,7 @@ class OrderApi {
 	/** Takes the ordered line out of the member's carts. */
 	private static void takeLine(ShopServer s, String name, String key) {
 		for (Map<String, List<JsonObject>> carts : List.of(s.o2oCarts, s.carts)) {
-			List<JsonObject> lines = carts.get(name);
-			if (lines != null && lines.removeIf(l -> key.equals(ShopServer.text(l, "Guid").isEmpty() ? ShopServer.text(l, "ProductGuid") : ShopServer.text(l, "Guid")))) {
+			if (s.lines(carts, name).removeIf(l -> key.equals(ShopServer.lineKey(l)))) {
 				return;
 			}
 		}

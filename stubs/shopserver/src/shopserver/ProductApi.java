@@ -75,7 +75,7 @@ class ProductApi {
 			return ShopServer.obj("return", "404");
 		}
 		synchronized (carts) {
-			List<JsonObject> lines = carts.computeIfAbsent(m.get("MemLoginID").getAsString(), k -> new ArrayList<JsonObject>());
+			List<JsonObject> lines = s.lines(carts, m.get("MemLoginID").getAsString());
 			JsonObject line = null;
 			for (JsonObject l : lines) {
 				if (l.get("ProductGuid").getAsString().equals(p.get("Guid").getAsString())) {

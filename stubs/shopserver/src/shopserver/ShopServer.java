@@ -72,7 +72,7 @@ public class ShopServer {
 	public final Map<String, JsonObject> members = new ConcurrentHashMap<String, JsonObject>();
 	/** Verification codes sent, by mobile or email. */
 	public final Map<String, String> codes = new ConcurrentHashMap<String, String>();
-	/** Cart lines (goods, and O2O services) and delivery addresses, by MemLoginID. */
+	/** Cart lines (goods, and O2O services) and delivery addresses, by MemLoginID: use lines(map, name). */
 	public final Map<String, List<JsonObject>> carts = new ConcurrentHashMap<String, List<JsonObject>>();
 	public final Map<String, List<JsonObject>> o2oCarts = new ConcurrentHashMap<String, List<JsonObject>>();
 	public final Map<String, List<JsonObject>> addresses = new ConcurrentHashMap<String, List<JsonObject>>();
@@ -174,6 +174,28 @@ public class ShopServer {
 	/** The member of that login id, or null. */
 	public JsonObject member(String name) {
 		return name == null ? null : members.get(name);
+	}
+
+	/**
+	 * The member's list in carts, o2oCarts or addresses, made (a CopyOnWriteArrayList, as several handlers read and change
+	 * it) when first needed; for a name that is no member's, an empty list that is kept nowhere.
+	 */
+	public List<JsonObject> lines(Map<String, List<JsonObject>> of, String name) {
+		return member(name) == null ? new CopyOnWriteArrayList<JsonObject>() : of.computeIfAbsent(name, k -> new CopyOnWriteArrayList<JsonObject>());
+	}
+
+	/** A cart line's key: its Guid, or its ProductGuid when it has none. */
+	public static String lineKey(JsonObject line) {
+		return text(line, "Guid").isEmpty() ? text(line, "ProductGuid") : text(line, "Guid");
+	}
+
+	/** A cart's listing, /api/shoppingcart/{name} and /api/shoppingcartForO2O/{name}: {"shoppingCart": the member's lines}. */
+	public Handler cartListing(Map<String, List<JsonObject>> carts) {
+		return r -> {
+			JsonArray out = new JsonArray();
+			lines(carts, r.rest).forEach(out::add);
+			return obj("shoppingCart", out);
+		};
 	}
 
 	/** The product of that Guid, or null. */
