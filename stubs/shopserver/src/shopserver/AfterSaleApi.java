@@ -109,12 +109,8 @@ class AfterSaleApi {
 
 	/** The order of that Guid if it is the member's, else null. */
 	private static JsonObject mine(ShopServer s, String guid, String name) {
-		for (JsonObject o : s.orders) {
-			if (o.get("Guid").getAsString().equals(guid) && o.get("MemLoginID").getAsString().equals(name)) {
-				return o;
-			}
-		}
-		return null;
+		JsonObject o = s.order("Guid", guid);
+		return o != null && o.get("MemLoginID").getAsString().equals(name) ? o : null;
 	}
 
 	/** A refund asked for: type 1 money back (a paid order to ship), type 2 goods sent back (a shipped order). */

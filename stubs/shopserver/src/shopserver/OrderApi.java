@@ -72,7 +72,7 @@ class OrderApi {
 		// GET /api/order/{OrderNumber}: one order
 		s.on("/api/order/", r -> {
 			if (!"POST".equals(r.method)) {
-				JsonObject o = order(s, r.rest);
+				JsonObject o = s.order("OrderNumber", r.rest);
 				return o == null ? null : ShopServer.obj("Orderinfo", o);
 			}
 			JsonArray data;
@@ -103,7 +103,7 @@ class OrderApi {
 		// checkout sends one such request for each order of its list); RESULT "1" when paid
 		s.on("/api/order/BuyAdvancePayment/", r -> {
 			JsonObject m = s.member(r.rest);
-			JsonObject o = order(s, r.p("OrderNumber"));
+			JsonObject o = s.order("OrderNumber", r.p("OrderNumber"));
 			if (m == null || m.get("PayPwd").getAsString().isEmpty() || !m.get("PayPwd").getAsString().equals(r.p("PayPwd"))) {
 				return ShopServer.obj("RESULT", "0", "Message", "支付密码错误");
 			}
@@ -136,7 +136,7 @@ class OrderApi {
 		// to be paid with (a paid order keeps its own)
 		s.on("/api/order/UpdatePayment/", r -> {
 			String[] part = r.rest.split("/");
-			JsonObject o = part.length < 4 ? null : order(s, part[0]);
+			JsonObject o = part.length < 4 ? null : s.order("OrderNumber", part[0]);
 			List<JsonObject> pay = s.find("payments", p -> part.length > 1 && p.get("Guid").getAsString().equals(part[1]));
 			if (o == null || pay.isEmpty() || !o.get("MemLoginID").getAsString().equals(part[3])
 					|| (o.get("PaymentStatus").getAsInt() != 0 && !o.get("PaymentGuid").getAsString().equals(part[1]))) {
@@ -148,16 +148,14 @@ class OrderApi {
 		});
 		// /api/order/OrderUpdate/{order Guid}: the buyer cancels an unpaid order
 		s.on("/api/order/OrderUpdate/", r -> {
-			for (JsonObject o : s.orders) {
-				synchronized (s.members) {
-					if (o.get("Guid").getAsString().equals(r.rest) && o.get("OderStatus").getAsInt() == 0
-							&& o.get("PaymentStatus").getAsInt() == 0) {
-						o.addProperty("OderStatus", 6);
-						return ShopServer.obj("return", "200");
-					}
+			JsonObject o = s.order("Guid", r.rest);
+			synchronized (s.members) {
+				if (o == null || o.get("OderStatus").getAsInt() != 0 || o.get("PaymentStatus").getAsInt() != 0) {
+					return ShopServer.obj("return", "202");
 				}
+				o.addProperty("OderStatus", 6);
 			}
-			return ShopServer.obj("return", "202");
+			return ShopServer.obj("return", "200");
 		});
 		// /api/order/member/O2OOrderList?memLoginID=&t=: the member's O2O orders, newest first, paged; t 0 all,
 		// 1 unpaid, 2 to consume, 8 to review, 7 refunds
@@ -214,7 +212,7 @@ class OrderApi {
 		});
 		// /WxPay/default.ashx?out_trade_no=&total_fee=: WeChat's prepay id for an unpaid order or recharge of that amount
 		s.on("/WxPay/default.ashx", r -> {
-			JsonObject bill = order(s, r.p("out_trade_no"));
+			JsonObject bill = s.order("OrderNumber", r.p("out_trade_no"));
 			String amount = "ShouldPayPrice";
 			if (bill == null) {
 				amount = "Money";
@@ -344,20 +342,10 @@ class OrderApi {
 		});
 	}
 
-	/** The order of that number, or null. */
-	static JsonObject order(ShopServer s, String number) {
-		for (JsonObject o : s.orders) {
-			if (o.get("OrderNumber").getAsString().equals(number)) {
-				return o;
-			}
-		}
-		return null;
-	}
-
 	/** An unpaid order from a posted one: its lines are the member's cart lines; null when it does not hold. */
 	private static JsonObject newOrder(ShopServer s, JsonObject in, Set<String> issued) {
 		String name = ShopServer.text(in, "MemLoginID"), no = ShopServer.text(in, "OrderNumber");
-		if (s.member(name) == null || !issued.contains(no) || order(s, no) != null || !in.has("ProductList")) {
+		if (s.member(name) == null || !issued.contains(no) || s.order("OrderNumber", no) != null || !in.has("ProductList")) {
 			return null;
 		}
 		String guid = UUID.randomUUID().toString();

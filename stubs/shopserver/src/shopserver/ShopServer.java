@@ -198,6 +198,16 @@ public class ShopServer {
 		};
 	}
 
+	/** The order whose key (OrderNumber or Guid) has that value, or null. */
+	public JsonObject order(String key, String value) {
+		for (JsonObject o : orders) {
+			if (o.get(key).getAsString().equals(value)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
 	/** The product of that Guid, or null. */
 	public JsonObject product(String guid) {
 		for (JsonElement p : list("products")) {
