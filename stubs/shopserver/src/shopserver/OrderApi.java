@@ -2,7 +2,9 @@ package shopserver;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -68,7 +70,8 @@ class OrderApi {
 		});
 		// /api/shoppingcartForO2O/{name}: the member's O2O cart lines
 		s.on("/api/shoppingcartForO2O/", s.cartListing(s.o2oCarts));
-		// POST /api/order/ Data=[{order}, ...]: new unpaid orders from the member's cart lines, which leave the cart;
+		// POST /api/order/ Data=[{order}, ...]: new unpaid orders from the member's cart lines, which leave the cart (a cart
+		// line taken twice in one request, or an order number not issued or used already, refuses them all);
 		// GET /api/order/{OrderNumber}: one order
 		s.on("/api/order/", r -> {
 			if (!"POST".equals(r.method)) {
@@ -82,9 +85,11 @@ class OrderApi {
 				return ShopServer.obj("return", "400");
 			}
 			List<JsonObject> made = new ArrayList<JsonObject>();
+			Set<JsonObject> taken = Collections.newSetFromMap(new IdentityHashMap<JsonObject, Boolean>());
 			for (JsonElement e : data) {
-				JsonObject o = newOrder(s, e.getAsJsonObject(), issued);
-				if (o == null || made.stream().anyMatch(x -> x.get("OrderNumber").equals(o.get("OrderNumber")))) {
+				JsonObject o = newOrder(s, e.getAsJsonObject(), issued, taken);
+				if (o == null) {
+					made.forEach(x -> issued.add(x.get("OrderNumber").getAsString()));
 					return ShopServer.obj("return", "400");
 				}
 				made.add(o);
@@ -94,7 +99,6 @@ class OrderApi {
 					takeLine(s, o.get("MemLoginID").getAsString(), l.getAsJsonObject().get("CartGuid").getAsString());
 					l.getAsJsonObject().remove("CartGuid");
 				}
-				issued.remove(o.get("OrderNumber").getAsString());
 				s.orders.add(o);
 			}
 			return ShopServer.obj("return", made.isEmpty() ? "400" : "201");
@@ -342,10 +346,13 @@ class OrderApi {
 		});
 	}
 
-	/** An unpaid order from a posted one: its lines are the member's cart lines; null when it does not hold. */
-	private static JsonObject newOrder(ShopServer s, JsonObject in, Set<String> issued) {
+	/**
+	 * An unpaid order from a posted one: its lines are the member's cart lines, each added to taken (the lines this
+	 * request takes); null when it does not hold or takes a line already taken. It claims its issued order number.
+	 */
+	private static JsonObject newOrder(ShopServer s, JsonObject in, Set<String> issued, Set<JsonObject> taken) {
 		String name = ShopServer.text(in, "MemLoginID"), no = ShopServer.text(in, "OrderNumber");
-		if (s.member(name) == null || !issued.contains(no) || s.order("OrderNumber", no) != null || !in.has("ProductList")) {
+		if (s.member(name) == null || s.order("OrderNumber", no) != null || !in.has("ProductList")) {
 			return null;
 		}
 		String guid = UUID.randomUUID().toString();
@@ -356,7 +363,7 @@ class OrderApi {
 			JsonObject line = cartLine(s, name, e.getAsJsonObject());
 			JsonObject p = line == null ? null : s.product(ShopServer.text(line, "ProductGuid"));
 			int n = line == null || !line.has("BuyNumber") ? 1 : line.get("BuyNumber").getAsInt();
-			if (p == null || n <= 0 || shop != null && !shop.equals(s.shop(p.get("ShopID").getAsString()))) {
+			if (p == null || n <= 0 || shop != null && !shop.equals(s.shop(p.get("ShopID").getAsString())) || !taken.add(line)) {
 				return null;
 			}
 			shop = s.shop(p.get("ShopID").getAsString());
@@ -368,7 +375,7 @@ class OrderApi {
 					"BuyNumber", n, "ShopPrice", price, "BuyPrice", round(price * n), "ShopID", shop.get("ShopID").getAsString(),
 					"MemLoginID", name, "CartGuid", ShopServer.lineKey(line)));
 		}
-		if (lines.size() == 0) {
+		if (lines.size() == 0 || !issued.remove(no)) {
 			return null;
 		}
 		double dispatch = Math.max(0, ShopServer.toDouble(ShopServer.text(in, "DispatchPrice"), 0));
