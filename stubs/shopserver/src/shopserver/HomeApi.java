@@ -80,9 +80,10 @@ class HomeApi {
 			String[] part = r.rest.split("/", 2);
 			return ShopServer.obj("noread", messages(s, part.length > 1 ? part[1] : "", part[0], true).size());
 		});
-		// /api/membermessage/tomember/list: the messages to a member, paged; Count is how many are unread
+		// /api/membermessage/tomember/list: all the member's messages (notices, Type 1, and messages, Type 2), paged, which
+		// MyMessage lists and marks read; Count is how many messages (Type 2) are unread (list/1 counts the notices)
 		s.on("/api/membermessage/tomember/list", r -> {
-			List<JsonObject> all = messages(s, r.p("ReLoginID"), "2", false);
+			List<JsonObject> all = messages(s, r.p("ReLoginID"), null, false);
 			JsonArray page = ShopServer.page(all, r.p("pageIndex"), r.p("pageSize"));
 			return ShopServer.obj("Count", messages(s, r.p("ReLoginID"), "2", true).size(), "Data", page);
 		});
@@ -91,11 +92,11 @@ class HomeApi {
 				+ s.data.getAsJsonObject("settings").get("versionCode").getAsString() + "</versionCode>\n</update>");
 	}
 
-	/** The member's messages of that type, newest first; only the unread ones when unread is true. */
+	/** The member's messages of that type (any type when null), newest first; only the unread ones when unread is true. */
 	static List<JsonObject> messages(ShopServer s, String name, String type, boolean unread) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject m : s.messages) {
-			if (m.get("ReLoginID").getAsString().equals(name) && m.get("Type").getAsString().equals(type)
+			if (m.get("ReLoginID").getAsString().equals(name) && (type == null || m.get("Type").getAsString().equals(type))
 					&& (!unread || m.get("IsRead").getAsInt() == 0)) {
 				out.add(0, m);
 			}

@@ -216,9 +216,10 @@ public class MemberScreensTest extends ServerTestBase {
 		click(main.get(), R.id.message);
 		MyMessage msgs = start(MyMessage.class, started(MyMessage.class));
 		ListView lv = (ListView) msgs.findViewById(R.id.listview);
-		waitFor(() -> lv.getChildCount() == 2);
+		waitFor(() -> lv.getChildCount() == 3);
 		assertEquals("订单提醒", row(lv, 0, R.id.Title));
 		assertEquals("优惠提醒", row(lv, 1, R.id.Title));
+		assertEquals("欢迎光临", row(lv, 2, R.id.Title));
 		assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.msg).getVisibility());
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		assertEquals("您有一笔订单待付款。", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.Content)).getText().toString());
