@@ -1,7 +1,6 @@
 package shopserver;
 
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -170,29 +169,9 @@ class AccountApi {
 		});
 		// order/member/OrderList?memLoginID=&t=: the member's goods orders of that status, paged; Count is how many there are
 		s.on("/api/order/member/OrderList", r -> {
-			List<JsonObject> mine = orders(s, r.p("memLoginID"), r.p("t"));
+			List<JsonObject> mine = OrderApi.orders(s, r.p("memLoginID"), false, r.p("t"));
 			return ShopServer.obj("Count", mine.size(), "Data", ShopServer.page(mine, r.p("pageIndex"), r.p("pageCount")));
 		});
-	}
-
-	/**
-	 * The member's goods orders (O2O ones are O2OOrderList's) with status t, newest first: 0 all, 1 to pay (OderStatus 0,
-	 * PaymentStatus 0), 2 to ship (OderStatus 1), 3 to receive (OderStatus 2), 8 to review (OderStatus 3, IsBuyComment 0),
-	 * 7 refunds (RefundStatus set); an order with a refund asked is neither to ship nor to receive.
-	 */
-	static List<JsonObject> orders(ShopServer s, String name, String t) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject o : s.orders) {
-			int status = o.get("OderStatus").getAsInt();
-			boolean refund = o.has("RefundStatus") && !o.get("RefundStatus").isJsonNull();
-			boolean match = t.equals("0") || t.equals("1") && status == 0 && o.get("PaymentStatus").getAsInt() == 0
-					|| t.equals("2") && status == 1 && !refund || t.equals("3") && status == 2 && !refund
-					|| t.equals("8") && status == 3 && o.get("IsBuyComment").getAsInt() == 0 || t.equals("7") && refund;
-			if (o.get("MemLoginID").getAsString().equals(name) && match && !(o.has("OrderType") && o.get("OrderType").getAsInt() == 2)) {
-				out.add(0, o);
-			}
-		}
-		return out;
 	}
 
 	/** {"AccoutInfo":{...}} for the right password (photo as an absolute URL, no password), else {"ErroeMessage":..}. */

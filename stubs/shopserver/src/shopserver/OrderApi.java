@@ -164,17 +164,7 @@ class OrderApi {
 		// /api/order/member/O2OOrderList?memLoginID=&t=: the member's O2O orders, newest first, paged; t 0 all,
 		// 1 unpaid, 2 to consume, 8 to review, 7 refunds
 		s.on("/api/order/member/O2OOrderList", r -> {
-			String t = r.p("t");
-			List<JsonObject> items = new ArrayList<JsonObject>();
-			for (JsonObject o : s.orders) {
-				int st = o.get("OderStatus").getAsInt();
-				boolean refund = !o.get("RefundStatus").isJsonNull();
-				if (o.get("MemLoginID").getAsString().equals(r.p("memLoginID")) && o.get("OrderType").getAsInt() == 2
-						&& (t.equals("0") || t.equals("1") && st == 0 || t.equals("2") && st == 1 && !refund
-								|| t.equals("8") && st == 3 && o.get("IsBuyComment").getAsInt() == 0 || t.equals("7") && refund)) {
-					items.add(0, o);
-				}
-			}
+			List<JsonObject> items = orders(s, r.p("memLoginID"), true, r.p("t"));
 			return ShopServer.obj("Count", items.size(), "Data", ShopServer.page(items, r.p("pageIndex"), r.p("pageCount")));
 		});
 		// /api/GetShopsetting/?Key=: one of the shop's settings
@@ -344,6 +334,27 @@ class OrderApi {
 			return ShopServer.obj("AllOperateMoney", round(all), "DailyOperateMoney", round(daily), "Count", items.size(),
 					"Data", ShopServer.page(items, r.p("pageIndex"), r.p("pageCount")));
 		});
+	}
+
+	/**
+	 * The member's O2O orders (OrderType 2), or goods orders (the others), with status t, newest first: 0 all, 1 to pay
+	 * (OderStatus 0, PaymentStatus 0), 2 to ship or consume (OderStatus 1), 3 to receive (OderStatus 2), 8 to review
+	 * (OderStatus 3, IsBuyComment 0), 7 refunds (RefundStatus set); an order with a refund asked is neither to ship,
+	 * consume nor receive.
+	 */
+	static List<JsonObject> orders(ShopServer s, String name, boolean o2o, String t) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonObject o : s.orders) {
+			int status = o.get("OderStatus").getAsInt();
+			boolean refund = o.has("RefundStatus") && !o.get("RefundStatus").isJsonNull();
+			boolean match = t.equals("0") || t.equals("1") && status == 0 && o.get("PaymentStatus").getAsInt() == 0
+					|| t.equals("2") && status == 1 && !refund || t.equals("3") && status == 2 && !refund
+					|| t.equals("8") && status == 3 && o.get("IsBuyComment").getAsInt() == 0 || t.equals("7") && refund;
+			if (o.get("MemLoginID").getAsString().equals(name) && match && (o.has("OrderType") && o.get("OrderType").getAsInt() == 2) == o2o) {
+				out.add(0, o);
+			}
+		}
+		return out;
 	}
 
 	/**
