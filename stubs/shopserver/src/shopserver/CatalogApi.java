@@ -28,14 +28,15 @@ class CatalogApi {
 			return ShopServer.obj("ImageList", out);
 		});
 		// /api/product/list/{code} and /api/product/search/{code} (-1: every category): products by shop, name and kind, paged
-		ShopServer.Handler products = r -> HomeApi.productPage(s, s.find("products", p -> (r.rest.equals("-1")
-				|| p.get("ProductCategoryCode").getAsString().startsWith(r.rest)) && matches(p, r)), r);
+		ShopServer.Handler products = r -> s.productPage(s.find("products", p -> (r.rest.equals("-1")
+				|| p.get("ProductCategoryCode").getAsString().startsWith(r.rest)) && ShopServer.matches(p, r)), r);
 		s.on("/api/product/list/", products);
 		s.on("/api/product/search/", products);
-		// /api/product1/type/?type=t&shopid=id: a shop's new (1), recommended (2), hot (3) or best (4) products
-		s.on("/api/product1/type/", r -> HomeApi.productPage(s, s.find("products", p -> flagged(p, r.p("type")) && matches(p, r)), r));
+		// /api/product1/type/?type=t&shopid=id: a shop's new (1), recommended (2), hot (3) or best (4) products;
 		// /api/product2/type/?type=t: the same, mall-wide
-		s.on("/api/product2/type/", r -> HomeApi.productPage(s, s.find("products", p -> flagged(p, r.p("type")) && matches(p, r)), r));
+		ShopServer.Handler flaggedProducts = r -> s.productPage(s.find("products", p -> flagged(p, r.p("type")) && ShopServer.matches(p, r)), r);
+		s.on("/api/product1/type/", flaggedProducts);
+		s.on("/api/product2/type/", flaggedProducts);
 		// /api/flashsaleproductlist/: the flash sales running now, of a category and a shop's member when given
 		s.on("/api/flashsaleproductlist/", r -> {
 			List<JsonObject> items = new ArrayList<JsonObject>();
@@ -115,13 +116,6 @@ class CatalogApi {
 			}
 			return out;
 		});
-	}
-
-	/** Whether the product passes the shopid, IsReal and name parameters that are given. */
-	private static boolean matches(JsonObject p, ShopServer.Req r) {
-		return (r.p("shopid").isEmpty() || p.get("ShopID").getAsString().equals(r.p("shopid").trim()))
-				&& (r.p("IsReal").isEmpty() || p.get("IsReal").getAsString().equals(r.p("IsReal")))
-				&& p.get("Name").getAsString().contains(r.p("name"));
 	}
 
 	/** Whether the product carries the flag of that type. */

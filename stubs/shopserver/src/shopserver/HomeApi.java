@@ -26,12 +26,9 @@ class HomeApi {
 		});
 		// /api/product/list2/{code}: the products of that category and its children, real goods or services, near the place given
 		s.on("/api/product/list2/", r -> {
-			String code = r.rest, isReal = r.p("IsReal"), name = r.p("name");
-			List<JsonObject> items = s.find("products", p -> p.get("ProductCategoryCode").getAsString().startsWith(code)
-					&& (isReal.isEmpty() || p.get("IsReal").getAsString().equals(isReal))
-					&& p.get("Name").getAsString().contains(name)
-					&& s.near(s.shop(p.get("ShopID").getAsString()), r.p("Latitude"), r.p("Longitude"), r.p("Distance")));
-			return productPage(s, items, r);
+			List<JsonObject> items = s.find("products", p -> p.get("ProductCategoryCode").getAsString().startsWith(r.rest)
+					&& ShopServer.matches(p, r) && s.near(s.shop(p.get("ShopID").getAsString()), r.p("Latitude"), r.p("Longitude"), r.p("Distance")));
+			return s.productPage(items, r);
 		});
 		// /api/flashsaleproductlist2/: the flash sales running now, at their flash price
 		s.on("/api/flashsaleproductlist2/", r -> {
@@ -102,16 +99,5 @@ class HomeApi {
 			}
 		}
 		return out;
-	}
-
-	/** A page of products as the lists give them: sorted by sorts/isASC, paged by pageIndex/pageCount. */
-	static JsonObject productPage(ShopServer s, List<JsonObject> items, ShopServer.Req r) {
-		List<JsonObject> sorted = new ArrayList<JsonObject>(items);
-		ShopServer.sort(sorted, r.p("sorts"), r.p("isASC"));
-		JsonArray out = new JsonArray();
-		for (JsonElement e : ShopServer.page(sorted, r.p("pageIndex"), r.p("pageCount"))) {
-			out.add(s.listItem(e.getAsJsonObject()));
-		}
-		return ShopServer.obj("Count", items.size(), "Data", out);
 	}
 }

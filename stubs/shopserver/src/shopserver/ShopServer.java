@@ -278,6 +278,24 @@ public class ShopServer {
 		return o;
 	}
 
+	/** Whether the product passes the shopid, IsReal and name parameters that are given. */
+	public static boolean matches(JsonObject p, Req r) {
+		return (r.p("shopid").isEmpty() || p.get("ShopID").getAsString().equals(r.p("shopid").trim()))
+				&& (r.p("IsReal").isEmpty() || p.get("IsReal").getAsString().equals(r.p("IsReal")))
+				&& p.get("Name").getAsString().contains(r.p("name"));
+	}
+
+	/** A page of products as the lists give them: sorted by sorts/isASC, paged by pageIndex/pageCount. */
+	public JsonObject productPage(List<JsonObject> items, Req r) {
+		List<JsonObject> sorted = new ArrayList<JsonObject>(items);
+		sort(sorted, r.p("sorts"), r.p("isASC"));
+		JsonArray out = new JsonArray();
+		for (JsonElement e : page(sorted, r.p("pageIndex"), r.p("pageCount"))) {
+			out.add(listItem(e.getAsJsonObject()));
+		}
+		return obj("Count", items.size(), "Data", out);
+	}
+
 	/** Sorts items by the field named in sorts (none when it is absent), ascending when isASC is "true". */
 	public static void sort(List<JsonObject> items, String sorts, String isASC) {
 		if (sorts.isEmpty()) {
