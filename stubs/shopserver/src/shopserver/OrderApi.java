@@ -253,14 +253,13 @@ class OrderApi {
 		});
 		// /api/ShopVoucher/GetShopVoucher?pageIndex=&pageCount=: the shops' vouchers still valid, paged
 		s.on("/api/ShopVoucher/GetShopVoucher", r -> {
-			List<JsonObject> items = s.find("vouchers", v -> v.get("Validity").getAsString().compareTo(ShopServer.time(0)) > 0);
+			List<JsonObject> items = s.find("vouchers", OrderApi::valid);
 			return ShopServer.obj("Count", items.size(), "Data", ShopServer.page(items, r.p("pageIndex"), r.p("pageCount")));
 		});
 		// /api/openapi/MemberVoucher.ashx?type=getVoucher&guid=&memid=: a member claims a shop's voucher; statu goon
 		// (claimed), noget (claimed as often as allowed), nocount (none left), self (the shop's own)
 		s.on("/api/openapi/MemberVoucher.ashx", r -> {
-			List<JsonObject> v = s.find("vouchers", x -> x.get("Guid").getAsString().equals(r.p("guid"))
-					&& x.get("Validity").getAsString().compareTo(ShopServer.time(0)) > 0);
+			List<JsonObject> v = s.find("vouchers", x -> x.get("Guid").getAsString().equals(r.p("guid")) && valid(x));
 			String mem = r.p("memid");
 			if (!"getVoucher".equals(r.p("type")) || v.isEmpty() || s.member(mem) == null) {
 				return ShopServer.obj("statu", "error");
@@ -430,6 +429,11 @@ class OrderApi {
 				return;
 			}
 		}
+	}
+
+	/** Whether the shop voucher is still valid: its Validity is yet to come. */
+	private static boolean valid(JsonObject v) {
+		return v.get("Validity").getAsString().compareTo(ShopServer.time(0)) > 0;
 	}
 
 	/** Whether the member has done what the task's Rule asks: a mobile bound, an email set, an order paid. */
