@@ -8,7 +8,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /** The shop server stand-in's paths for the account screens: login, register, verification codes, passwords, profile, addresses, store cards. */
@@ -19,10 +18,6 @@ class AccountApi {
 		Set<String> verified = ConcurrentHashMap.newKeySet(), resetOk = ConcurrentHashMap.newKeySet();
 		// Uploaded head pictures, by path.
 		Map<String, byte[]> photos = new ConcurrentHashMap<String, byte[]>();
-		for (JsonElement a : s.list("addresses")) {
-			JsonObject o = a.getAsJsonObject().deepCopy();
-			s.lines(s.addresses, o.get("MemLoginID").getAsString()).add(o);
-		}
 		// /api/account/{name}?MemberSource=&Pwd=: the member's account, or ErroeMessage when the password is not the member's
 		s.on("/api/account/", r -> info(s, r.rest, r.p("Pwd")));
 		// login: 200 with the member's MemberSource and MemLoginID, 404 for a wrong name or password

@@ -11,7 +11,6 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import com.google.gson.JsonArray;
@@ -48,11 +47,7 @@ class OrderApi {
 		AtomicLong serial = new AtomicLong(System.currentTimeMillis() / 1000);
 		Set<String> issued = ConcurrentHashMap.newKeySet();
 		List<JsonObject> recharges = s.recharges;
-		List<JsonObject> memberVouchers = new CopyOnWriteArrayList<JsonObject>();
 		Map<String, String> received = new ConcurrentHashMap<String, String>();
-		for (JsonElement e : s.list("membervouchers")) {
-			memberVouchers.add(e.getAsJsonObject().deepCopy());
-		}
 
 		// /api/checkequalpaypwd/: whether the pay password is the member's
 		s.on("/api/checkequalpaypwd/", r -> {
@@ -265,15 +260,15 @@ class OrderApi {
 				return ShopServer.obj("statu", "error");
 			}
 			JsonObject voucher = v.get(0);
-			synchronized (memberVouchers) {
-				long all = memberVouchers.stream().filter(x -> x.get("VoucherGuid").getAsString().equals(r.p("guid"))).count();
-				long mine = memberVouchers.stream().filter(x -> x.get("VoucherGuid").getAsString().equals(r.p("guid"))
+			synchronized (s.memberVouchers) {
+				long all = s.memberVouchers.stream().filter(x -> x.get("VoucherGuid").getAsString().equals(r.p("guid"))).count();
+				long mine = s.memberVouchers.stream().filter(x -> x.get("VoucherGuid").getAsString().equals(r.p("guid"))
 						&& x.get("MemLoginID").getAsString().equals(mem)).count();
 				String statu = voucher.get("ShopMemLoginID").getAsString().equals(mem) ? "self"
 						: mine >= voucher.get("EveryOnlyNumber").getAsInt() ? "noget"
 								: all >= voucher.get("Circulation").getAsInt() ? "nocount" : "goon";
 				if (statu.equals("goon")) {
-					memberVouchers.add(ShopServer.obj("Guid", UUID.randomUUID().toString(), "VoucherOrderNumber", "V" + serial.incrementAndGet(),
+					s.memberVouchers.add(ShopServer.obj("Guid", UUID.randomUUID().toString(), "VoucherOrderNumber", "V" + serial.incrementAndGet(),
 							"MemLoginID", mem, "VoucherGuid", r.p("guid"), "IsUse", 0, "UseTime", "", "OrderNumber", "",
 							"CreateTime", ShopServer.time(0)));
 				}
@@ -283,7 +278,7 @@ class OrderApi {
 		// /api/MemberVoucher/GetMemberVoucher?MemLoginID=: the member's vouchers with their shop voucher's terms, paged
 		s.on("/api/MemberVoucher/GetMemberVoucher", r -> {
 			List<JsonObject> items = new ArrayList<JsonObject>();
-			for (JsonObject mv : memberVouchers) {
+			for (JsonObject mv : s.memberVouchers) {
 				List<JsonObject> v = s.find("vouchers", x -> x.get("Guid").getAsString().equals(mv.get("VoucherGuid").getAsString()));
 				if (mv.get("MemLoginID").getAsString().equals(r.p("MemLoginID")) && !v.isEmpty()) {
 					JsonObject o = mv.deepCopy();

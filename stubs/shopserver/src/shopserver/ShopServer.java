@@ -83,19 +83,27 @@ public class ShopServer {
 	public final List<JsonObject> messages = new CopyOnWriteArrayList<JsonObject>();
 	/** The recharges asked for (OrderApi's recharge.ashx): OrderNumber ("C..."), MemLoginID, Money, PaymentStatus. */
 	public final List<JsonObject> recharges = new CopyOnWriteArrayList<JsonObject>();
+	/** The vouchers members claimed (OrderApi's MemberVoucher paths): Guid, VoucherOrderNumber, MemLoginID, VoucherGuid, IsUse, UseTime, OrderNumber, CreateTime. */
+	public final List<JsonObject> memberVouchers = new CopyOnWriteArrayList<JsonObject>();
 	private final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
 	private final HttpServer http;
 	private final Random random = new Random();
 
 	public ShopServer(int port, String dataFile) throws Exception {
 		data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
-		if (data.has("members")) {
-			for (JsonElement m : data.getAsJsonArray("members")) {
-				members.put(m.getAsJsonObject().get("MemLoginID").getAsString(), m.getAsJsonObject().deepCopy());
-			}
+		// What users change starts as copies of the data file's members, messages, addresses and claimed vouchers.
+		for (JsonElement m : list("members")) {
+			members.put(m.getAsJsonObject().get("MemLoginID").getAsString(), m.getAsJsonObject().deepCopy());
 		}
 		for (JsonElement m : list("messages")) {
 			messages.add(m.getAsJsonObject().deepCopy());
+		}
+		for (JsonElement a : list("addresses")) {
+			JsonObject o = a.getAsJsonObject().deepCopy();
+			lines(addresses, o.get("MemLoginID").getAsString()).add(o);
+		}
+		for (JsonElement v : list("membervouchers")) {
+			memberVouchers.add(v.getAsJsonObject().deepCopy());
 		}
 		// Flash sales run from StartHours to EndHours around the server's start.
 		for (JsonElement f : list("flashsales")) {
