@@ -82,10 +82,7 @@ class CatalogApi {
 			if (sh == null) {
 				return new JsonObject();
 			}
-			JsonObject o = sh.deepCopy();
-			o.addProperty("Banner", s.abs(sh.get("Banner").getAsString()));
-			o.addProperty("Pic", s.abs(sh.get("Pic").getAsString()));
-			return ShopServer.obj("Shop", o);
+			return ShopServer.obj("Shop", s.shopItem(sh, true));
 		});
 		// /api/Shopcollect/Check|Add|delete2: whether a member keeps a shop among the favourites, adding and removing it
 		s.on("/api/Shopcollect/Check", r -> ShopServer.obj("return",
@@ -124,17 +121,11 @@ class CatalogApi {
 		return t > 0 && t < TYPES.length && p.get(TYPES[t]).getAsInt() == 1;
 	}
 
-	/** A page of shops as the shop lists give them: images absolute, without the ratings' texts (the app's ShopMode reads those names as numbers). */
+	/** A page of shops as the shop lists give them (ShopServer.shopItem: images absolute, without the ratings' labels). */
 	private static JsonObject shopPage(ShopServer s, List<JsonObject> shops, ShopServer.Req r) {
 		JsonArray out = new JsonArray();
 		for (JsonElement e : ShopServer.page(shops, r.p("pageIndex"), r.p("pageCount"))) {
-			JsonObject o = e.getAsJsonObject().deepCopy();
-			o.remove("ShopCharacter");
-			o.remove("ShopAttitude");
-			o.remove("ShopSpeed");
-			o.addProperty("Banner", s.abs(o.get("Banner").getAsString()));
-			o.addProperty("Pic", s.abs(o.get("Pic").getAsString()));
-			out.add(o);
+			out.add(s.shopItem(e.getAsJsonObject(), false));
 		}
 		return ShopServer.obj("Count", shops.size(), "Data", out);
 	}

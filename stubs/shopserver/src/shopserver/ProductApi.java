@@ -21,13 +21,7 @@ class ProductApi {
 				return null;
 			}
 			JsonObject o = now(s, p);
-			JsonObject shop = s.shop(p.get("ShopID").getAsString()).deepCopy();
-			// ShopInfoModel's ShopSpeed, ShopAttitude and ShopCharacter are numbers; the data file holds their labels
-			shop.remove("ShopSpeed");
-			shop.remove("ShopAttitude");
-			shop.remove("ShopCharacter");
-			shop.addProperty("Banner", s.abs(shop.get("Banner").getAsString()));
-			shop.addProperty("Pic", s.abs(shop.get("Pic").getAsString()));
+			JsonObject shop = s.shopItem(s.shop(p.get("ShopID").getAsString()), false);
 			for (String k : new String[] { "ShopName", "Address", "Tel", "Phone", "Longitude", "Latitude" }) {
 				o.add(k, shop.get(k));
 			}

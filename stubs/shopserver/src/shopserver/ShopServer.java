@@ -236,6 +236,22 @@ public class ShopServer {
 		return null;
 	}
 
+	/**
+	 * A copy of the shop with its Banner and Pic as absolute URLs, and without the ratings' labels (ShopCharacter,
+	 * ShopAttitude, ShopSpeed: the data file holds texts, which ShopMode and ShopInfoModel read as numbers) unless labels is true.
+	 */
+	public JsonObject shopItem(JsonObject shop, boolean labels) {
+		JsonObject o = shop.deepCopy();
+		if (!labels) {
+			o.remove("ShopCharacter");
+			o.remove("ShopAttitude");
+			o.remove("ShopSpeed");
+		}
+		o.addProperty("Banner", abs(shop.get("Banner").getAsString()));
+		o.addProperty("Pic", abs(shop.get("Pic").getAsString()));
+		return o;
+	}
+
 	/** The catalogue's objects of that array that pass the test. */
 	public List<JsonObject> find(String name, Predicate<JsonObject> test) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
