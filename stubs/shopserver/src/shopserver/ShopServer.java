@@ -25,7 +25,6 @@ import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -61,12 +60,11 @@ public class ShopServer {
 		}
 	}
 
-	/** Answers a request: a String is sent as it is (a page starting with <!DOCTYPE html> as HTML), anything else as JSON. */
+	/** Answers a request: a String is sent as it is (a page starting with <!DOCTYPE html> as HTML), byte[] as a PNG, a JsonElement as JSON. */
 	public interface Handler {
 		Object handle(Req r) throws Exception;
 	}
 
-	public final Gson gson = new Gson();
 	public final JsonObject data;
 	/** Members by MemLoginID. */
 	public final Map<String, JsonObject> members = new ConcurrentHashMap<String, JsonObject>();
@@ -440,8 +438,7 @@ public class ShopServer {
 			} else if (reply instanceof byte[]) {
 				send(ex, 200, "image/png", (byte[]) reply);
 			} else {
-				String text = reply instanceof String ? (String) reply
-						: reply instanceof JsonElement ? reply.toString() : gson.toJson(reply);
+				String text = reply.toString();
 				send(ex, 200, reply instanceof String && text.startsWith("<!DOCTYPE html>") ? "text/html; charset=utf-8"
 						: reply instanceof String && !text.startsWith("{") && !text.startsWith("[") ? "text/plain; charset=utf-8"
 						: "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
