@@ -76,8 +76,9 @@ public class ShopServer {
 	public final Map<String, List<JsonObject>> addresses = new ConcurrentHashMap<String, List<JsonObject>>();
 	/** Favourite shops' ids, by MemLoginID. */
 	public final Map<String, Set<String>> favourites = new ConcurrentHashMap<String, Set<String>>();
-	/** All orders, and the members' messages (copies of the data file's, with their read state). */
+	/** All orders, made here (OrderApi's POST /api/order/); the data file holds none. */
 	public final List<JsonObject> orders = new CopyOnWriteArrayList<JsonObject>();
+	/** The members' messages: copies of the data file's, with their read state. */
 	public final List<JsonObject> messages = new CopyOnWriteArrayList<JsonObject>();
 	/** The recharges asked for (OrderApi's recharge.ashx): OrderNumber ("C..."), MemLoginID, Money, PaymentStatus. */
 	public final List<JsonObject> recharges = new CopyOnWriteArrayList<JsonObject>();
