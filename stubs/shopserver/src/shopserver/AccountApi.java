@@ -114,20 +114,44 @@ class AccountApi {
 			case "1":
 				return owner == null ? "1" : "0";
 			case "2":
-				return mobile.matches("1\\d{10}") && s.sendCode(mobile) != null ? "1" : "0";
+				if (!mobile.matches("1\\d{10}")) {
+					return "0";
+				}
+				s.sendCode(mobile);
+				return "1";
 			case "3":
-				return check(s, mobile, key) && mark(verified, mobile) ? "1" : "0";
+				if (!check(s, mobile, key)) {
+					return "0";
+				}
+				verified.add(mobile);
+				return "1";
 			case "4":
-				return email(s, r.p("mid"), r.p("Email")) && s.sendCode(r.p("Email")) != null ? "1" : "0";
+				if (!email(s, r.p("mid"), r.p("Email"))) {
+					return "0";
+				}
+				s.sendCode(r.p("Email"));
+				return "1";
 			case "5":
-				return email(s, r.p("mid"), r.p("email")) && check(s, r.p("email"), key) && mark(resetOk, r.p("mid")) ? "1" : "0";
+				if (!email(s, r.p("mid"), r.p("email")) || !check(s, r.p("email"), key)) {
+					return "0";
+				}
+				resetOk.add(r.p("mid"));
+				return "1";
 			case "21":
 				// to a member's own mobile (a reset) or, with mid, to a mobile no other member holds
 				boolean free = r.p("mid").isEmpty() ? owner != null : owner == null || owner.get("MemLoginID").getAsString().equals(r.p("mid"));
-				return result(free && mobile.matches("1\\d{10}") && s.sendCode(mobile) != null);
+				if (!free || !mobile.matches("1\\d{10}")) {
+					return result(false);
+				}
+				s.sendCode(mobile);
+				return result(true);
 			case "22":
 				JsonObject m = s.member(r.p("memloginid"));
-				return result(m != null && m == owner && check(s, mobile, key) && mark(resetOk, r.p("memloginid")));
+				if (m == null || m != owner || !check(s, mobile, key)) {
+					return result(false);
+				}
+				resetOk.add(r.p("memloginid"));
+				return result(true);
 			case "24":
 				JsonObject b = s.member(r.p("MemID"));
 				if (b == null || (owner != null && owner != b) || !check(s, mobile, key)) {
@@ -200,12 +224,6 @@ class AccountApi {
 	/** Checks a code, which is then used up. */
 	private static boolean check(ShopServer s, String to, String code) {
 		return s.checkCode(to, code) && s.codes.remove(to) != null;
-	}
-
-	/** Notes a checked code's mobile or member for the one request it allows. */
-	private static boolean mark(Set<String> set, String key) {
-		set.add(key);
-		return true;
 	}
 
 	private static JsonObject result(boolean ok) {
