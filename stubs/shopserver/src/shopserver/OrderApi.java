@@ -46,7 +46,6 @@ class OrderApi {
 		Random random = new Random();
 		AtomicLong serial = new AtomicLong(System.currentTimeMillis() / 1000);
 		Set<String> issued = ConcurrentHashMap.newKeySet();
-		List<JsonObject> recharges = s.recharges;
 		Map<String, String> received = new ConcurrentHashMap<String, String>();
 
 		// /api/checkequalpaypwd/: whether the pay password is the member's
@@ -195,8 +194,8 @@ class OrderApi {
 			if (s.member(r.p("memloginid")) == null || money <= 0 || !no.startsWith("C") || !issued.remove(no.substring(1))) {
 				return ShopServer.obj("tip", "0");
 			}
-			recharges.add(ShopServer.obj("OrderNumber", no, "MemLoginID", r.p("memloginid"), "Money", money, "PaymentStatus", 0,
-					"prepay_id", "", "CreateTime", ShopServer.time(0)));
+			s.recharges.add(ShopServer.obj("OrderNumber", no, "MemLoginID", r.p("memloginid"), "Money", money, "PaymentStatus", 0,
+					"CreateTime", ShopServer.time(0)));
 			return ShopServer.obj("tip", "1");
 		});
 		// /WxPay/default.ashx?out_trade_no=&total_fee=: WeChat's prepay id for an unpaid order or recharge of that amount
@@ -205,7 +204,7 @@ class OrderApi {
 			String amount = "ShouldPayPrice";
 			if (bill == null) {
 				amount = "Money";
-				for (JsonObject c : recharges) {
+				for (JsonObject c : s.recharges) {
 					bill = c.get("OrderNumber").getAsString().equals(r.p("out_trade_no")) ? c : bill;
 				}
 			}
@@ -213,9 +212,7 @@ class OrderApi {
 					|| Math.abs(bill.get(amount).getAsDouble() - ShopServer.toDouble(r.p("total_fee"), -1)) > 0.005) {
 				return ShopServer.obj("Status", "404");
 			}
-			String prepay = "wx" + UUID.randomUUID().toString().replace("-", "");
-			bill.addProperty("prepay_id", prepay);
-			return ShopServer.obj("Status", "200", "prepay_id", prepay);
+			return ShopServer.obj("Status", "200", "prepay_id", "wx" + UUID.randomUUID().toString().replace("-", ""));
 		});
 		// /api/GetMemberTask/?MemLoginID=: the tasks, each completed or not by its Rule on the member's state
 		s.on("/api/GetMemberTask/", r -> {
