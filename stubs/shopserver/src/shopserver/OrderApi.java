@@ -230,10 +230,10 @@ class OrderApi {
 		// /api/UpDateMemberTaskReceive/?Guid=&MemLoginID=: the reward of a completed task, once
 		s.on("/api/UpDateMemberTaskReceive/", r -> {
 			JsonObject m = s.member(r.p("MemLoginID"));
-			for (JsonElement e : m == null ? new JsonArray() : s.list("tasks")) {
-				JsonObject t = e.getAsJsonObject();
-				String guid = taskGuid(m, t);
-				synchronized (s.members) {
+			synchronized (s.members) {
+				for (JsonElement e : m == null ? new JsonArray() : s.list("tasks")) {
+					JsonObject t = e.getAsJsonObject();
+					String guid = taskGuid(m, t);
 					if (guid.equals(r.p("Guid")) && done(s, m, t) && !received.containsKey(guid)) {
 						received.put(guid, ShopServer.time(0));
 						m.addProperty("Reward", number(m.get("Reward").getAsDouble() + t.get("reward").getAsDouble()));
