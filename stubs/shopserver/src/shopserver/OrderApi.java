@@ -136,12 +136,15 @@ class OrderApi {
 			String[] part = r.rest.split("/");
 			JsonObject o = part.length < 4 ? null : s.order("OrderNumber", part[0]);
 			List<JsonObject> pay = s.find("payments", p -> part.length > 1 && p.get("Guid").getAsString().equals(part[1]));
-			if (o == null || pay.isEmpty() || !o.get("MemLoginID").getAsString().equals(part[3])
-					|| (o.get("PaymentStatus").getAsInt() != 0 && !o.get("PaymentGuid").getAsString().equals(part[1]))) {
-				return ShopServer.obj("return", "202");
+			// under the lock BuyAdvancePayment holds, so that a paid order keeps the method it was paid with
+			synchronized (s.members) {
+				if (o == null || pay.isEmpty() || !o.get("MemLoginID").getAsString().equals(part[3])
+						|| (o.get("PaymentStatus").getAsInt() != 0 && !o.get("PaymentGuid").getAsString().equals(part[1]))) {
+					return ShopServer.obj("return", "202");
+				}
+				o.addProperty("PaymentGuid", part[1]);
+				o.addProperty("PaymentName", pay.get(0).get("NAME").getAsString());
 			}
-			o.addProperty("PaymentGuid", part[1]);
-			o.addProperty("PaymentName", pay.get(0).get("NAME").getAsString());
 			return ShopServer.obj("return", "200");
 		});
 		// /api/order/OrderUpdate/{order Guid}: the buyer cancels an unpaid order
