@@ -2,6 +2,7 @@ package shopserver;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.google.gson.JsonArray;
@@ -86,7 +87,7 @@ class CatalogApi {
 		});
 		// /api/Shopcollect/Check|Add|delete2: whether a member keeps a shop among the favourites, adding and removing it
 		s.on("/api/Shopcollect/Check", r -> ShopServer.obj("return",
-				String.valueOf(s.favourites.getOrDefault(r.p("memLoginID"), ConcurrentHashMap.newKeySet()).contains(r.p("shopid").trim()))));
+				String.valueOf(s.favourites.getOrDefault(r.p("memLoginID"), Set.of()).contains(r.p("shopid").trim()))));
 		s.on("/api/Shopcollect/Add", r -> {
 			if (s.member(r.p("memLoginID")) == null || s.shop(r.p("shopid")) == null) {
 				return ShopServer.obj("return", "404");
@@ -95,7 +96,8 @@ class CatalogApi {
 			return ShopServer.obj("return", added ? "200" : "202");
 		});
 		s.on("/api/Shopcollect/delete2", r -> {
-			boolean removed = s.favourites.getOrDefault(r.p("MemLoginID"), ConcurrentHashMap.newKeySet()).remove(r.p("ShopID").trim());
+			Set<String> mine = s.favourites.get(r.p("MemLoginID"));
+			boolean removed = mine != null && mine.remove(r.p("ShopID").trim());
 			return ShopServer.obj("return", removed ? "200" : "404");
 		});
 		// /Api/Shop/showloveproduct.ashx?guid=g&shopid=s: the shop's other products of the product's top category (a bare array, lower-case keys)

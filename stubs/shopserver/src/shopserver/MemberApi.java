@@ -55,7 +55,7 @@ class MemberApi {
 		// Shopcollect/list?memLoginID=: the shops the member has favourited, paged; Count is how many
 		s.on("/api/Shopcollect/list", r -> {
 			List<JsonObject> shops = new ArrayList<JsonObject>();
-			Set<String> ids = new TreeSet<String>(s.favourites.getOrDefault(r.p("memLoginID"), new TreeSet<String>()));
+			Set<String> ids = new TreeSet<String>(s.favourites.getOrDefault(r.p("memLoginID"), Set.of()));
 			for (String id : ids) {
 				JsonObject sh = s.shop(id);
 				if (sh != null) {
