@@ -1,6 +1,5 @@
 package shopserver;
 
-import java.net.URLDecoder;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -22,9 +21,6 @@ class AccountApi {
 		s.on("/api/account/", r -> info(s, r.rest, r.p("Pwd")));
 		// login: 200 with the member's MemberSource and MemLoginID, 404 for a wrong name or password
 		s.on("/api/account/login", r -> {
-			if (!r.rest.isEmpty()) { // a member whose name starts with "login"
-				return info(s, URLDecoder.decode(r.path, "UTF-8").substring(13), r.p("Pwd"));
-			}
 			JsonObject m = s.member(r.p("MemLoginID"));
 			if (m == null || !m.get("Pwd").getAsString().equals(r.p("Pwd"))) {
 				return ShopServer.obj("return", 404);
@@ -37,9 +33,6 @@ class AccountApi {
 		});
 		// Regist: 202 makes the member, once its mobile's code was checked (CheckInfo type 3)
 		s.on("/api/account/Regist", r -> {
-			if (!r.rest.isEmpty()) {
-				return info(s, URLDecoder.decode(r.path, "UTF-8").substring(13), r.p("Pwd"));
-			}
 			String name = r.p("MemLoginID"), mobile = r.p("mobile");
 			if (name.isEmpty() || r.p("Pwd").isEmpty() || s.member(name) != null || owner(s, mobile) != null || !verified.remove(mobile)) {
 				return ShopServer.obj("return", 404);

@@ -150,7 +150,10 @@ public class ShopServer {
 		http.stop(0);
 	}
 
-	/** Adds a path: the longest matching prefix (case ignored) answers. */
+	/**
+	 * Adds a path: the longest matching prefix (case ignored) answers. A prefix that does not end in "/" matches whole
+	 * path segments only: /api/account/login answers /api/account/login, not /api/account/loginx.
+	 */
 	public void on(String prefix, Handler h) {
 		routes.put(prefix.toLowerCase(), h);
 	}
@@ -426,10 +429,11 @@ public class ShopServer {
 				InputStream in = ex.getRequestBody();
 				parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), r.params);
 			}
-			String path = decode(r.path);
+			String path = decode(r.path), lower = path.toLowerCase();
 			String best = null;
 			for (String prefix : routes.keySet()) {
-				if (path.toLowerCase().startsWith(prefix) && (best == null || prefix.length() > best.length())) {
+				boolean whole = prefix.endsWith("/") || lower.length() == prefix.length() || lower.charAt(prefix.length()) == '/';
+				if (lower.startsWith(prefix) && whole && (best == null || prefix.length() > best.length())) {
 					best = prefix;
 				}
 			}
