@@ -37,10 +37,10 @@ class AccountApi {
 			if (name.isEmpty() || r.p("Pwd").isEmpty() || s.member(name) != null || owner(s, mobile) != null || !verified.remove(mobile)) {
 				return ShopServer.obj("return", 404);
 			}
-			s.members.put(name, ShopServer.obj("MemLoginID", name, "Pwd", r.p("Pwd"), "PayPwd", "", "Mobile", mobile, "Email", "", "Name", "",
-					"RealName", "", "Photo", "", "AdvancePayment", 0.0, "Reward", "0", "MemberSource", 0, "IdentityCard", "",
-					"IdentificationIsAudit", "0", "Referrer", ""));
-			return ShopServer.obj("return", 202);
+			JsonObject had = s.members.putIfAbsent(name, ShopServer.obj("MemLoginID", name, "Pwd", r.p("Pwd"), "PayPwd", "", "Mobile", mobile,
+					"Email", "", "Name", "", "RealName", "", "Photo", "", "AdvancePayment", 0.0, "Reward", "0", "MemberSource", 0,
+					"IdentityCard", "", "IdentificationIsAudit", "0", "Referrer", ""));
+			return ShopServer.obj("return", had == null ? 202 : 404);
 		});
 		// updateloginpwd: oldPwd is the current password, or "cancelold" after a checked reset code
 		s.on("/api/updateloginpwd", r -> {
