@@ -432,7 +432,7 @@ public class ShopServer {
 			String path = decode(r.path), lower = path.toLowerCase();
 			String best = null;
 			for (String prefix : routes.keySet()) {
-				boolean whole = prefix.endsWith("/") || lower.length() == prefix.length() || lower.charAt(prefix.length()) == '/';
+				boolean whole = prefix.endsWith("/") || lower.length() == prefix.length() || lower.startsWith("/", prefix.length());
 				if (lower.startsWith(prefix) && whole && (best == null || prefix.length() > best.length())) {
 					best = prefix;
 				}
