@@ -40,7 +40,8 @@ public class AfterSaleTest extends ServerTestBase {
 	HttpConn http = new HttpConn();
 
 	/**
-	 * A goods order of demo's for those products, one of each, made through the server's paths and taken to status:
+	 * A goods order of demo's for those products, one of each at its price now (DUCK's flash sale runs: 15.04), made
+	 * through the server's paths and taken to status:
 	 * 0 unpaid, 1 paid, 2 shipped by the seller (which no screen does), 3 received.
 	 */
 	JsonObject order(int status, String... guids) throws Exception {
@@ -168,7 +169,7 @@ public class AfterSaleTest extends ServerTestBase {
 		OrderInfo a = info(o);
 		assertEquals("等待买家确认收货", text(a, R.id.status));
 		ConfirmGoods c = open(a, R.id.pay, "确认收货", ConfirmGoods.class);
-		assertEquals("￥18.80", text(c, R.id.order_price));
+		assertEquals("￥15.04", text(c, R.id.order_price));
 		submit(c, R.id.confirm);
 		assertEquals(3, o.get("OderStatus").getAsInt());
 		assertEquals(2, o.get("ShipmentStatus").getAsInt());
@@ -187,15 +188,15 @@ public class AfterSaleTest extends ServerTestBase {
 		loggedIn("demo");
 		JsonObject o = order(1, DUCK);
 		ReturnMoney r = open(info(o), R.id.pay, "申请退款", ReturnMoney.class);
-		assertEquals("18.80", text(r, R.id.ed_price));
+		assertEquals("15.04", text(r, R.id.ed_price));
 		r.findViewById(R.id.commit).performClick();
 		assertEquals("请填写退款原因", ShadowToast.getTextOfLatestToast());
 		type(r.getWindow().getDecorView(), R.id.ed_reson, "不想要了");
-		type(r.getWindow().getDecorView(), R.id.ed_price, "18.81");
+		type(r.getWindow().getDecorView(), R.id.ed_price, "15.05");
 		r.findViewById(R.id.commit).performClick();
 		waitFor(() -> "退款申请失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(o.get("RefundStatus").isJsonNull());
-		type(r.getWindow().getDecorView(), R.id.ed_price, "18.80");
+		type(r.getWindow().getDecorView(), R.id.ed_price, "15.04");
 		submit(r, R.id.commit);
 		assertEquals("0", o.get("RefundStatus").getAsString());
 		assertEquals("不想要了", o.getAsJsonObject("Refund").get("Reason").getAsString());
@@ -280,7 +281,7 @@ public class AfterSaleTest extends ServerTestBase {
 		String bill = page(shadowOf(r).getNextStartedActivity());
 		assertTrue(bill, bill.contains("账单号：" + no) && bill.contains("金额：￥100.00") && bill.contains("状态：未支付"));
 		assertEquals(0, server.recharges.get(0).get("PaymentStatus").getAsInt());
-		assertEquals(500 - 18.8, server.member("demo").get("AdvancePayment").getAsDouble(), 0.001);
+		assertEquals(500 - 15.04, server.member("demo").get("AdvancePayment").getAsDouble(), 0.001);
 		// Another amount than the bill's is not taken.
 		assertTrue(http.getArray("/AliPay/default.ashx?type=3&out_trade_no=" + no + "&total_fee=1").toString().contains("金额不符"));
 	}
