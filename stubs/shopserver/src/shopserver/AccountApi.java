@@ -1,7 +1,5 @@
 package shopserver;
 
-import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -9,7 +7,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /** The shop server stand-in's paths for the account screens: login, register, verification codes, passwords, profile, addresses, store cards. */
@@ -20,17 +17,10 @@ class AccountApi {
 		Set<String> verified = ConcurrentHashMap.newKeySet(), resetOk = ConcurrentHashMap.newKeySet();
 		// Uploaded head pictures, by path.
 		Map<String, byte[]> photos = new ConcurrentHashMap<String, byte[]>();
-		for (JsonElement a : s.list("addresses")) {
-			JsonObject o = a.getAsJsonObject().deepCopy();
-			s.addresses.computeIfAbsent(o.get("MemLoginID").getAsString(), k -> new ArrayList<JsonObject>()).add(o);
-		}
 		// /api/account/{name}?MemberSource=&Pwd=: the member's account, or ErroeMessage when the password is not the member's
 		s.on("/api/account/", r -> info(s, r.rest, r.p("Pwd")));
 		// login: 200 with the member's MemberSource and MemLoginID, 404 for a wrong name or password
 		s.on("/api/account/login", r -> {
-			if (!r.rest.isEmpty()) { // a member whose name starts with "login"
-				return info(s, URLDecoder.decode(r.path, "UTF-8").substring(13), r.p("Pwd"));
-			}
 			JsonObject m = s.member(r.p("MemLoginID"));
 			if (m == null || !m.get("Pwd").getAsString().equals(r.p("Pwd"))) {
 				return ShopServer.obj("return", 404);
@@ -43,17 +33,14 @@ class AccountApi {
 		});
 		// Regist: 202 makes the member, once its mobile's code was checked (CheckInfo type 3)
 		s.on("/api/account/Regist", r -> {
-			if (!r.rest.isEmpty()) {
-				return info(s, URLDecoder.decode(r.path, "UTF-8").substring(13), r.p("Pwd"));
-			}
 			String name = r.p("MemLoginID"), mobile = r.p("mobile");
 			if (name.isEmpty() || r.p("Pwd").isEmpty() || s.member(name) != null || owner(s, mobile) != null || !verified.remove(mobile)) {
 				return ShopServer.obj("return", 404);
 			}
-			s.members.put(name, ShopServer.obj("MemLoginID", name, "Pwd", r.p("Pwd"), "PayPwd", "", "Mobile", mobile, "Email", "", "Name", "",
-					"RealName", "", "Photo", "", "AdvancePayment", 0.0, "Reward", "0", "MemberSource", 0, "IdentityCard", "",
-					"IdentificationIsAudit", "0", "Referrer", ""));
-			return ShopServer.obj("return", 202);
+			JsonObject had = s.members.putIfAbsent(name, ShopServer.obj("MemLoginID", name, "Pwd", r.p("Pwd"), "PayPwd", "", "Mobile", mobile,
+					"Email", "", "Name", "", "RealName", "", "Photo", "", "AdvancePayment", 0.0, "Reward", "0", "MemberSource", 0,
+					"IdentityCard", "", "IdentificationIsAudit", "0", "Referrer", ""));
+			return ShopServer.obj("return", had == null ? 202 : 404);
 		});
 		// updateloginpwd: oldPwd is the current password, or "cancelold" after a checked reset code
 		s.on("/api/updateloginpwd", r -> {
@@ -120,20 +107,44 @@ class AccountApi {
 			case "1":
 				return owner == null ? "1" : "0";
 			case "2":
-				return mobile.matches("1\\d{10}") && s.sendCode(mobile) != null ? "1" : "0";
+				if (!mobile.matches("1\\d{10}")) {
+					return "0";
+				}
+				s.sendCode(mobile);
+				return "1";
 			case "3":
-				return check(s, mobile, key) && mark(verified, mobile) ? "1" : "0";
+				if (!check(s, mobile, key)) {
+					return "0";
+				}
+				verified.add(mobile);
+				return "1";
 			case "4":
-				return email(s, r.p("mid"), r.p("Email")) && s.sendCode(r.p("Email")) != null ? "1" : "0";
+				if (!email(s, r.p("mid"), r.p("Email"))) {
+					return "0";
+				}
+				s.sendCode(r.p("Email"));
+				return "1";
 			case "5":
-				return email(s, r.p("mid"), r.p("email")) && check(s, r.p("email"), key) && mark(resetOk, r.p("mid")) ? "1" : "0";
+				if (!email(s, r.p("mid"), r.p("email")) || !check(s, r.p("email"), key)) {
+					return "0";
+				}
+				resetOk.add(r.p("mid"));
+				return "1";
 			case "21":
 				// to a member's own mobile (a reset) or, with mid, to a mobile no other member holds
 				boolean free = r.p("mid").isEmpty() ? owner != null : owner == null || owner.get("MemLoginID").getAsString().equals(r.p("mid"));
-				return result(free && mobile.matches("1\\d{10}") && s.sendCode(mobile) != null);
+				if (!free || !mobile.matches("1\\d{10}")) {
+					return result(false);
+				}
+				s.sendCode(mobile);
+				return result(true);
 			case "22":
 				JsonObject m = s.member(r.p("memloginid"));
-				return result(m != null && m == owner && check(s, mobile, key) && mark(resetOk, r.p("memloginid")));
+				if (m == null || m != owner || !check(s, mobile, key)) {
+					return result(false);
+				}
+				resetOk.add(r.p("memloginid"));
+				return result(true);
 			case "24":
 				JsonObject b = s.member(r.p("MemID"));
 				if (b == null || (owner != null && owner != b) || !check(s, mobile, key)) {
@@ -152,16 +163,16 @@ class AccountApi {
 		});
 		s.on("/api/address/", r -> {
 			JsonArray out = new JsonArray();
-			s.addresses.getOrDefault(r.rest, new ArrayList<JsonObject>()).forEach(out::add);
+			s.lines(s.addresses, r.rest).forEach(out::add);
 			return ShopServer.obj("AddressList", out);
 		});
 		// address/del/{Guid}?MemLoginID=: 201 when the member had that address
 		s.on("/api/address/del/", r -> {
-			List<JsonObject> list = s.addresses.getOrDefault(r.p("MemLoginID"), new ArrayList<JsonObject>());
+			List<JsonObject> list = s.lines(s.addresses, r.p("MemLoginID"));
 			return ShopServer.obj("return", list.removeIf(a -> a.get("Guid").getAsString().equals(r.rest)) ? "201" : "404");
 		});
 		s.on("/api/getmemberaddressisdefault", r -> {
-			for (JsonObject a : s.addresses.getOrDefault(r.p("MemLoginID"), new ArrayList<JsonObject>())) {
+			for (JsonObject a : s.lines(s.addresses, r.p("MemLoginID"))) {
 				if (a.get("IsDefault").getAsInt() == 1) {
 					return ShopServer.obj("return", "1", "Data", a);
 				}
@@ -170,29 +181,9 @@ class AccountApi {
 		});
 		// order/member/OrderList?memLoginID=&t=: the member's goods orders of that status, paged; Count is how many there are
 		s.on("/api/order/member/OrderList", r -> {
-			List<JsonObject> mine = orders(s, r.p("memLoginID"), r.p("t"));
+			List<JsonObject> mine = OrderApi.orders(s, r.p("memLoginID"), false, r.p("t"));
 			return ShopServer.obj("Count", mine.size(), "Data", ShopServer.page(mine, r.p("pageIndex"), r.p("pageCount")));
 		});
-	}
-
-	/**
-	 * The member's goods orders (O2O ones are O2OOrderList's) with status t, newest first: 0 all, 1 to pay (OderStatus 0,
-	 * PaymentStatus 0), 2 to ship (OderStatus 1), 3 to receive (OderStatus 2), 8 to review (OderStatus 3, IsBuyComment 0),
-	 * 7 refunds (RefundStatus set); an order with a refund asked is neither to ship nor to receive.
-	 */
-	static List<JsonObject> orders(ShopServer s, String name, String t) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject o : s.orders) {
-			int status = o.get("OderStatus").getAsInt();
-			boolean refund = o.has("RefundStatus") && !o.get("RefundStatus").isJsonNull();
-			boolean match = t.equals("0") || t.equals("1") && status == 0 && o.get("PaymentStatus").getAsInt() == 0
-					|| t.equals("2") && status == 1 && !refund || t.equals("3") && status == 2 && !refund
-					|| t.equals("8") && status == 3 && o.get("IsBuyComment").getAsInt() == 0 || t.equals("7") && refund;
-			if (o.get("MemLoginID").getAsString().equals(name) && match && !(o.has("OrderType") && o.get("OrderType").getAsInt() == 2)) {
-				out.add(0, o);
-			}
-		}
-		return out;
 	}
 
 	/** {"AccoutInfo":{...}} for the right password (photo as an absolute URL, no password), else {"ErroeMessage":..}. */
@@ -226,12 +217,6 @@ class AccountApi {
 	/** Checks a code, which is then used up. */
 	private static boolean check(ShopServer s, String to, String code) {
 		return s.checkCode(to, code) && s.codes.remove(to) != null;
-	}
-
-	/** Notes a checked code's mobile or member for the one request it allows. */
-	private static boolean mark(Set<String> set, String key) {
-		set.add(key);
-		return true;
 	}
 
 	private static JsonObject result(boolean ok) {

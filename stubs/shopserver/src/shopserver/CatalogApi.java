@@ -2,6 +2,7 @@ package shopserver;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.google.gson.JsonArray;
@@ -28,30 +29,25 @@ class CatalogApi {
 			return ShopServer.obj("ImageList", out);
 		});
 		// /api/product/list/{code} and /api/product/search/{code} (-1: every category): products by shop, name and kind, paged
-		ShopServer.Handler products = r -> HomeApi.productPage(s, s.find("products", p -> (r.rest.equals("-1")
-				|| p.get("ProductCategoryCode").getAsString().startsWith(r.rest)) && matches(p, r)), r);
+		ShopServer.Handler products = r -> s.productPage(s.find("products", p -> (r.rest.equals("-1")
+				|| p.get("ProductCategoryCode").getAsString().startsWith(r.rest)) && ShopServer.matches(p, r)), r);
 		s.on("/api/product/list/", products);
 		s.on("/api/product/search/", products);
-		// /api/product1/type/?type=t&shopid=id: a shop's new (1), recommended (2), hot (3) or best (4) products
-		s.on("/api/product1/type/", r -> HomeApi.productPage(s, s.find("products", p -> flagged(p, r.p("type")) && matches(p, r)), r));
+		// /api/product1/type/?type=t&shopid=id: a shop's new (1), recommended (2), hot (3) or best (4) products;
 		// /api/product2/type/?type=t: the same, mall-wide
-		s.on("/api/product2/type/", r -> HomeApi.productPage(s, s.find("products", p -> flagged(p, r.p("type")) && matches(p, r)), r));
-		// /api/flashsaleproductlist/: the flash sales not yet over, of a category and a shop's member when given
+		ShopServer.Handler flaggedProducts = r -> s.productPage(s.find("products", p -> flagged(p, r.p("type")) && ShopServer.matches(p, r)), r);
+		s.on("/api/product1/type/", flaggedProducts);
+		s.on("/api/product2/type/", flaggedProducts);
+		// /api/flashsaleproductlist/: the flash sales running now, of a category and a shop's member when given
 		s.on("/api/flashsaleproductlist/", r -> {
 			List<JsonObject> items = new ArrayList<JsonObject>();
-			String now = ShopServer.time(0);
-			for (JsonElement e : s.list("flashsales")) {
-				JsonObject f = e.getAsJsonObject();
+			for (JsonObject f : s.find("flashsales", ShopServer::running)) {
 				JsonObject p = s.product(f.get("ProductGuid").getAsString());
 				String owner = s.shop(p.get("ShopID").getAsString()).get("MemLoginID").getAsString();
-				if (f.get("EndTime").getAsString().compareTo(now) > 0
-						&& (r.p("ProductCategoryCode").isEmpty() || f.get("ProductCategoryCode").getAsString().equals(r.p("ProductCategoryCode")))
+				if ((r.p("ProductCategoryCode").isEmpty() || f.get("ProductCategoryCode").getAsString().equals(r.p("ProductCategoryCode")))
 						&& (r.p("MemLoginID").isEmpty() || owner.equals(r.p("MemLoginID")))) {
-					JsonObject o = p.deepCopy();
+					JsonObject o = ShopServer.flashItem(p, f);
 					o.remove("Detail");
-					o.add("ShopPrice", f.get("FlashPrice"));
-					o.add("StartTime", f.get("StartTime"));
-					o.add("EndTime", f.get("EndTime"));
 					items.add(o);
 				}
 			}
@@ -87,14 +83,11 @@ class CatalogApi {
 			if (sh == null) {
 				return new JsonObject();
 			}
-			JsonObject o = sh.deepCopy();
-			o.addProperty("Banner", s.abs(sh.get("Banner").getAsString()));
-			o.addProperty("Pic", s.abs(sh.get("Pic").getAsString()));
-			return ShopServer.obj("Shop", o);
+			return ShopServer.obj("Shop", s.shopItem(sh, true));
 		});
 		// /api/Shopcollect/Check|Add|delete2: whether a member keeps a shop among the favourites, adding and removing it
 		s.on("/api/Shopcollect/Check", r -> ShopServer.obj("return",
-				String.valueOf(s.favourites.getOrDefault(r.p("memLoginID"), ConcurrentHashMap.newKeySet()).contains(r.p("shopid").trim()))));
+				String.valueOf(s.favourites.getOrDefault(r.p("memLoginID"), Set.of()).contains(r.p("shopid").trim()))));
 		s.on("/api/Shopcollect/Add", r -> {
 			if (s.member(r.p("memLoginID")) == null || s.shop(r.p("shopid")) == null) {
 				return ShopServer.obj("return", "404");
@@ -103,7 +96,8 @@ class CatalogApi {
 			return ShopServer.obj("return", added ? "200" : "202");
 		});
 		s.on("/api/Shopcollect/delete2", r -> {
-			boolean removed = s.favourites.getOrDefault(r.p("MemLoginID"), ConcurrentHashMap.newKeySet()).remove(r.p("ShopID").trim());
+			Set<String> mine = s.favourites.get(r.p("MemLoginID"));
+			boolean removed = mine != null && mine.remove(r.p("ShopID").trim());
 			return ShopServer.obj("return", removed ? "200" : "404");
 		});
 		// /Api/Shop/showloveproduct.ashx?guid=g&shopid=s: the shop's other products of the product's top category (a bare array, lower-case keys)
@@ -123,30 +117,17 @@ class CatalogApi {
 		});
 	}
 
-	/** Whether the product passes the shopid, IsReal and name parameters that are given. */
-	private static boolean matches(JsonObject p, ShopServer.Req r) {
-		return (r.p("shopid").isEmpty() || p.get("ShopID").getAsString().equals(r.p("shopid").trim()))
-				&& (r.p("IsReal").isEmpty() || p.get("IsReal").getAsString().equals(r.p("IsReal")))
-				&& p.get("Name").getAsString().contains(r.p("name"));
-	}
-
 	/** Whether the product carries the flag of that type. */
 	private static boolean flagged(JsonObject p, String type) {
 		int t = ShopServer.toInt(type, 0);
 		return t > 0 && t < TYPES.length && p.get(TYPES[t]).getAsInt() == 1;
 	}
 
-	/** A page of shops as the shop lists give them: images absolute, without the ratings' texts (the app's ShopMode reads those names as numbers). */
+	/** A page of shops as the shop lists give them (ShopServer.shopItem: images absolute, without the ratings' labels). */
 	private static JsonObject shopPage(ShopServer s, List<JsonObject> shops, ShopServer.Req r) {
 		JsonArray out = new JsonArray();
 		for (JsonElement e : ShopServer.page(shops, r.p("pageIndex"), r.p("pageCount"))) {
-			JsonObject o = e.getAsJsonObject().deepCopy();
-			o.remove("ShopCharacter");
-			o.remove("ShopAttitude");
-			o.remove("ShopSpeed");
-			o.addProperty("Banner", s.abs(o.get("Banner").getAsString()));
-			o.addProperty("Pic", s.abs(o.get("Pic").getAsString()));
-			out.add(o);
+			out.add(s.shopItem(e.getAsJsonObject(), false));
 		}
 		return ShopServer.obj("Count", shops.size(), "Data", out);
 	}

@@ -26,27 +26,18 @@ class HomeApi {
 		});
 		// /api/product/list2/{code}: the products of that category and its children, real goods or services, near the place given
 		s.on("/api/product/list2/", r -> {
-			String code = r.rest, isReal = r.p("IsReal"), name = r.p("name");
-			List<JsonObject> items = s.find("products", p -> p.get("ProductCategoryCode").getAsString().startsWith(code)
-					&& (isReal.isEmpty() || p.get("IsReal").getAsString().equals(isReal))
-					&& p.get("Name").getAsString().contains(name)
-					&& s.near(s.shop(p.get("ShopID").getAsString()), r.p("Latitude"), r.p("Longitude"), r.p("Distance")));
-			return productPage(s, items, r);
+			List<JsonObject> items = s.find("products", p -> p.get("ProductCategoryCode").getAsString().startsWith(r.rest)
+					&& ShopServer.matches(p, r) && s.near(s.shop(p.get("ShopID").getAsString()), r.p("Latitude"), r.p("Longitude"), r.p("Distance")));
+			return s.productPage(items, r);
 		});
 		// /api/flashsaleproductlist2/: the flash sales running now, at their flash price
 		s.on("/api/flashsaleproductlist2/", r -> {
 			List<JsonObject> items = new ArrayList<JsonObject>();
-			String now = ShopServer.time(0);
-			for (JsonElement e : s.list("flashsales")) {
-				JsonObject f = e.getAsJsonObject();
+			for (JsonObject f : s.find("flashsales", ShopServer::running)) {
 				JsonObject p = s.product(f.get("ProductGuid").getAsString());
-				if (f.get("EndTime").getAsString().compareTo(now) > 0
-						&& s.near(s.shop(p.get("ShopID").getAsString()), r.p("Latitude"), r.p("Longitude"), r.p("Distance"))) {
-					JsonObject o = p.deepCopy();
+				if (s.near(s.shop(p.get("ShopID").getAsString()), r.p("Latitude"), r.p("Longitude"), r.p("Distance"))) {
+					JsonObject o = ShopServer.flashItem(p, f);
 					o.remove("Detail");
-					o.add("ShopPrice", f.get("FlashPrice"));
-					o.add("StartTime", f.get("StartTime"));
-					o.add("EndTime", f.get("EndTime"));
 					items.add(o);
 				}
 			}
@@ -80,19 +71,16 @@ class HomeApi {
 			return ShopServer.obj("Count", shops.size(), "Data", out);
 		});
 		// /api/shoppingcart/{name}: the member's cart lines
-		s.on("/api/shoppingcart/", r -> {
-			JsonArray out = new JsonArray();
-			s.carts.getOrDefault(r.rest, new ArrayList<JsonObject>()).forEach(out::add);
-			return ShopServer.obj("shoppingCart", out);
-		});
+		s.on("/api/shoppingcart/", s.cartListing(s.carts));
 		// /api/membermessage/list/1/{name}: how many of the member's notices are unread
 		s.on("/api/membermessage/list/", r -> {
 			String[] part = r.rest.split("/", 2);
 			return ShopServer.obj("noread", messages(s, part.length > 1 ? part[1] : "", part[0], true).size());
 		});
-		// /api/membermessage/tomember/list: the messages to a member, paged; Count is how many are unread
+		// /api/membermessage/tomember/list: all the member's messages (notices, Type 1, and messages, Type 2), paged, which
+		// MyMessage lists and marks read; Count is how many messages (Type 2) are unread (list/1 counts the notices)
 		s.on("/api/membermessage/tomember/list", r -> {
-			List<JsonObject> all = messages(s, r.p("ReLoginID"), "2", false);
+			List<JsonObject> all = messages(s, r.p("ReLoginID"), null, false);
 			JsonArray page = ShopServer.page(all, r.p("pageIndex"), r.p("pageSize"));
 			return ShopServer.obj("Count", messages(s, r.p("ReLoginID"), "2", true).size(), "Data", page);
 		});
@@ -101,26 +89,15 @@ class HomeApi {
 				+ s.data.getAsJsonObject("settings").get("versionCode").getAsString() + "</versionCode>\n</update>");
 	}
 
-	/** The member's messages of that type, newest first; only the unread ones when unread is true. */
+	/** The member's messages of that type (any type when null), newest first; only the unread ones when unread is true. */
 	static List<JsonObject> messages(ShopServer s, String name, String type, boolean unread) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject m : s.messages) {
-			if (m.get("ReLoginID").getAsString().equals(name) && m.get("Type").getAsString().equals(type)
+			if (m.get("ReLoginID").getAsString().equals(name) && (type == null || m.get("Type").getAsString().equals(type))
 					&& (!unread || m.get("IsRead").getAsInt() == 0)) {
 				out.add(0, m);
 			}
 		}
 		return out;
-	}
-
-	/** A page of products as the lists give them: sorted by sorts/isASC, paged by pageIndex/pageCount. */
-	static JsonObject productPage(ShopServer s, List<JsonObject> items, ShopServer.Req r) {
-		List<JsonObject> sorted = new ArrayList<JsonObject>(items);
-		ShopServer.sort(sorted, r.p("sorts"), r.p("isASC"));
-		JsonArray out = new JsonArray();
-		for (JsonElement e : ShopServer.page(sorted, r.p("pageIndex"), r.p("pageCount"))) {
-			out.add(s.listItem(e.getAsJsonObject()));
-		}
-		return ShopServer.obj("Count", items.size(), "Data", out);
 	}
 }

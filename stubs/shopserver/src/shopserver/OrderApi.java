@@ -2,14 +2,15 @@ package shopserver;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import com.google.gson.JsonArray;
@@ -35,8 +36,9 @@ import com.google.gson.JsonParser;
  * shipped, 1 shipped, 2 received. RefundStatus: JSON null none asked, "0" asked, "1" refunded, "2" refused.
  * Only order/BuyAdvancePayment (the pay password the server holds and a balance that covers the amount) turns an
  * unpaid order paid; WeChat pay only gets a prepay id and is never reported paid.
- * Cart lines (s.carts, s.o2oCarts) that an order takes need ProductGuid; BuyNumber, BuyPrice (unit price),
- * Guid, SpecificationName and SpecificationValue are used when present.
+ * Cart lines (s.carts, s.o2oCarts) that an order takes need ProductGuid; BuyNumber, Guid, SpecificationName and
+ * SpecificationValue are used when present. Each line is charged the product's price at order time (ShopServer.price),
+ * not the BuyPrice the cart shows.
  */
 class OrderApi {
 
@@ -44,12 +46,7 @@ class OrderApi {
 		Random random = new Random();
 		AtomicLong serial = new AtomicLong(System.currentTimeMillis() / 1000);
 		Set<String> issued = ConcurrentHashMap.newKeySet();
-		List<JsonObject> recharges = s.recharges;
-		List<JsonObject> memberVouchers = new CopyOnWriteArrayList<JsonObject>();
 		Map<String, String> received = new ConcurrentHashMap<String, String>();
-		for (JsonElement e : s.list("membervouchers")) {
-			memberVouchers.add(e.getAsJsonObject().deepCopy());
-		}
 
 		// /api/checkequalpaypwd/: whether the pay password is the member's
 		s.on("/api/checkequalpaypwd/", r -> {
@@ -66,16 +63,13 @@ class OrderApi {
 			return ShopServer.obj("OrderNumber", no);
 		});
 		// /api/shoppingcartForO2O/{name}: the member's O2O cart lines
-		s.on("/api/shoppingcartForO2O/", r -> {
-			JsonArray out = new JsonArray();
-			s.o2oCarts.getOrDefault(r.rest, new ArrayList<JsonObject>()).forEach(out::add);
-			return ShopServer.obj("shoppingCart", out);
-		});
-		// POST /api/order/ Data=[{order}, ...]: new unpaid orders from the member's cart lines, which leave the cart;
+		s.on("/api/shoppingcartForO2O/", s.cartListing(s.o2oCarts));
+		// POST /api/order/ Data=[{order}, ...]: new unpaid orders from the member's cart lines, which leave the cart (a cart
+		// line taken twice in one request, or an order number not issued or used already, refuses them all);
 		// GET /api/order/{OrderNumber}: one order
 		s.on("/api/order/", r -> {
 			if (!"POST".equals(r.method)) {
-				JsonObject o = order(s, r.rest);
+				JsonObject o = s.order("OrderNumber", r.rest);
 				return o == null ? null : ShopServer.obj("Orderinfo", o);
 			}
 			JsonArray data;
@@ -85,9 +79,11 @@ class OrderApi {
 				return ShopServer.obj("return", "400");
 			}
 			List<JsonObject> made = new ArrayList<JsonObject>();
+			Set<JsonObject> taken = Collections.newSetFromMap(new IdentityHashMap<JsonObject, Boolean>());
 			for (JsonElement e : data) {
-				JsonObject o = newOrder(s, e.getAsJsonObject(), issued);
-				if (o == null || made.stream().anyMatch(x -> x.get("OrderNumber").equals(o.get("OrderNumber")))) {
+				JsonObject o = newOrder(s, e.getAsJsonObject(), issued, taken);
+				if (o == null) {
+					made.forEach(x -> issued.add(x.get("OrderNumber").getAsString()));
 					return ShopServer.obj("return", "400");
 				}
 				made.add(o);
@@ -97,7 +93,6 @@ class OrderApi {
 					takeLine(s, o.get("MemLoginID").getAsString(), l.getAsJsonObject().get("CartGuid").getAsString());
 					l.getAsJsonObject().remove("CartGuid");
 				}
-				issued.remove(o.get("OrderNumber").getAsString());
 				s.orders.add(o);
 			}
 			return ShopServer.obj("return", made.isEmpty() ? "400" : "201");
@@ -106,7 +101,7 @@ class OrderApi {
 		// checkout sends one such request for each order of its list); RESULT "1" when paid
 		s.on("/api/order/BuyAdvancePayment/", r -> {
 			JsonObject m = s.member(r.rest);
-			JsonObject o = order(s, r.p("OrderNumber"));
+			JsonObject o = s.order("OrderNumber", r.p("OrderNumber"));
 			if (m == null || m.get("PayPwd").getAsString().isEmpty() || !m.get("PayPwd").getAsString().equals(r.p("PayPwd"))) {
 				return ShopServer.obj("RESULT", "0", "Message", "支付密码错误");
 			}
@@ -139,43 +134,34 @@ class OrderApi {
 		// to be paid with (a paid order keeps its own)
 		s.on("/api/order/UpdatePayment/", r -> {
 			String[] part = r.rest.split("/");
-			JsonObject o = part.length < 4 ? null : order(s, part[0]);
+			JsonObject o = part.length < 4 ? null : s.order("OrderNumber", part[0]);
 			List<JsonObject> pay = s.find("payments", p -> part.length > 1 && p.get("Guid").getAsString().equals(part[1]));
-			if (o == null || pay.isEmpty() || !o.get("MemLoginID").getAsString().equals(part[3])
-					|| (o.get("PaymentStatus").getAsInt() != 0 && !o.get("PaymentGuid").getAsString().equals(part[1]))) {
-				return ShopServer.obj("return", "202");
+			// under the lock BuyAdvancePayment holds, so that a paid order keeps the method it was paid with
+			synchronized (s.members) {
+				if (o == null || pay.isEmpty() || !o.get("MemLoginID").getAsString().equals(part[3])
+						|| (o.get("PaymentStatus").getAsInt() != 0 && !o.get("PaymentGuid").getAsString().equals(part[1]))) {
+					return ShopServer.obj("return", "202");
+				}
+				o.addProperty("PaymentGuid", part[1]);
+				o.addProperty("PaymentName", pay.get(0).get("NAME").getAsString());
 			}
-			o.addProperty("PaymentGuid", part[1]);
-			o.addProperty("PaymentName", pay.get(0).get("NAME").getAsString());
 			return ShopServer.obj("return", "200");
 		});
 		// /api/order/OrderUpdate/{order Guid}: the buyer cancels an unpaid order
 		s.on("/api/order/OrderUpdate/", r -> {
-			for (JsonObject o : s.orders) {
-				synchronized (s.members) {
-					if (o.get("Guid").getAsString().equals(r.rest) && o.get("OderStatus").getAsInt() == 0
-							&& o.get("PaymentStatus").getAsInt() == 0) {
-						o.addProperty("OderStatus", 6);
-						return ShopServer.obj("return", "200");
-					}
+			JsonObject o = s.order("Guid", r.rest);
+			synchronized (s.members) {
+				if (o == null || o.get("OderStatus").getAsInt() != 0 || o.get("PaymentStatus").getAsInt() != 0) {
+					return ShopServer.obj("return", "202");
 				}
+				o.addProperty("OderStatus", 6);
 			}
-			return ShopServer.obj("return", "202");
+			return ShopServer.obj("return", "200");
 		});
 		// /api/order/member/O2OOrderList?memLoginID=&t=: the member's O2O orders, newest first, paged; t 0 all,
 		// 1 unpaid, 2 to consume, 8 to review, 7 refunds
 		s.on("/api/order/member/O2OOrderList", r -> {
-			String t = r.p("t");
-			List<JsonObject> items = new ArrayList<JsonObject>();
-			for (JsonObject o : s.orders) {
-				int st = o.get("OderStatus").getAsInt();
-				boolean refund = !o.get("RefundStatus").isJsonNull();
-				if (o.get("MemLoginID").getAsString().equals(r.p("memLoginID")) && o.get("OrderType").getAsInt() == 2
-						&& (t.equals("0") || t.equals("1") && st == 0 || t.equals("2") && st == 1 && !refund
-								|| t.equals("8") && st == 3 && o.get("IsBuyComment").getAsInt() == 0 || t.equals("7") && refund)) {
-					items.add(0, o);
-				}
-			}
+			List<JsonObject> items = orders(s, r.p("memLoginID"), true, r.p("t"));
 			return ShopServer.obj("Count", items.size(), "Data", ShopServer.page(items, r.p("pageIndex"), r.p("pageCount")));
 		});
 		// /api/GetShopsetting/?Key=: one of the shop's settings
@@ -211,17 +197,17 @@ class OrderApi {
 			if (s.member(r.p("memloginid")) == null || money <= 0 || !no.startsWith("C") || !issued.remove(no.substring(1))) {
 				return ShopServer.obj("tip", "0");
 			}
-			recharges.add(ShopServer.obj("OrderNumber", no, "MemLoginID", r.p("memloginid"), "Money", money, "PaymentStatus", 0,
-					"prepay_id", "", "CreateTime", ShopServer.time(0)));
+			s.recharges.add(ShopServer.obj("OrderNumber", no, "MemLoginID", r.p("memloginid"), "Money", money, "PaymentStatus", 0,
+					"CreateTime", ShopServer.time(0)));
 			return ShopServer.obj("tip", "1");
 		});
 		// /WxPay/default.ashx?out_trade_no=&total_fee=: WeChat's prepay id for an unpaid order or recharge of that amount
 		s.on("/WxPay/default.ashx", r -> {
-			JsonObject bill = order(s, r.p("out_trade_no"));
+			JsonObject bill = s.order("OrderNumber", r.p("out_trade_no"));
 			String amount = "ShouldPayPrice";
 			if (bill == null) {
 				amount = "Money";
-				for (JsonObject c : recharges) {
+				for (JsonObject c : s.recharges) {
 					bill = c.get("OrderNumber").getAsString().equals(r.p("out_trade_no")) ? c : bill;
 				}
 			}
@@ -229,9 +215,7 @@ class OrderApi {
 					|| Math.abs(bill.get(amount).getAsDouble() - ShopServer.toDouble(r.p("total_fee"), -1)) > 0.005) {
 				return ShopServer.obj("Status", "404");
 			}
-			String prepay = "wx" + UUID.randomUUID().toString().replace("-", "");
-			bill.addProperty("prepay_id", prepay);
-			return ShopServer.obj("Status", "200", "prepay_id", prepay);
+			return ShopServer.obj("Status", "200", "prepay_id", "wx" + UUID.randomUUID().toString().replace("-", ""));
 		});
 		// /api/GetMemberTask/?MemLoginID=: the tasks, each completed or not by its Rule on the member's state
 		s.on("/api/GetMemberTask/", r -> {
@@ -249,10 +233,10 @@ class OrderApi {
 		// /api/UpDateMemberTaskReceive/?Guid=&MemLoginID=: the reward of a completed task, once
 		s.on("/api/UpDateMemberTaskReceive/", r -> {
 			JsonObject m = s.member(r.p("MemLoginID"));
-			for (JsonElement e : m == null ? new JsonArray() : s.list("tasks")) {
-				JsonObject t = e.getAsJsonObject();
-				String guid = taskGuid(m, t);
-				synchronized (s.members) {
+			synchronized (s.members) {
+				for (JsonElement e : m == null ? new JsonArray() : s.list("tasks")) {
+					JsonObject t = e.getAsJsonObject();
+					String guid = taskGuid(m, t);
 					if (guid.equals(r.p("Guid")) && done(s, m, t) && !received.containsKey(guid)) {
 						received.put(guid, ShopServer.time(0));
 						m.addProperty("Reward", number(m.get("Reward").getAsDouble() + t.get("reward").getAsDouble()));
@@ -264,28 +248,27 @@ class OrderApi {
 		});
 		// /api/ShopVoucher/GetShopVoucher?pageIndex=&pageCount=: the shops' vouchers still valid, paged
 		s.on("/api/ShopVoucher/GetShopVoucher", r -> {
-			List<JsonObject> items = s.find("vouchers", v -> v.get("Validity").getAsString().compareTo(ShopServer.time(0)) > 0);
+			List<JsonObject> items = s.find("vouchers", OrderApi::valid);
 			return ShopServer.obj("Count", items.size(), "Data", ShopServer.page(items, r.p("pageIndex"), r.p("pageCount")));
 		});
 		// /api/openapi/MemberVoucher.ashx?type=getVoucher&guid=&memid=: a member claims a shop's voucher; statu goon
 		// (claimed), noget (claimed as often as allowed), nocount (none left), self (the shop's own)
 		s.on("/api/openapi/MemberVoucher.ashx", r -> {
-			List<JsonObject> v = s.find("vouchers", x -> x.get("Guid").getAsString().equals(r.p("guid"))
-					&& x.get("Validity").getAsString().compareTo(ShopServer.time(0)) > 0);
+			List<JsonObject> v = s.find("vouchers", x -> x.get("Guid").getAsString().equals(r.p("guid")) && valid(x));
 			String mem = r.p("memid");
 			if (!"getVoucher".equals(r.p("type")) || v.isEmpty() || s.member(mem) == null) {
 				return ShopServer.obj("statu", "error");
 			}
 			JsonObject voucher = v.get(0);
-			synchronized (memberVouchers) {
-				long all = memberVouchers.stream().filter(x -> x.get("VoucherGuid").getAsString().equals(r.p("guid"))).count();
-				long mine = memberVouchers.stream().filter(x -> x.get("VoucherGuid").getAsString().equals(r.p("guid"))
+			synchronized (s.memberVouchers) {
+				long all = s.memberVouchers.stream().filter(x -> x.get("VoucherGuid").getAsString().equals(r.p("guid"))).count();
+				long mine = s.memberVouchers.stream().filter(x -> x.get("VoucherGuid").getAsString().equals(r.p("guid"))
 						&& x.get("MemLoginID").getAsString().equals(mem)).count();
 				String statu = voucher.get("ShopMemLoginID").getAsString().equals(mem) ? "self"
 						: mine >= voucher.get("EveryOnlyNumber").getAsInt() ? "noget"
 								: all >= voucher.get("Circulation").getAsInt() ? "nocount" : "goon";
 				if (statu.equals("goon")) {
-					memberVouchers.add(ShopServer.obj("Guid", UUID.randomUUID().toString(), "VoucherOrderNumber", "V" + serial.incrementAndGet(),
+					s.memberVouchers.add(ShopServer.obj("Guid", UUID.randomUUID().toString(), "VoucherOrderNumber", "V" + serial.incrementAndGet(),
 							"MemLoginID", mem, "VoucherGuid", r.p("guid"), "IsUse", 0, "UseTime", "", "OrderNumber", "",
 							"CreateTime", ShopServer.time(0)));
 				}
@@ -295,7 +278,7 @@ class OrderApi {
 		// /api/MemberVoucher/GetMemberVoucher?MemLoginID=: the member's vouchers with their shop voucher's terms, paged
 		s.on("/api/MemberVoucher/GetMemberVoucher", r -> {
 			List<JsonObject> items = new ArrayList<JsonObject>();
-			for (JsonObject mv : memberVouchers) {
+			for (JsonObject mv : s.memberVouchers) {
 				List<JsonObject> v = s.find("vouchers", x -> x.get("Guid").getAsString().equals(mv.get("VoucherGuid").getAsString()));
 				if (mv.get("MemLoginID").getAsString().equals(r.p("MemLoginID")) && !v.isEmpty()) {
 					JsonObject o = mv.deepCopy();
@@ -347,20 +330,34 @@ class OrderApi {
 		});
 	}
 
-	/** The order of that number, or null. */
-	static JsonObject order(ShopServer s, String number) {
+	/**
+	 * The member's O2O orders (OrderType 2), or goods orders (the others), with status t, newest first: 0 all, 1 to pay
+	 * (OderStatus 0, PaymentStatus 0), 2 to ship or consume (OderStatus 1), 3 to receive (OderStatus 2), 8 to review
+	 * (OderStatus 3, IsBuyComment 0), 7 refunds (RefundStatus set); an order with a refund asked is neither to ship,
+	 * consume nor receive.
+	 */
+	static List<JsonObject> orders(ShopServer s, String name, boolean o2o, String t) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject o : s.orders) {
-			if (o.get("OrderNumber").getAsString().equals(number)) {
-				return o;
+			int status = o.get("OderStatus").getAsInt();
+			boolean refund = o.has("RefundStatus") && !o.get("RefundStatus").isJsonNull();
+			boolean match = t.equals("0") || t.equals("1") && status == 0 && o.get("PaymentStatus").getAsInt() == 0
+					|| t.equals("2") && status == 1 && !refund || t.equals("3") && status == 2 && !refund
+					|| t.equals("8") && status == 3 && o.get("IsBuyComment").getAsInt() == 0 || t.equals("7") && refund;
+			if (o.get("MemLoginID").getAsString().equals(name) && match && (o.has("OrderType") && o.get("OrderType").getAsInt() == 2) == o2o) {
+				out.add(0, o);
 			}
 		}
-		return null;
+		return out;
 	}
 
-	/** An unpaid order from a posted one: its lines are the member's cart lines; null when it does not hold. */
-	private static JsonObject newOrder(ShopServer s, JsonObject in, Set<String> issued) {
-		String name = text(in, "MemLoginID"), no = text(in, "OrderNumber");
-		if (s.member(name) == null || !issued.contains(no) || order(s, no) != null || !in.has("ProductList")) {
+	/**
+	 * An unpaid order from a posted one: its lines are the member's cart lines, each added to taken (the lines this
+	 * request takes); null when it does not hold or takes a line already taken. It claims its issued order number.
+	 */
+	private static JsonObject newOrder(ShopServer s, JsonObject in, Set<String> issued, Set<JsonObject> taken) {
+		String name = ShopServer.text(in, "MemLoginID"), no = ShopServer.text(in, "OrderNumber");
+		if (s.member(name) == null || s.order("OrderNumber", no) != null || !in.has("ProductList")) {
 			return null;
 		}
 		String guid = UUID.randomUUID().toString();
@@ -369,30 +366,30 @@ class OrderApi {
 		double total = 0;
 		for (JsonElement e : in.getAsJsonArray("ProductList")) {
 			JsonObject line = cartLine(s, name, e.getAsJsonObject());
-			JsonObject p = line == null ? null : s.product(text(line, "ProductGuid"));
+			JsonObject p = line == null ? null : s.product(ShopServer.text(line, "ProductGuid"));
 			int n = line == null || !line.has("BuyNumber") ? 1 : line.get("BuyNumber").getAsInt();
-			if (p == null || n <= 0 || shop != null && !shop.equals(s.shop(p.get("ShopID").getAsString()))) {
+			if (p == null || n <= 0 || shop != null && !shop.equals(s.shop(p.get("ShopID").getAsString())) || !taken.add(line)) {
 				return null;
 			}
 			shop = s.shop(p.get("ShopID").getAsString());
-			double price = line.has("BuyPrice") ? line.get("BuyPrice").getAsDouble() : p.get("ShopPrice").getAsDouble();
+			double price = s.price(p).getAsDouble();
 			total += price * n;
 			lines.add(ShopServer.obj("Guid", UUID.randomUUID().toString(), "OrderInfoGuid", guid, "ProductGuid", p.get("Guid"),
 					"ProductName", p.get("Name"), "ProductImg", s.abs(p.get("OriginalImage").getAsString()),
-					"SpecificationName", text(line, "SpecificationName"), "SpecificationValue", text(line, "SpecificationValue"),
+					"SpecificationName", ShopServer.text(line, "SpecificationName"), "SpecificationValue", ShopServer.text(line, "SpecificationValue"),
 					"BuyNumber", n, "ShopPrice", price, "BuyPrice", round(price * n), "ShopID", shop.get("ShopID").getAsString(),
-					"MemLoginID", name, "CartGuid", text(line, "Guid").isEmpty() ? text(line, "ProductGuid") : text(line, "Guid")));
+					"MemLoginID", name, "CartGuid", ShopServer.lineKey(line)));
 		}
-		if (lines.size() == 0) {
+		if (lines.size() == 0 || !issued.remove(no)) {
 			return null;
 		}
-		double dispatch = Math.max(0, ShopServer.toDouble(text(in, "DispatchPrice"), 0));
-		JsonObject o = ShopServer.obj("Guid", guid, "OrderNumber", no, "TradeID", text(in, "TradeID"), "MemLoginID", name,
+		double dispatch = Math.max(0, ShopServer.toDouble(ShopServer.text(in, "DispatchPrice"), 0));
+		JsonObject o = ShopServer.obj("Guid", guid, "OrderNumber", no, "TradeID", ShopServer.text(in, "TradeID"), "MemLoginID", name,
 				"ShopID", shop.get("ShopID").getAsString(), "ShopName", shop.get("ShopName"), "shopPhone", shop.get("Phone"),
-				"OrderType", ShopServer.toInt(text(in, "OrderType"), 1), "PostType", ShopServer.toInt(text(in, "PostType"), 0),
-				"FeeType", ShopServer.toInt(text(in, "FeeType"), 0), "OderStatus", 0, "PaymentStatus", 0, "ShipmentStatus", 0);
+				"OrderType", ShopServer.toInt(ShopServer.text(in, "OrderType"), 1), "PostType", ShopServer.toInt(ShopServer.text(in, "PostType"), 0),
+				"FeeType", ShopServer.toInt(ShopServer.text(in, "FeeType"), 0), "OderStatus", 0, "PaymentStatus", 0, "ShipmentStatus", 0);
 		for (String k : new String[] { "Name", "Mobile", "Address", "Postalcode", "Email", "Tel", "RegionCode", "ClientToSellerMsg" }) {
-			o.addProperty(k, text(in, k));
+			o.addProperty(k, ShopServer.text(in, k));
 		}
 		o.add("ProductList", lines);
 		o.addProperty("ProductPrice", round(total));
@@ -411,9 +408,8 @@ class OrderApi {
 	/** The member's cart line (O2O cart first) that a posted line stands for: same Guid, or same ProductGuid. */
 	private static JsonObject cartLine(ShopServer s, String name, JsonObject posted) {
 		for (Map<String, List<JsonObject>> carts : List.of(s.o2oCarts, s.carts)) {
-			for (JsonObject line : carts.getOrDefault(name, new ArrayList<JsonObject>())) {
-				if (!text(posted, "Guid").isEmpty() && text(posted, "Guid").equals(text(line, "Guid"))
-						|| text(posted, "Guid").isEmpty() && text(posted, "ProductGuid").equals(text(line, "ProductGuid"))) {
+			for (JsonObject line : s.lines(carts, name)) {
+				if (ShopServer.lineKey(posted).equals(ShopServer.text(line, ShopServer.text(posted, "Guid").isEmpty() ? "ProductGuid" : "Guid"))) {
 					return line;
 				}
 			}
@@ -424,20 +420,24 @@ class OrderApi {
 	/** Takes the ordered line out of the member's carts. */
 	private static void takeLine(ShopServer s, String name, String key) {
 		for (Map<String, List<JsonObject>> carts : List.of(s.o2oCarts, s.carts)) {
-			List<JsonObject> lines = carts.get(name);
-			if (lines != null && lines.removeIf(l -> key.equals(text(l, "Guid").isEmpty() ? text(l, "ProductGuid") : text(l, "Guid")))) {
+			if (s.lines(carts, name).removeIf(l -> key.equals(ShopServer.lineKey(l)))) {
 				return;
 			}
 		}
+	}
+
+	/** Whether the shop voucher is still valid: its Validity is yet to come. */
+	private static boolean valid(JsonObject v) {
+		return v.get("Validity").getAsString().compareTo(ShopServer.time(0)) > 0;
 	}
 
 	/** Whether the member has done what the task's Rule asks: a mobile bound, an email set, an order paid. */
 	private static boolean done(ShopServer s, JsonObject m, JsonObject task) {
 		switch (task.get("Rule").getAsString()) {
 		case "mobile":
-			return !text(m, "Mobile").isEmpty();
+			return !ShopServer.text(m, "Mobile").isEmpty();
 		case "email":
-			return !text(m, "Email").isEmpty();
+			return !ShopServer.text(m, "Email").isEmpty();
 		case "order":
 			return spent(s, m, null) > 0;
 		default:
@@ -465,10 +465,6 @@ class OrderApi {
 			}
 		}
 		return sum;
-	}
-
-	private static String text(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
 	}
 
 	private static double round(double d) {

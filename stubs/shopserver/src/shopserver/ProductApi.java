@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /** The shop server stand-in's paths for a product's details and adding it to the carts. */
@@ -22,13 +21,7 @@ class ProductApi {
 				return null;
 			}
 			JsonObject o = now(s, p);
-			JsonObject shop = s.shop(p.get("ShopID").getAsString()).deepCopy();
-			// ShopInfoModel's ShopSpeed, ShopAttitude and ShopCharacter are numbers; the data file holds their labels
-			shop.remove("ShopSpeed");
-			shop.remove("ShopAttitude");
-			shop.remove("ShopCharacter");
-			shop.addProperty("Banner", s.abs(shop.get("Banner").getAsString()));
-			shop.addProperty("Pic", s.abs(shop.get("Pic").getAsString()));
+			JsonObject shop = s.shopItem(s.shop(p.get("ShopID").getAsString()), false);
 			for (String k : new String[] { "ShopName", "Address", "Tel", "Phone", "Longitude", "Latitude" }) {
 				o.add(k, shop.get(k));
 			}
@@ -58,18 +51,13 @@ class ProductApi {
 
 	/** The product as sold now: at its flash price, with StartTime, EndTime and TheRemainingSeconds, while a flash sale runs. */
 	private static JsonObject now(ShopServer s, JsonObject p) throws Exception {
-		JsonObject o = p.deepCopy();
-		String now = ShopServer.time(0);
-		for (JsonElement e : s.list("flashsales")) {
-			JsonObject f = e.getAsJsonObject();
-			if (f.get("ProductGuid").getAsString().equals(p.get("Guid").getAsString()) && f.get("EndTime").getAsString().compareTo(now) > 0) {
-				o.add("ShopPrice", f.get("FlashPrice"));
-				o.add("StartTime", f.get("StartTime"));
-				o.add("EndTime", f.get("EndTime"));
-				o.addProperty("TheRemainingSeconds", Math.max(0, (new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
-						.parse(f.get("EndTime").getAsString()).getTime() - System.currentTimeMillis()) / 1000));
-			}
+		JsonObject f = s.sale(p);
+		if (f == null) {
+			return p.deepCopy();
 		}
+		JsonObject o = ShopServer.flashItem(p, f);
+		o.addProperty("TheRemainingSeconds", Math.max(0, (new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
+				.parse(f.get("EndTime").getAsString()).getTime() - System.currentTimeMillis()) / 1000));
 		return o;
 	}
 
@@ -81,7 +69,7 @@ class ProductApi {
 			return ShopServer.obj("return", "404");
 		}
 		synchronized (carts) {
-			List<JsonObject> lines = carts.computeIfAbsent(m.get("MemLoginID").getAsString(), k -> new ArrayList<JsonObject>());
+			List<JsonObject> lines = s.lines(carts, m.get("MemLoginID").getAsString());
 			JsonObject line = null;
 			for (JsonObject l : lines) {
 				if (l.get("ProductGuid").getAsString().equals(p.get("Guid").getAsString())) {
@@ -92,7 +80,7 @@ class ProductApi {
 			if (total > p.get("RepertoryCount").getAsInt()) {
 				return ShopServer.obj("return", "202");
 			}
-			JsonObject shop = s.shop(p.get("ShopID").getAsString()), sold = now(s, p);
+			JsonObject shop = s.shop(p.get("ShopID").getAsString());
 			if (line == null) {
 				line = ShopServer.obj("Guid", UUID.randomUUID().toString(), "MemLoginID", m.get("MemLoginID").getAsString(),
 						"ProductGuid", p.get("Guid").getAsString(), "OriginalImge", s.abs(p.get("OriginalImage").getAsString()),
@@ -102,7 +90,7 @@ class ProductApi {
 				lines.add(line);
 			}
 			line.addProperty("BuyNumber", total);
-			line.add("BuyPrice", sold.get("ShopPrice"));
+			line.add("BuyPrice", s.price(p));
 		}
 		return ShopServer.obj("return", "200");
 	}

@@ -25,7 +25,6 @@ import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -61,41 +60,49 @@ public class ShopServer {
 		}
 	}
 
-	/** Answers a request: a String is sent as it is (a page starting with <!DOCTYPE html> as HTML), anything else as JSON. */
+	/** Answers a request: a String is sent as it is (a page starting with <!DOCTYPE html> as HTML), byte[] as a PNG, a JsonElement as JSON. */
 	public interface Handler {
 		Object handle(Req r) throws Exception;
 	}
 
-	public final Gson gson = new Gson();
 	public final JsonObject data;
 	/** Members by MemLoginID. */
 	public final Map<String, JsonObject> members = new ConcurrentHashMap<String, JsonObject>();
 	/** Verification codes sent, by mobile or email. */
 	public final Map<String, String> codes = new ConcurrentHashMap<String, String>();
-	/** Cart lines (goods, and O2O services) and delivery addresses, by MemLoginID. */
+	/** Cart lines (goods, and O2O services) and delivery addresses, by MemLoginID: use lines(map, name). */
 	public final Map<String, List<JsonObject>> carts = new ConcurrentHashMap<String, List<JsonObject>>();
 	public final Map<String, List<JsonObject>> o2oCarts = new ConcurrentHashMap<String, List<JsonObject>>();
 	public final Map<String, List<JsonObject>> addresses = new ConcurrentHashMap<String, List<JsonObject>>();
 	/** Favourite shops' ids, by MemLoginID. */
 	public final Map<String, Set<String>> favourites = new ConcurrentHashMap<String, Set<String>>();
-	/** All orders, and the members' messages (copies of the data file's, with their read state). */
+	/** All orders, made here (OrderApi's POST /api/order/); the data file holds none. */
 	public final List<JsonObject> orders = new CopyOnWriteArrayList<JsonObject>();
+	/** The members' messages: copies of the data file's, with their read state. */
 	public final List<JsonObject> messages = new CopyOnWriteArrayList<JsonObject>();
 	/** The recharges asked for (OrderApi's recharge.ashx): OrderNumber ("C..."), MemLoginID, Money, PaymentStatus. */
 	public final List<JsonObject> recharges = new CopyOnWriteArrayList<JsonObject>();
+	/** The vouchers members claimed (OrderApi's MemberVoucher paths): Guid, VoucherOrderNumber, MemLoginID, VoucherGuid, IsUse, UseTime, OrderNumber, CreateTime. */
+	public final List<JsonObject> memberVouchers = new CopyOnWriteArrayList<JsonObject>();
 	private final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
 	private final HttpServer http;
 	private final Random random = new Random();
 
 	public ShopServer(int port, String dataFile) throws Exception {
 		data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
-		if (data.has("members")) {
-			for (JsonElement m : data.getAsJsonArray("members")) {
-				members.put(m.getAsJsonObject().get("MemLoginID").getAsString(), m.getAsJsonObject().deepCopy());
-			}
+		// What users change starts as copies of the data file's members, messages, addresses and claimed vouchers.
+		for (JsonElement m : list("members")) {
+			members.put(m.getAsJsonObject().get("MemLoginID").getAsString(), m.getAsJsonObject().deepCopy());
 		}
 		for (JsonElement m : list("messages")) {
 			messages.add(m.getAsJsonObject().deepCopy());
+		}
+		for (JsonElement a : list("addresses")) {
+			JsonObject o = a.getAsJsonObject().deepCopy();
+			lines(addresses, o.get("MemLoginID").getAsString()).add(o);
+		}
+		for (JsonElement v : list("membervouchers")) {
+			memberVouchers.add(v.getAsJsonObject().deepCopy());
 		}
 		// Flash sales run from StartHours to EndHours around the server's start.
 		for (JsonElement f : list("flashsales")) {
@@ -143,7 +150,10 @@ public class ShopServer {
 		http.stop(0);
 	}
 
-	/** Adds a path: the longest matching prefix (case ignored) answers. */
+	/**
+	 * Adds a path: the longest matching prefix (case ignored) answers. A prefix that does not end in "/" matches whole
+	 * path segments only: /api/account/login answers /api/account/login, not /api/account/loginx.
+	 */
 	public void on(String prefix, Handler h) {
 		routes.put(prefix.toLowerCase(), h);
 	}
@@ -176,6 +186,38 @@ public class ShopServer {
 		return name == null ? null : members.get(name);
 	}
 
+	/**
+	 * The member's list in carts, o2oCarts or addresses, made (a CopyOnWriteArrayList, as several handlers read and change
+	 * it) when first needed; for a name that is no member's, an empty list that is kept nowhere.
+	 */
+	public List<JsonObject> lines(Map<String, List<JsonObject>> of, String name) {
+		return member(name) == null ? new CopyOnWriteArrayList<JsonObject>() : of.computeIfAbsent(name, k -> new CopyOnWriteArrayList<JsonObject>());
+	}
+
+	/** A cart line's key: its Guid, or its ProductGuid when it has none. */
+	public static String lineKey(JsonObject line) {
+		return text(line, "Guid").isEmpty() ? text(line, "ProductGuid") : text(line, "Guid");
+	}
+
+	/** A cart's listing, /api/shoppingcart/{name} and /api/shoppingcartForO2O/{name}: {"shoppingCart": the member's lines}. */
+	public Handler cartListing(Map<String, List<JsonObject>> carts) {
+		return r -> {
+			JsonArray out = new JsonArray();
+			lines(carts, r.rest).forEach(out::add);
+			return obj("shoppingCart", out);
+		};
+	}
+
+	/** The order whose key (OrderNumber or Guid) has that value, or null. */
+	public JsonObject order(String key, String value) {
+		for (JsonObject o : orders) {
+			if (o.get(key).getAsString().equals(value)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
 	/** The product of that Guid, or null. */
 	public JsonObject product(String guid) {
 		for (JsonElement p : list("products")) {
@@ -196,6 +238,22 @@ public class ShopServer {
 		return null;
 	}
 
+	/**
+	 * A copy of the shop with its Banner and Pic as absolute URLs, and without the ratings' labels (ShopCharacter,
+	 * ShopAttitude, ShopSpeed: the data file holds texts, which ShopMode and ShopInfoModel read as numbers) unless labels is true.
+	 */
+	public JsonObject shopItem(JsonObject shop, boolean labels) {
+		JsonObject o = shop.deepCopy();
+		if (!labels) {
+			o.remove("ShopCharacter");
+			o.remove("ShopAttitude");
+			o.remove("ShopSpeed");
+		}
+		o.addProperty("Banner", abs(shop.get("Banner").getAsString()));
+		o.addProperty("Pic", abs(shop.get("Pic").getAsString()));
+		return o;
+	}
+
 	/** The catalogue's objects of that array that pass the test. */
 	public List<JsonObject> find(String name, Predicate<JsonObject> test) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
@@ -213,6 +271,55 @@ public class ShopServer {
 		o.remove("Detail");
 		o.addProperty("OriginalImage", abs(p.get("OriginalImage").getAsString()));
 		return o;
+	}
+
+	/** Whether the flash sale runs now: StartTime <= now < EndTime. */
+	public static boolean running(JsonObject f) {
+		String now = time(0);
+		return f.get("StartTime").getAsString().compareTo(now) <= 0 && f.get("EndTime").getAsString().compareTo(now) > 0;
+	}
+
+	/** The flash sale of the product that runs now, or null. */
+	public JsonObject sale(JsonObject p) {
+		for (JsonObject f : find("flashsales", ShopServer::running)) {
+			if (f.get("ProductGuid").getAsString().equals(p.get("Guid").getAsString())) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** The product's price now: its flash price while its flash sale runs, else its ShopPrice. */
+	public JsonElement price(JsonObject p) {
+		JsonObject f = sale(p);
+		return f == null ? p.get("ShopPrice") : f.get("FlashPrice");
+	}
+
+	/** A copy of the product at the flash sale's price, with the sale's StartTime and EndTime. */
+	public static JsonObject flashItem(JsonObject p, JsonObject f) {
+		JsonObject o = p.deepCopy();
+		o.add("ShopPrice", f.get("FlashPrice"));
+		o.add("StartTime", f.get("StartTime"));
+		o.add("EndTime", f.get("EndTime"));
+		return o;
+	}
+
+	/** Whether the product passes the shopid, IsReal and name parameters that are given. */
+	public static boolean matches(JsonObject p, Req r) {
+		return (r.p("shopid").isEmpty() || p.get("ShopID").getAsString().equals(r.p("shopid").trim()))
+				&& (r.p("IsReal").isEmpty() || p.get("IsReal").getAsString().equals(r.p("IsReal")))
+				&& p.get("Name").getAsString().contains(r.p("name"));
+	}
+
+	/** A page of products as the lists give them: sorted by sorts/isASC, paged by pageIndex/pageCount. */
+	public JsonObject productPage(List<JsonObject> items, Req r) {
+		List<JsonObject> sorted = new ArrayList<JsonObject>(items);
+		sort(sorted, r.p("sorts"), r.p("isASC"));
+		JsonArray out = new JsonArray();
+		for (JsonElement e : page(sorted, r.p("pageIndex"), r.p("pageCount"))) {
+			out.add(listItem(e.getAsJsonObject()));
+		}
+		return obj("Count", items.size(), "Data", out);
 	}
 
 	/** Sorts items by the field named in sorts (none when it is absent), ascending when isASC is "true". */
@@ -275,6 +382,11 @@ public class ShopServer {
 		}
 	}
 
+	/** The object's field as text; "" when the object or field is absent or JSON null. */
+	public static String text(JsonObject o, String key) {
+		return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+	}
+
 	/** A JSON object {key: value, ...} from pairs. */
 	public static JsonObject obj(Object... kv) {
 		JsonObject o = new JsonObject();
@@ -317,10 +429,11 @@ public class ShopServer {
 				InputStream in = ex.getRequestBody();
 				parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), r.params);
 			}
-			String path = decode(r.path);
+			String path = decode(r.path), lower = path.toLowerCase();
 			String best = null;
 			for (String prefix : routes.keySet()) {
-				if (path.toLowerCase().startsWith(prefix) && (best == null || prefix.length() > best.length())) {
+				boolean whole = prefix.endsWith("/") || lower.length() == prefix.length() || lower.startsWith("/", prefix.length());
+				if (lower.startsWith(prefix) && whole && (best == null || prefix.length() > best.length())) {
 					best = prefix;
 				}
 			}
@@ -330,8 +443,7 @@ public class ShopServer {
 			} else if (reply instanceof byte[]) {
 				send(ex, 200, "image/png", (byte[]) reply);
 			} else {
-				String text = reply instanceof String ? (String) reply
-						: reply instanceof JsonElement ? reply.toString() : gson.toJson(reply);
+				String text = reply.toString();
 				send(ex, 200, reply instanceof String && text.startsWith("<!DOCTYPE html>") ? "text/html; charset=utf-8"
 						: reply instanceof String && !text.startsWith("{") && !text.startsWith("[") ? "text/plain; charset=utf-8"
 						: "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
