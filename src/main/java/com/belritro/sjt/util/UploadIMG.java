@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class UploadIMG{
 
-	private String actionUrl = "http://203.0.113.10:8080/UploadService/server/accident";
+	private String actionUrl = System.getProperty("sjt.upload", "http://localhost:8080") + "/UploadService/server/accident";
 	
 	public UploadIMG()
 	{}
