@@ -17,7 +17,7 @@ class AccountApi {
 		Set<String> verified = ConcurrentHashMap.newKeySet(), resetOk = ConcurrentHashMap.newKeySet();
 		// Uploaded head pictures, by path.
 		Map<String, byte[]> photos = new ConcurrentHashMap<String, byte[]>();
-		// /api/account/{name}?MemberSource=&Pwd=: the member's account, or ErroeMessage when the password is not the member's
+		// /api/account/{name}?MemberSource= with Pwd in the form body: the member's account, or ErroeMessage when the password is not the member's
 		s.on("/api/account/", r -> info(s, r.rest, r.p("Pwd")));
 		// login: 200 with the member's MemberSource and MemLoginID, 404 for a wrong name or password
 		s.on("/api/account/login", r -> {

@@ -97,7 +97,7 @@ class OrderApi {
 			}
 			return ShopServer.obj("return", made.isEmpty() ? "400" : "201");
 		});
-		// /api/order/BuyAdvancePayment/{name}?OrderNumber=&PayPwd=: pays one order from the balance (a multi-order
+		// /api/order/BuyAdvancePayment/{name}?OrderNumber= with PayPwd in the form body: pays one order from the balance (a multi-order
 		// checkout sends one such request for each order of its list); RESULT "1" when paid
 		s.on("/api/order/BuyAdvancePayment/", r -> {
 			JsonObject m = s.member(r.rest);
@@ -172,7 +172,7 @@ class OrderApi {
 		// /api/GetReward/?Money=: the coins a recharge of that many yuan brings
 		s.on("/api/GetReward/", r -> ShopServer.obj("data", String.valueOf((long) Math.floor(Math.max(0, ShopServer.toDouble(r.p("Money"), 0))
 				* s.data.getAsJsonObject("settings").get("RewardPerYuan").getAsDouble()))));
-		// /api/ExchangeReward/?MemLoginID=&Reward=&Pwd=: exchanges that many of the member's coins for balance, at the exchange ratio
+		// /api/ExchangeReward/?MemLoginID=&Reward= with Pwd in the form body: exchanges that many of the member's coins for balance, at the exchange ratio
 		s.on("/api/ExchangeReward/", r -> {
 			JsonObject m = s.member(r.p("MemLoginID"));
 			double reward = ShopServer.toDouble(r.p("Reward"), 0);

@@ -74,8 +74,8 @@ public class BindingEmail extends Activity {
 				int memberSource = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("memberSource", 0);
 				Message msg = Message.obtain();
 				try {
-					JSONObject info = new JSONObject(httpget.getArray("/api/account/" + URLEncoder.encode(name, "utf-8")
-							+ "?MemberSource=" + memberSource + "&Pwd=" + URLEncoder.encode(pwd, "utf-8")).toString()).getJSONObject("AccoutInfo");
+					JSONObject info = new JSONObject(httpget.postArray("/api/account/" + URLEncoder.encode(name, "utf-8")
+							+ "?MemberSource=" + memberSource, "Pwd=" + URLEncoder.encode(pwd, "utf-8")).toString()).getJSONObject("AccoutInfo");
 					StringBuffer result = httpget.postArray("/api/UpdateAccount", "RealName=" + URLEncoder.encode(info.getString("RealName"), "utf-8")
 							+ "&Name=" + URLEncoder.encode(info.getString("Name"), "utf-8")
 							+ "&Email=" + URLEncoder.encode(mail, "utf-8")

@@ -72,7 +72,6 @@ public class BindingPhone extends Activity {
 						intent.putExtra("phonenum", ed_phone.getText()
 								.toString());
 						startActivityForResult(intent, 0);
-						finish();
 					} else {// 发送验证码失败
 
 						Toast.makeText(getApplicationContext(), "发送验证码失败",
@@ -161,6 +160,7 @@ public class BindingPhone extends Activity {
 						.getWidth();
 				LinearLayout menu = (LinearLayout) popupwindow
 						.findViewById(R.id.linearLayout);
+				menu.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 				int menuWidth = menu.getMeasuredWidth();
 				pop.showAtLocation((View) findViewById(R.id.mall_setting),
 						Gravity.TOP, (Xlocation - menuWidth) / 2, frame.top
@@ -272,9 +272,9 @@ public class BindingPhone extends Activity {
 				// 获取服务器数据
 				Message msg = Message.obtain();
 				try {
-					StringBuffer x = httpget.getArray("/api/account/"
+					StringBuffer x = httpget.postArray("/api/account/"
 							+ URLEncoder.encode(name, "utf-8")
-							+ "?MemberSource=" + memberSource + "&Pwd=" + pwd);
+							+ "?MemberSource=" + memberSource, "Pwd=" + URLEncoder.encode(pwd, "utf-8"));
 					JSONObject jb = new JSONObject(x.toString());
 					JSONObject jb2 = jb.getJSONObject("AccoutInfo"); // 用户信息
 					msg.obj = jb2;
@@ -293,8 +293,10 @@ public class BindingPhone extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (resultCode == 1) // 当结果码为1时表示已经绑定成功
+		if (resultCode == 1) { // 当结果码为1时表示已经绑定成功
 			setResult(1);
+			finish();
+		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 }

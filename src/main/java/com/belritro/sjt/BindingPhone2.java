@@ -71,8 +71,10 @@ public class BindingPhone2 extends Activity {
 				} else {// 发送验证码失败
 					Toast.makeText(getApplicationContext(), "获取验证码失败",
 							Toast.LENGTH_SHORT).show();
+					getPW.setOnClickListener(onClickListener);
 				}
 			} catch (JSONException e) {
+				getPW.setOnClickListener(onClickListener);
 
 				e.printStackTrace();
 			}
@@ -168,6 +170,7 @@ public class BindingPhone2 extends Activity {
 						.getWidth();
 				LinearLayout menu = (LinearLayout) popupwindow
 						.findViewById(R.id.linearLayout);
+				menu.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 				int menuWidth = menu.getMeasuredWidth();
 				pop.showAtLocation(
 						(View) findViewById(R.id.mall_setting), Gravity.TOP,
@@ -284,7 +287,7 @@ public class BindingPhone2 extends Activity {
 								getPW.setText("再次获取 ");
 								timer.cancel();
 								recLen = 60;
-								getPW.setClickable(true);
+								getPW.setOnClickListener(onClickListener);
 							} else {
 								recLen = (recLen - 1);
 								getPW.setText(recLen

@@ -82,8 +82,9 @@ public class DeliveryAddress extends Activity {
 						+ PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("name", ""));
 				Message msg = Message.obtain();
 				try {
-					// A fresh list is built on the worker thread for every load.
-					list = new ArrayList<Map<String, String>>();
+					// A fresh list is built on the worker thread for every load and handed to the main thread.
+					List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+					msg.obj = rows;
 					JSONArray datalist = new JSONObject(strBuffer.toString()).getJSONArray("AddressList");
 					// Code 1 means rows were parsed and 0 means the list is empty. On a
 					// JSONException no message is sent.
@@ -98,7 +99,7 @@ public class DeliveryAddress extends Activity {
 							map.put("guid", datalist.getJSONObject(i).getString("Guid"));
 							map.put("Area", datalist.getJSONObject(i).getString("Area"));
 							map.put("Postalcode", datalist.getJSONObject(i).getString("Postalcode"));
-							list.add(map);
+							rows.add(map);
 						}
 						msg.what = 1;
 					} else {
@@ -119,11 +120,14 @@ public class DeliveryAddress extends Activity {
 			switch (msg.what) {
 			case 0:
 				pBar.dismiss();
+				list = (List<Map<String, String>>) msg.obj;
+				((ListView) findViewById(R.id.listview)).setAdapter(new MyAdapter());
 				TextView nocontent1 = (TextView) findViewById(R.id.nocontent);
 				nocontent1.setVisibility(View.VISIBLE);
 				break;
 			case 1:
 				pBar.dismiss();
+				list = (List<Map<String, String>>) msg.obj;
 				TextView nocontent = (TextView) findViewById(R.id.nocontent);
 				nocontent.setVisibility(View.GONE);
 				ListView listview = (ListView) findViewById(R.id.listview);

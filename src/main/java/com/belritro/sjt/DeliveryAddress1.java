@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Pair;
 import android.preference.PreferenceManager;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -83,14 +84,11 @@ public class DeliveryAddress1 extends Activity {
 				StringBuffer strBuffer = httpget.getArray("/api/address/"
 						+ PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("name", ""));
 				Message msg = Message.obtain();
+				// A fresh list is built on the worker thread and handed to the main thread with its addresses.
+				List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 				try {
-					// A non-empty list is cleared and reused; otherwise a new one is made.
-					if (list != null && list.size() > 0) {
-						list.clear();
-					} else {
-						list = new ArrayList<Map<String, String>>();
-					}
-					datalist = new JSONObject(strBuffer.toString()).getJSONArray("AddressList");
+					JSONArray datalist = new JSONObject(strBuffer.toString()).getJSONArray("AddressList");
+					msg.obj = Pair.create(list, datalist);
 					if (datalist.length() != 0) {
 						Map<String, String> map = null;
 						for (int i = 0; i < datalist.length(); i++) {
@@ -111,6 +109,9 @@ public class DeliveryAddress1 extends Activity {
 					}
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
+					msg.what = 0;
+					msg.obj = Pair.create(list, new JSONArray());
+					handler.sendMessage(msg);
 					e.printStackTrace();
 				}
 			}
@@ -119,9 +120,14 @@ public class DeliveryAddress1 extends Activity {
 
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (msg.what != 2) {
+				list = ((Pair<List<Map<String, String>>, JSONArray>) msg.obj).first;
+				datalist = ((Pair<List<Map<String, String>>, JSONArray>) msg.obj).second;
+			}
 			switch (msg.what) {
 			case 0:
 				pBar.dismiss();
+				((ListView) findViewById(R.id.listview)).setAdapter(new MyAdapter());
 				TextView nocontent1 = (TextView) findViewById(R.id.nocontent);
 				nocontent1.setVisibility(View.VISIBLE);
 				break;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -60,6 +61,7 @@ public class EditLoginPwActivity extends Activity {
 				Toast.makeText(getApplicationContext() ,"密码必须修改成会员卡密码",0).show();
 				break;
 			case 3:
+				PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("pwd", ed_pwnew.getText().toString()).commit();
 				Toast.makeText(getApplicationContext() ,"修改登陆密码成功",0).show();
 				setResult(1, getIntent());
 				finish();
@@ -109,16 +111,16 @@ public class EditLoginPwActivity extends Activity {
 											
 											try {
 												StringBuffer result = httpget
-														.getArray("/api/account/"
+														.postArray("/api/account/"
 																+ URLEncoder.encode(LoginName,"utf-8") 
-																+ "?MemberSource=1" + "&Pwd=" + ed_pwrepeat.getText().toString());
+																+ "?MemberSource=1", "Pwd=" + URLEncoder.encode(ed_pwrepeat.getText().toString(),"utf-8"));
 												JSONObject jsonObject = null;
 												jsonObject = new JSONObject(result.toString());
-												jsonObject.getString("ErroeMessage");
 
-												msg.what = 2;
+												msg.what = jsonObject.has("ErroeMessage") ? 2 : 3;
 											} catch (UnsupportedEncodingException | JSONException e) {
-												msg.what = 3;
+												msg.what = 1;
+												msg.obj = "";
 												e.printStackTrace();
 											}
 
@@ -138,16 +140,16 @@ public class EditLoginPwActivity extends Activity {
 												
 												try {
 													StringBuffer result = httpget
-															.getArray("/api/account/"
+															.postArray("/api/account/"
 																	+ URLEncoder.encode(name,"utf-8") 
-																	+ "?MemberSource=1" + "&Pwd=" + ed_pwrepeat.getText().toString());
+																	+ "?MemberSource=1", "Pwd=" + URLEncoder.encode(ed_pwrepeat.getText().toString(),"utf-8"));
 													JSONObject jsonObject = null;
 													jsonObject = new JSONObject(result.toString());
-													jsonObject.getString("ErroeMessage");
 
-													msg.what = 2;
+													msg.what = jsonObject.has("ErroeMessage") ? 2 : 3;
 												} catch (UnsupportedEncodingException | JSONException e) {
-													msg.what = 3;
+													msg.what = 1;
+													msg.obj = "";
 													e.printStackTrace();
 												}
 
@@ -202,6 +204,7 @@ public class EditLoginPwActivity extends Activity {
 				int width = getWindowManager().getDefaultDisplay().getWidth();
 				LinearLayout linearLayout = (LinearLayout) view
 						.findViewById(R.id.linearLayout);
+				linearLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 				int width_l = linearLayout.getMeasuredWidth();
 				popupWindow1.showAtLocation(
 						(View) findViewById(R.id.mall_setting),
@@ -289,7 +292,7 @@ public class EditLoginPwActivity extends Activity {
 		new Thread(){
 			@Override
 			public void run() {
-				StringBuffer result = httpget.getArray("/api/updateloginpwd/?MemLoginID="+name+"&oldPwd="+ed_pw.getText().toString()+"&newPwd="+ed_pwnew.getText().toString());
+				StringBuffer result = httpget.postArray("/api/updateloginpwd/", "MemLoginID="+Uri.encode(name)+"&oldPwd="+Uri.encode(ed_pw.getText().toString())+"&newPwd="+Uri.encode(ed_pwnew.getText().toString()));
 
 				JSONObject jsonObject = null;
 				try {

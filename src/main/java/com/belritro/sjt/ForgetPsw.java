@@ -97,15 +97,17 @@ public class ForgetPsw extends Activity implements View.OnClickListener{
 						else
 						{
 							Toast.makeText(ForgetPsw.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
+							canSendMessage=true;
 						}
 					} 
 					catch (JSONException e1) 
 					{
+						canSendMessage=true;
 						e1.printStackTrace();
 					}
 					break;
 				case 3://认证
-					if(msg.obj.equals("1"))
+					if("1".equals(msg.obj))
 					{
 						Intent it = new Intent(ForgetPsw.this, ResetPsw.class);
 						it.putExtra("name", name.getText().toString());
@@ -168,6 +170,7 @@ public class ForgetPsw extends Activity implements View.OnClickListener{
 					else
 					{
 						pipei = false;
+						canSendMessage=true;
 						Toast.makeText(ForgetPsw.this, "该用户未绑定邮箱或者该邮箱不是该用户绑定的邮箱", Toast.LENGTH_SHORT).show();
 					}
 					break;
@@ -322,6 +325,7 @@ public class ForgetPsw extends Activity implements View.OnClickListener{
 		    int yOffset = (int)(50 * getResources().getDisplayMetrics().density - 5);
 		    int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		    LinearLayout ll_models=(LinearLayout)view.findViewById(R.id.linearLayout);
+		    ll_models.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		    int popupWidth=ll_models.getMeasuredWidth();
 		    xOffset = (screenWidth-popupWidth)/2;
 		    pp.showAtLocation((View) findViewById(R.id.user_login), Gravity.TOP, xOffset, frame.top+yOffset);

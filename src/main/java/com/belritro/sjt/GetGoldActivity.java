@@ -20,6 +20,7 @@ import com.example.adapter.MissionAdapter;
 import com.example.adapter.MissionMode;
 import com.example.adapter.YouLikeAdpater;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.belritro.sjt.bean.YouLikeNews;
 import com.belritro.sjt.util.HttpConn;
@@ -198,7 +199,7 @@ public class GetGoldActivity extends Activity implements View.OnClickListener{
 				try 
 				{
 					//请求
-					StringBuffer result = httpget.getArray("/api/account/"+ URLEncoder.encode(name, "utf-8")+"?MemberSource="+memberSource+"&Pwd="+pwd);
+					StringBuffer result = httpget.postArray("/api/account/"+ URLEncoder.encode(name, "utf-8")+"?MemberSource="+memberSource, "Pwd="+URLEncoder.encode(pwd, "utf-8"));
 					JSONObject o = new JSONObject(result.toString());
 					JSONObject Al = o.getJSONObject("AccoutInfo");
 					msg.obj = Al;
@@ -224,7 +225,12 @@ public class GetGoldActivity extends Activity implements View.OnClickListener{
 			{
 				StringBuffer buffer = httpget.getArray("/api/GetMemberTask/?MemLoginID="+name);
 				Gson g = new Gson();
-				MissionMode modes=g.fromJson(buffer.toString(), MissionMode.class);
+				MissionMode modes;
+				try {
+					modes=g.fromJson(buffer.toString(), MissionMode.class);
+				} catch (JsonSyntaxException e) {
+					modes = null;
+				}
 				Message msg = handler.obtainMessage();
 				msg.what=3;
 				msg.obj = modes;

@@ -562,9 +562,9 @@ public class MallActivity extends Activity {
 			public void run() {
 				StringBuffer result = null;
 				try {
-					result = httpget.getArray("/api/account/"
+					result = httpget.postArray("/api/account/"
 							+ URLEncoder.encode(name, "utf-8")
-							+ "?MemberSource=" + memberSource + "&Pwd="
+							+ "?MemberSource=" + memberSource, "Pwd="
 							+ URLEncoder.encode(pwd, "utf-8"));
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();

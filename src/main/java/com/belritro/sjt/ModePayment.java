@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -235,21 +236,25 @@ public class ModePayment extends Activity {
 				finish();
 				break;
 			case 3:
-				Message msg1 = new Message();
+				final Message msg1 = new Message();
 				if (message.obj.equals("true") || message.obj.equals("1")) {
-					for (int i = 0; i < OrderNumberList.size(); i++) {
-						try {
-							httpget.getArray("/api/order/UpdatePayment/"
-									+ OrderNumberList.get(i) + "/" + payNameGuid
-									+ "/"
-									+ URLEncoder.encode(payName, "utf-8") + "/"
-									+ URLEncoder.encode(namelogin, "UTF-8"));
-						} catch (UnsupportedEncodingException e) {
-							e.printStackTrace();
+					new Thread() {
+						public void run() {
+							for (int i = 0; i < OrderNumberList.size(); i++) {
+								try {
+									httpget.getArray("/api/order/UpdatePayment/"
+											+ OrderNumberList.get(i) + "/" + payNameGuid
+											+ "/"
+											+ URLEncoder.encode(payName, "utf-8") + "/"
+											+ URLEncoder.encode(namelogin, "UTF-8"));
+								} catch (UnsupportedEncodingException e) {
+									e.printStackTrace();
+								}
+							}
+							msg1.what = 2;
+							handler.sendMessage(msg1);
 						}
-					}
-					msg1.what = 2;
-					handler.sendMessage(msg1);
+					}.start();
 				} else {
 					Toast.makeText(getApplicationContext(), "付款失败",
 							Toast.LENGTH_SHORT).show();
@@ -280,30 +285,31 @@ public class ModePayment extends Activity {
 							StringBuffer result = null;
 							try {
 								result = httpget
-										.getArray("/api/order/BuyAdvancePayment/"
+										.postArray("/api/order/BuyAdvancePayment/"
 												+ URLEncoder.encode(namelogin,
 														"UTF-8")
 												+ "?OrderNumber="
 												+ OrderNumberList.get(i)
-												+ "&PayPwd="
-												+ inputpass
 												+ "&MemberSource="
-												+ memberSource);
+												+ memberSource, "PayPwd="
+												+ URLEncoder.encode(inputpass, "UTF-8"));
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
 							if (result != null) {
-								if (i == OrderNumberList.size() - 1) {
-									try {
-										Message message = Message.obtain();
-										message.obj = new JSONObject(result
-												.toString())
-												.getString("RESULT");
-										message.what = 3;
-										handler.sendMessage(message);
-									} catch (JSONException e) {
-										e.printStackTrace();
-									}
+								Message message = Message.obtain();
+								try {
+									message.obj = new JSONObject(result
+											.toString())
+											.getString("RESULT");
+								} catch (JSONException e) {
+									message.obj = "";
+									e.printStackTrace();
+								}
+								if (i == OrderNumberList.size() - 1 || !(message.obj.equals("true") || message.obj.equals("1"))) {
+									message.what = 3;
+									handler.sendMessage(message);
+									break;
 								}
 							} else {
 								// 在主线程提示支付失败
@@ -323,13 +329,13 @@ public class ModePayment extends Activity {
 							// 请求页面需要的数据
 							try {
 								StringBuffer result = httpget
-										.getArray("/api/account/"
+										.postArray("/api/account/"
 												+ URLEncoder.encode(namelogin,
 														"utf-8")
 												+ "?MemberSource="
 												+ memberSource
 
-												+ "&Pwd=" + loginPass);
+												, "Pwd=" + URLEncoder.encode(loginPass, "utf-8"));
 								Double total;
 								Double totalPrice;
 								total = new JSONObject(result.toString())
@@ -352,6 +358,7 @@ public class ModePayment extends Activity {
 									}
 								}
 							} catch (final Exception e) {
+								handler.sendEmptyMessage(13);
 								e.printStackTrace();
 							}
 						}
@@ -371,15 +378,14 @@ public class ModePayment extends Activity {
 					public void run() {
 						try {
 							payresult = httpget
-									.getArray("/api/order/BuyAdvancePayment/"
+									.postArray("/api/order/BuyAdvancePayment/"
 											+ URLEncoder.encode(namelogin,
 													"UTF-8")
 											+ "?OrderNumber="
 											+ OrderNumber
-											+ "&PayPwd="
-											+ inputpass
 											+ "&MemberSource="
-											+ memberSource);
+											+ memberSource, "PayPwd="
+											+ URLEncoder.encode(inputpass, "UTF-8"));
 						} catch (UnsupportedEncodingException e1) {
 							e1.printStackTrace();
 						}
@@ -474,10 +480,10 @@ public class ModePayment extends Activity {
 							public void run() {
 								try {
 									StringBuffer resultpanduan = httpget
-											.getArray("/api/checkequalpaypwd/?MemLoginID="
-													+ namelogin
+											.postArray("/api/checkequalpaypwd/", "MemLoginID="
+													+ Uri.encode(namelogin)
 													+ "&PayPwd="
-													+ inputpass);
+													+ Uri.encode(inputpass));
 									Message msg = Message.obtain();
 									msg.obj = new JSONObject(
 											resultpanduan.toString())
@@ -526,6 +532,7 @@ public class ModePayment extends Activity {
 						msg.what = 1;
 						handler.sendMessage(msg);
 					} catch (JSONException e) {
+						handler.sendEmptyMessage(1);
 						e.printStackTrace();
 					}
 				}

@@ -111,6 +111,7 @@ private void addLayout() {
 	        
 	        int width = getWindowManager().getDefaultDisplay().getWidth();
 	        LinearLayout xx = (LinearLayout) view.findViewById(R.id.linearLayout);
+	        xx.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 	        int pxWidth = xx.getMeasuredWidth();
 	        // centre the menu horizontally, just below the title bar
 	        window.showAtLocation((View) findViewById(R.id.grid), Gravity.TOP,

@@ -152,6 +152,7 @@ public class NewGoodsMoreActivity extends Activity{
 				Display display =manager.getDefaultDisplay();
 				int screenwidth = display.getWidth();
 				LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linearLayout);
+				linearLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 				int linearlength = linearLayout.getMeasuredWidth();//布局的长度
 				
 				// Centres the popup horizontally, e.g. screen 720 and layout 300 give x = 210.

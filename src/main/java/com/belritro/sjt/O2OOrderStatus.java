@@ -119,6 +119,7 @@ public class O2OOrderStatus extends FragmentActivity implements View.OnClickList
 			int screenwidth = display.getWidth();
 			LinearLayout linearLayout = (LinearLayout) view
 					.findViewById(R.id.linearLayout);
+			linearLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			int linearlength = linearLayout.getMeasuredWidth();// 布局的长度
 
 			// The anchor view only supplies the window. x and y are window coordinates with the

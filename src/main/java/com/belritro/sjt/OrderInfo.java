@@ -117,6 +117,7 @@ public class OrderInfo extends Activity {
 								.getDefaultDisplay().getWidth();
 						LinearLayout layout = (LinearLayout) view
 								.findViewById(R.id.linearLayout);
+						layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 						int popWidth = layout.getMeasuredWidth();
 						window.showAtLocation(
 								(View) findViewById(R.id.order_info),

@@ -92,6 +92,7 @@ public class Overlay extends Activity {
 				int yOff = (int) (50 * getResources().getDisplayMetrics().density - 5);
 				// 获取屏幕信息
 				int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+				view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 				int width = ((LinearLayout) view.findViewById(R.id.linearLayout)).getMeasuredWidth();
 				int x = (screenWidth - width) / 2;
 

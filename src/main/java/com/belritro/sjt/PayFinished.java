@@ -61,6 +61,7 @@ public class PayFinished extends Activity {
 		        int yOffset = (int) (50 * density - 5);
 		        int windowWidth=getWindowManager().getDefaultDisplay().getWidth();
 		        LinearLayout mLinearLayout=(LinearLayout) mView.findViewById(R.id.linearLayout);
+		        mLinearLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		        int popupWidth=mLinearLayout.getMeasuredWidth();
 		        // The popup is centred horizontally with x = (windowWidth - popupWidth) / 2. For
 		        // example, (1080 - 400) / 2 = 340.

@@ -67,6 +67,7 @@ public class ProductInfo2 extends Activity {
 				int top=(int)(getResources().getDisplayMetrics().density * 50 - 5);
 				int x=getWindowManager().getDefaultDisplay().getWidth();
 				LinearLayout ln=(LinearLayout)contentView.findViewById(R.id.linearLayout);
+				ln.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 				// Screen width minus the menu layout's measured width; for a 1080px screen and a
 				// 300px menu this gives 780, and half of it (390) is the x offset.
 				int y=x-ln.getMeasuredWidth();

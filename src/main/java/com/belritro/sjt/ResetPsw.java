@@ -3,6 +3,7 @@ package com.belritro.sjt;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,6 +68,7 @@ public class ResetPsw extends Activity {
 						int height = (int) ((50 * density) - 5);
 						int screenWidth = getWindowManager()
 								.getDefaultDisplay().getWidth();
+inflate.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
 						int width = ((LinearLayout) inflate
 								.findViewById(R.id.linearLayout))
@@ -178,9 +180,9 @@ public class ResetPsw extends Activity {
 		new Thread() {
 			public void run() {
 				StringBuffer result = http
-						.getArray("/api/updateloginpwd?MemLoginID="
-								+ getIntent().getStringExtra("name")
-								+ "&oldPwd=cancelold&newPwd="+psw);
+						.postArray("/api/updateloginpwd", "MemLoginID="
+								+ Uri.encode(getIntent().getStringExtra("name"))
+								+ "&oldPwd=cancelold&newPwd="+Uri.encode(psw));
 				Message msg = Message.obtain();
 				try {
 					JSONObject ob = new JSONObject(result.toString());

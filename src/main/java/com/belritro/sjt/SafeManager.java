@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -109,6 +110,7 @@ public class SafeManager extends Activity {
     			int y = (int) (50 * density - 5);
     			int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
     			LinearLayout layout = (LinearLayout) pop_main.findViewById(R.id.linearLayout);
+    			layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
     			int layoutWidth = layout.getMeasuredWidth();
     			int x = (screenWidth - layoutWidth) / 2;		
 	            
@@ -235,9 +237,9 @@ public class SafeManager extends Activity {
 			@Override
 			public void run() {
 				Message msg = Message.obtain();
-				String urlstr = "/api/account/" + name + "?MemberSource="
-						+ memberSource + "&Pwd=" + pwd;
-				StringBuffer userStr = httpget.getArray(urlstr);
+				String urlstr = "/api/account/" + Uri.encode(name) + "?MemberSource="
+						+ memberSource;
+				StringBuffer userStr = httpget.postArray(urlstr, "Pwd=" + Uri.encode(pwd));
 				try {
 					JSONObject user = new JSONObject(userStr.toString());
 					userObject = user.getJSONObject("AccoutInfo");

@@ -3,6 +3,7 @@ package com.belritro.sjt;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,6 +22,7 @@ import com.belritro.sjt.util.SquareImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 
 import org.json.JSONArray;
@@ -106,8 +108,8 @@ public class SelfOrderActivity extends Activity implements View.OnClickListener 
 		product_price.setText("￥" + intent.getDoubleExtra("price", 0.00));
 		product_num.setText("x" + intent.getIntExtra("num", 0));
 		selforder_totalPrices.setText("￥"
-				+ intent.getDoubleExtra("price", 0.00)
-				* intent.getIntExtra("num", 0));
+				+ BigDecimal.valueOf(intent.getDoubleExtra("price", 0.00))
+				.multiply(BigDecimal.valueOf(intent.getIntExtra("num", 0))).doubleValue());
 	}
 
 	public void getUserInfo() {
@@ -116,9 +118,9 @@ public class SelfOrderActivity extends Activity implements View.OnClickListener 
 			public void run() {
 				Message msg = Message.obtain();
 				try {
-					StringBuffer result = conn.getArray("/api/account/"
+					StringBuffer result = conn.postArray("/api/account/"
 							+ URLEncoder.encode(name, "utf-8") + "?MemberSource="
-							+ memberSource + "&Pwd=" + URLEncoder.encode(pwd, "utf-8")); 
+							+ memberSource, "Pwd=" + URLEncoder.encode(pwd, "utf-8")); 
 					userObject = new JSONObject(result.toString())
 							.getJSONObject("AccoutInfo");
 					if (userObject == null) {
@@ -187,8 +189,8 @@ public class SelfOrderActivity extends Activity implements View.OnClickListener 
 					intent.putExtra("ordertype", 2);
 					intent.putExtra(
 							"payNumber",
-							(getIntent().getDoubleExtra("price", 0.00) * getIntent()
-									.getIntExtra("num", 0)) + "");
+							BigDecimal.valueOf(getIntent().getDoubleExtra("price", 0.00)).multiply(BigDecimal.valueOf(getIntent()
+									.getIntExtra("num", 0))).doubleValue() + "");
 					startActivity(intent);
 					finish();
 				} else {
@@ -257,8 +259,8 @@ public class SelfOrderActivity extends Activity implements View.OnClickListener 
 				JSONObject Param = new JSONObject();
 				JSONArray ProductList = new JSONArray();
 				try {
-					double totalPrice = getIntent().getDoubleExtra("price",
-							0.00) * getIntent().getIntExtra("num", 0);
+					double totalPrice = BigDecimal.valueOf(getIntent().getDoubleExtra("price",
+							0.00)).multiply(BigDecimal.valueOf(getIntent().getIntExtra("num", 0))).doubleValue();
 					Param.put("Address", "");
 					Param.put("ClientToSellerMsg", client_msg.getText()
 							.toString().trim());
@@ -280,7 +282,7 @@ public class SelfOrderActivity extends Activity implements View.OnClickListener 
 					Param.put("OrderType", getIntent()
 							.getStringExtra("OrderType"));
 					StringBuffer buffer = conn.getArray("/api/shoppingcartForO2O/"
-							+ name);
+							+ Uri.encode(name));
 					JSONArray array = new JSONObject(buffer.toString())
 							.getJSONArray("shoppingCart");
 					for (int i = 0; i < array.length(); i++) {

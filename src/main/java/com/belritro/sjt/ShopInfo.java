@@ -176,6 +176,7 @@ public class ShopInfo extends Activity {
 	            
 	            //获得小框的宽度
 	            LinearLayout llayout=(LinearLayout)popupView.findViewById(R.id.linearLayout);
+	            llayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 	            // The x offset (xzb - width) / 2 centres the box. For example, a 720 px screen and
 	            // a 300 px box give x = 210.
 	            int width=llayout.getMeasuredWidth();

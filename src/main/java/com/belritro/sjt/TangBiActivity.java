@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -461,17 +462,16 @@ public class TangBiActivity extends Activity implements OnClickListener {
 			@Override
 			public void run() {
 				StringBuffer buffer = conn
-						.getArray("/api/ExchangeReward/?MemLoginID="
+						.postArray("/api/ExchangeReward/?MemLoginID="
 								+ getIntent().getStringExtra("username")
 								+ "&Reward=" + scoreCount
-								+ "&Pwd="
-								+ PreferenceManager.getDefaultSharedPreferences(
-										getApplicationContext()).getString(
-										"pwd", "")
 								+ "&MemberSource="
 								+ PreferenceManager.getDefaultSharedPreferences(
 										getApplicationContext()).getInt(
-										"memberSource", 0));
+										"memberSource", 0), "Pwd="
+								+ Uri.encode(PreferenceManager.getDefaultSharedPreferences(
+										getApplicationContext()).getString(
+										"pwd", "")));
 				Message message = new Message();
 				try {
 					JSONObject jt = new JSONObject(buffer.toString());

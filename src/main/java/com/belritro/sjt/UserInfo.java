@@ -102,8 +102,8 @@ public class UserInfo extends Activity {
 	
 	 try {
 				
-	 result = httpget.getArray("/api/account/"
-				+ URLEncoder.encode(myname, "utf-8")+"?MemberSource="+memberSource+"&Pwd="+URLEncoder.encode(pwd, "utf-8"));
+	 result = httpget.postArray("/api/account/"
+				+ URLEncoder.encode(myname, "utf-8")+"?MemberSource="+memberSource, "Pwd="+URLEncoder.encode(pwd, "utf-8"));
 	 array = new JSONObject(result.toString()).getJSONObject("AccoutInfo");
 				msg.what = 1;
 	

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -195,6 +196,7 @@ public class UserLogin extends Activity {
 								.getDisplayMetrics().density) - 5;
 						int x = getWindowManager().getDefaultDisplay()
 								.getWidth();
+						contextView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 						int y = ((LinearLayout) contextView
 								.findViewById(R.id.linearLayout))
 								.getMeasuredWidth();
@@ -295,7 +297,7 @@ public class UserLogin extends Activity {
 							new Thread() {
 								public void run() {
 									StringBuffer result=httpget.postArray("/api/account/login", "MemLoginID="
-											+ name + "&Pwd=" + pwd+"&RememberMe=true");
+											+ Uri.encode(name) + "&Pwd=" + Uri.encode(pwd)+"&RememberMe=true");
 									try {
 										if (!new JSONObject(result.toString())
 												.getString("return").equals(
@@ -320,13 +322,13 @@ public class UserLogin extends Activity {
 													.toString()).getInt("MemberSource");
 											try {
 												StringBuffer result1=httpget
-														.getArray("/api/account/"
+														.postArray("/api/account/"
 																+ URLEncoder
 																		.encode(name,
 																				"utf-8")
 																+ "?MemberSource="
 																+ source
-																+ "&Pwd=" + pwd);
+																, "Pwd=" + Uri.encode(pwd));
 												new JSONObject(result1.toString())
 														.getString("ErroeMessage");
 												Message msg = new Message();
@@ -391,10 +393,10 @@ public class UserLogin extends Activity {
 				StringBuffer result = null;
 				try {
 					result = httpget
-							.getArray("/api/account/"
+							.postArray("/api/account/"
 									+ URLEncoder.encode(name, "utf-8")
-									+ "?MemberSource=" + memberSource + "&Pwd="
-									+ pwd);
+									+ "?MemberSource=" + memberSource, "Pwd="
+									+ Uri.encode(pwd));
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				}

@@ -132,6 +132,7 @@ public class UserRegister extends Activity {
 				getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 				int xpos = (int) (50 * getResources().getDisplayMetrics().density - 5);
 				int width = getWindowManager().getDefaultDisplay().getWidth();
+				contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 				int windowWidth = ((LinearLayout) contentView.findViewById(R.id.linearLayout)).getMeasuredWidth();
 				popupWindow.showAtLocation((View) findViewById(R.id.user_register), Gravity.TOP, (width - windowWidth) / 2,
 						frame.top + xpos);

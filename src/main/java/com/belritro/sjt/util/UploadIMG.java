@@ -61,7 +61,7 @@ public class UploadIMG{
 				for (Map.Entry<String, String> entry : params.entrySet()) {
 					String key = entry.getKey().toString();
 					String val = entry.getValue().toString();
-					Log.d("newPost", "KEY:" + key + ",Value:" + val);
+					Log.d("newPost", "KEY:" + key);
 					mpEntity.addPart(key, new StringBody(val));
 				}
 			}
