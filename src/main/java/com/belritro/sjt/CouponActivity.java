@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.example.adapter.VoucherAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.belritro.sjt.bean.ShopVoucher;
 import com.belritro.sjt.util.HttpConn;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -149,8 +150,13 @@ public class CouponActivity extends Activity implements View.OnClickListener,
 					.getArray("/api/ShopVoucher/GetShopVoucher?pageIndex="
 							+ pageIndex + "&pageCount=15");
 			Gson gson = new Gson();
-			ShopVoucher mShopVoucher = gson.fromJson(strBuffer.toString(),
-					ShopVoucher.class);
+			ShopVoucher mShopVoucher;
+			try {
+				mShopVoucher = gson.fromJson(strBuffer.toString(),
+						ShopVoucher.class);
+			} catch (JsonSyntaxException e) {
+				mShopVoucher = null;
+			}
 
 			Message msg = handler.obtainMessage();
 			msg.what = 0;

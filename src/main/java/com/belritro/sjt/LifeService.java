@@ -94,11 +94,12 @@ public class LifeService extends Activity implements View.OnClickListener {
 		
 	 //二级商品list2
 		public void getRightCatagory(final String code){
-			list2.clear();
 			new Thread( new Runnable() {
 				
 				@Override
 				public void run() {
+					// the products are handed to the main thread, which replaces list2's contents
+					List<SelfShangPingNews> list2 = new ArrayList<SelfShangPingNews>();
 					StringBuffer buffer = conn.getArray("/api/product/list2/"+code+"?pageIndex=1&pageCount=500&sorts=SaleNumber&isASC=false&IsReal=0&Longitude="
 					+PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("lontitude", "")
 					+"&Latitude="
@@ -120,6 +121,7 @@ public class LifeService extends Activity implements View.OnClickListener {
 						}
 						 Message message = handler.obtainMessage();
 						 message.what = 2;
+						 message.obj = list2;
 						 handler.sendMessage(message);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -156,6 +158,8 @@ public class LifeService extends Activity implements View.OnClickListener {
 					}
 					break;
 				case 2:
+					list2.clear();
+					list2.addAll((List<SelfShangPingNews>) msg.obj);
 					//点击商品
 					final SelfShangPingAdpater adpater=new SelfShangPingAdpater(list2,getApplicationContext());
 					self_listview2.setAdapter(adpater);

@@ -198,7 +198,7 @@ public class OrderInfo extends Activity {
 		pBar.setContentView(R.layout.progress);
 		pBar.show();
 		// The request runs off the UI thread, and results reach the UI only through handler. On a
-		// JSONException no message is sent, so the progress dialog stays open.
+		// JSONException message 4 closes the progress dialog.
 		new Thread() {
 			public void run() {
 				StringBuffer data = httpget.getArray("/api/order/"
@@ -221,6 +221,7 @@ public class OrderInfo extends Activity {
 					message.what = 1;
 					handler.sendMessage(message);
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(4);
 					e.printStackTrace();
 				}
 			}
@@ -229,7 +230,7 @@ public class OrderInfo extends Activity {
 
 	/**
 	 * Message codes: 1 means the order has loaded. 2 carries the cancel reply's "return" string in
-	 * obj, where "200" means success. 3 refreshes the product list.
+	 * obj, where "200" means success. 3 refreshes the product list. 4 means the order could not be read.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -256,6 +257,10 @@ public class OrderInfo extends Activity {
 				break;
 			case 3:
 				adapter.notifyDataSetChanged();
+				break;
+			case 4:
+				pBar.dismiss();
+				Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			super.handleMessage(msg);
@@ -295,16 +300,14 @@ public class OrderInfo extends Activity {
 				RefundMoney();
 				break;
 			case 2:
-				// Status 2 gets its text and buttons only for orderType "1". An empty or other
-				// orderType leaves both unchanged.
-				if (!TextUtils.isEmpty(orderType)) {
-					if(orderType.equals("1")) {	
+				// Status 2 gets its text and buttons for orderType "1" and for an empty orderType
+				// (physical goods, as in the other states). Another orderType leaves both unchanged.
+				if (TextUtils.isEmpty(orderType) || orderType.equals("1")) {
 						status.setText("等待买家确认收货");
 						// RefundGoods claims the close button and receiveGoods the pay button, so
 						// each button gets one role in this state.
 						RefundGoods();
 						receiveGoods();
-					}
 				}
 				
 				break;

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.example.adapter.OrderAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.belritro.sjt.bean.OrderMode;
 import com.belritro.sjt.bean.OrderMode.DataBean;
 import com.belritro.sjt.util.HttpConn;
@@ -46,6 +47,19 @@ public class OrderStatusFragment extends Fragment implements OnRefreshListener2<
 		public void handleMessage(Message msg) {
 			ex_list.onRefreshComplete();
 			pBar.dismiss();
+			if(msg.what==0){
+				List<DataBean> data = (List<DataBean>) msg.obj;
+				if(msg.arg1==1){
+					list_data.clear();
+				}
+				if(data.size()>0){
+					pageIndex++;
+				}
+				list_data.addAll(data);
+				if(list_data.size()>0&&data.size()==0){
+					msg.what=2;
+				}
+			}
 			switch (msg.what) {
 			case 0:// 刷新完成
 				if(adapter == null){
@@ -98,24 +112,17 @@ public class OrderStatusFragment extends Fragment implements OnRefreshListener2<
 		public void run() {
 			Message msg = mHandler.obtainMessage();
 			StringBuffer sb = httpget.getArray("/api/order/member/O2OOrderList?pageIndex="+pageIndex+"&pageCount=10&memLoginID="+username+"&t="+type);
-			OrderMode mode = gson.fromJson(sb.toString(), OrderMode.class);
+			OrderMode mode;
+			try{
+				mode = gson.fromJson(sb.toString(), OrderMode.class);
+			}catch(JsonSyntaxException e){
+				mode = null;
+			}
 			if(mode != null){
-				try{
-					if(pageIndex==1){
-						list_data.clear();
-					}
-					List<DataBean> data = mode.getData();
-					if(data.size()>0){
-						pageIndex++;
-					}
-					list_data.addAll(data);
-					msg.what=0;
-					if(list_data.size()>0&&data.size()==0){
-						msg.what=2;
-					}
-				}catch(NullPointerException e){
-					msg.what=4;//数据异常
-				}
+				// the page is added to the list on the main thread, which the adapter reads
+				msg.obj = mode.getData();
+				msg.arg1 = pageIndex;
+				msg.what = msg.obj == null ? 4 : 0;//数据异常
 			}else{
 				msg.what=3;//服务器连接错误
 			}

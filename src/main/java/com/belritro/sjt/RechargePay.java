@@ -103,14 +103,14 @@ public class RechargePay extends Activity implements View.OnClickListener {
 				if (adapter == null) {
 					data = (ArrayList<PayMentMode.payMentItem>) mPayMentMode
 							.getPaymentList();
-					int removeItem = 0;
+					int removeItem = -1;
 					for (int i = 0; i < data.size(); i++) {
 						if (data.get(i).getPaymentType()
 								.equals("PreDeposits.aspx")) {
 							removeItem = i;
 						}
 					}
-					if (data != null && data.size() > 0) {
+					if (data != null && removeItem >= 0) {
 						data.remove(removeItem);
 					}
 					adapter = new PayAdapter(RechargePay.this, data);
@@ -157,7 +157,9 @@ public class RechargePay extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.recharge_ok:
-			dealPay();
+			if (data != null) {
+				dealPay();
+			}
 			break;
 		default:
 			break;

@@ -97,7 +97,7 @@ public class CartAdpater extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				type=Integer.parseInt(hodler1.cartitme_count.getText().toString());
-				type=type-1;
+				type=Math.max(type-1, 0);
 				list.get(position).setBuyNumber(type);
 				hodler1.cartitme_count.setText(""+type);
 				int CountMoney=(int) (type*list.get(position).getBuyPrice());
