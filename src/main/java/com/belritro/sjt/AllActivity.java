@@ -49,6 +49,19 @@ public class AllActivity extends Activity implements OnClickListener{
 			all_listview.onRefreshComplete();
 			all_gridview.onRefreshComplete();
 			pBar.dismiss();
+			if (msg.what==1) {
+				List<AllNews> rows = (List<AllNews>) msg.obj;
+				if (msg.arg1==1) {
+					listData.clear();
+				}
+				if (rows.size()>0) {
+					pageIndex++;
+				}
+				listData.addAll(rows);
+				if (rows.size()==0&&msg.arg1!=1) {
+					msg.what=0;
+				}
+			}
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
@@ -176,12 +189,10 @@ public class AllActivity extends Activity implements OnClickListener{
 				}
 				try {
 					JSONArray ja = new JSONObject(buffer.toString()).getJSONArray("Data");
-					if (pageIndex==1) {
-						listData.clear();
-					}
-					if (ja.length()>0) {
-						pageIndex++;
-					}
+					// the page is added to listData on the main thread, which the adapters read
+					List<AllNews> rows = new ArrayList<AllNews>();
+					message.obj = rows;
+					message.arg1 = pageIndex;
 					for (int i = 0; i < ja.length(); i++) {
 						JSONObject jo = ja.getJSONObject(i);
 						AllNews allNews=new AllNews();
@@ -190,13 +201,9 @@ public class AllActivity extends Activity implements OnClickListener{
 						allNews.setNumber(jo.getString("BuyCount"));
 						allNews.setPrice(jo.getString("ShopPrice"));
 						allNews.setImage(jo.getString("OriginalImage"));
-						listData.add(allNews);
+						rows.add(allNews);
 					}
-					if (ja.length()==0&&pageIndex!=1) {
-						message.what=0;
-					}else {
-						message.what=1;
-					}
+					message.what=1;
 				} catch (JSONException e) {
 					message.what=2;
 					e.printStackTrace();

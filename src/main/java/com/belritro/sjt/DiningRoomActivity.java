@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Pair;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,8 +68,10 @@ public class DiningRoomActivity extends Activity implements View.OnClickListener
 			pBar.dismiss();
 			switch (msg.what) {
 			case 1:
-				// The adapter keeps the same list1 object that the worker refills, so later loads
-				// only need notifyDataSetChanged.
+				list1.clear();
+				list1.addAll((List<SupermarketNews>) msg.obj);
+				// The adapter keeps the same list1 object, refilled here, so later loads only need
+				// notifyDataSetChanged.
 				if (adpater1 == null) {
 					adpater1 = new SuperMarketAdpater(list1,
 							getApplicationContext());
@@ -78,6 +81,8 @@ public class DiningRoomActivity extends Activity implements View.OnClickListener
 				}
 				break;
 			case 2:
+				list2.clear();
+				list2.addAll((List<SupermarketNews>) msg.obj);
 				if (adpater2 == null) {
 					adpater2 = new SuperMarketAdpater(list2,
 							getApplicationContext());
@@ -87,6 +92,8 @@ public class DiningRoomActivity extends Activity implements View.OnClickListener
 				}
 				break;
 			case 3:
+				list3.clear();
+				list3.addAll((List<SupermarketNews>) msg.obj);
 				if (adpater3 == null) {
 					adpater3 = new SuperMarketAdpater(list3,
 							getApplicationContext());
@@ -96,6 +103,8 @@ public class DiningRoomActivity extends Activity implements View.OnClickListener
 				}
 				break;
 			case 4:
+				list4.clear();
+				list4.addAll((List<SupermarketNews>) msg.obj);
 				if (adpater4 == null) {
 					adpater4 = new SuperMarketAdpater(list4,
 							getApplicationContext());
@@ -106,6 +115,9 @@ public class DiningRoomActivity extends Activity implements View.OnClickListener
 				break;
 
 			case 6:
+				ShopGGlist = ((Pair<List<String>, JSONArray>) msg.obj).second;
+				list_url.clear();
+				list_url.addAll(((Pair<List<String>, JSONArray>) msg.obj).first);
 				adapter = new GalleryAdapter(DiningRoomActivity.this, list_url);
 				gallery.setAdapter(adapter);
 				initGroupView();
@@ -139,11 +151,13 @@ public class DiningRoomActivity extends Activity implements View.OnClickListener
 					timer = null;
 				}
 				timer = new Timer();
-				// Each what=6 message, including the ones MyTimerTask sends, rebuilds the gallery
-				// adapter and replaces this timer. So only one timer is ever live, and the next
-				// tick comes 8000 ms after the last rebuild.
+				// Each what=6 message rebuilds the gallery adapter and replaces this timer, so only
+				// one timer is ever live. Its ticks (what=7) move the gallery to the next banner.
 				timer.schedule(new MyTimerTask(), 8000, 5000);
 
+				break;
+			case 7:
+				gallery.setSelection(index);
 				break;
 			default:
 				break;
@@ -213,9 +227,10 @@ public class DiningRoomActivity extends Activity implements View.OnClickListener
 						+"&Latitude="
 						+PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("latitude", "")
 						+"&Distance=0.5&name=");
-				// The list is emptied before parsing. If the reply is not valid JSON, the section
-				// stays empty and no message is sent.
-				list1.clear();
+				// The section's products are handed to the main thread, which replaces the list's
+				// contents. If the reply is not valid JSON, the section stays and message 0 only
+				// closes the dialog.
+				List<SupermarketNews> rows = new ArrayList<SupermarketNews>();
 				try {
 					JSONArray ja = new JSONObject(buffer.toString())
 							.getJSONArray("Data");
@@ -227,15 +242,17 @@ public class DiningRoomActivity extends Activity implements View.OnClickListener
 						news.setName(jo.getString("Name"));
 						news.setOriginalImage(jo.getString("OriginalImage"));
 						news.setShopPrice(jo.getString("ShopPrice"));
-						list1.add(news);
+						rows.add(news);
 					}
 
 					// The what value selects which grid and adapter the handler updates; 1 to 4
 					// pair with getData1 to getData4.
 					Message message = handler.obtainMessage();
 					message.what = 1;
+					message.obj = rows;
 					handler.sendMessage(message);
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(0);
 					e.printStackTrace();
 				}
 
@@ -253,7 +270,7 @@ public class DiningRoomActivity extends Activity implements View.OnClickListener
 						+"&Latitude="
 						+PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("latitude", "")
 						+"&Distance=0.5&name=");
-				list2.clear();
+				List<SupermarketNews> rows = new ArrayList<SupermarketNews>();
 				try {
 					JSONArray ja = new JSONObject(buffer.toString())
 							.getJSONArray("Data");
@@ -265,13 +282,15 @@ public class DiningRoomActivity extends Activity implements View.OnClickListener
 						news.setName(jo.getString("Name"));
 						news.setOriginalImage(jo.getString("OriginalImage"));
 						news.setShopPrice(jo.getString("ShopPrice"));
-						list2.add(news);
+						rows.add(news);
 					}
 
 					Message message = handler.obtainMessage();
 					message.what = 2;
+					message.obj = rows;
 					handler.sendMessage(message);
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(0);
 					e.printStackTrace();
 				}
 
@@ -289,7 +308,7 @@ public class DiningRoomActivity extends Activity implements View.OnClickListener
 						+"&Latitude="
 						+PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("latitude", "")
 						+"&Distance=0.5&name=");
-				list3.clear();
+				List<SupermarketNews> rows = new ArrayList<SupermarketNews>();
 				try {
 					JSONArray ja = new JSONObject(buffer.toString())
 							.getJSONArray("Data");
@@ -301,13 +320,15 @@ public class DiningRoomActivity extends Activity implements View.OnClickListener
 						news.setName(jo.getString("Name"));
 						news.setOriginalImage(jo.getString("OriginalImage"));
 						news.setShopPrice(jo.getString("ShopPrice"));
-						list3.add(news);
+						rows.add(news);
 					}
 
 					Message message = handler.obtainMessage();
 					message.what = 3;
+					message.obj = rows;
 					handler.sendMessage(message);
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(0);
 					e.printStackTrace();
 				}
 
@@ -325,7 +346,7 @@ public class DiningRoomActivity extends Activity implements View.OnClickListener
 						+"&Latitude="
 						+PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("latitude", "")
 						+"&Distance=0.5&name=");
-				list4.clear();
+				List<SupermarketNews> rows = new ArrayList<SupermarketNews>();
 				try {
 					JSONArray ja = new JSONObject(buffer.toString())
 							.getJSONArray("Data");
@@ -337,13 +358,15 @@ public class DiningRoomActivity extends Activity implements View.OnClickListener
 						news.setName(jo.getString("Name"));
 						news.setOriginalImage(jo.getString("OriginalImage"));
 						news.setShopPrice(jo.getString("ShopPrice"));
-						list4.add(news);
+						rows.add(news);
 					}
 
 					Message message = handler.obtainMessage();
 					message.what = 4;
+					message.obj = rows;
 					handler.sendMessage(message);
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(0);
 					e.printStackTrace();
 				}
 
@@ -467,14 +490,14 @@ public class DiningRoomActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Each tick sends what=6, which rebuilds the gallery in the handler.
+	 * Each tick sends what=7, which selects the next banner in the handler.
 	 */
 	class MyTimerTask extends TimerTask {
 		public void run() {
 			index = gallery.getSelectedItemPosition();
 			index = index + 1;
 			Message message = new Message();
-			message.what = 6;
+			message.what = 7;
 			handler.sendMessage(message);
 		}
 	}
@@ -507,21 +530,20 @@ public class DiningRoomActivity extends Activity implements View.OnClickListener
 			StringBuffer result = conn.getArray("/api/ShopGGlist/5");
 			try {
 				JSONObject jo = new JSONObject(result.toString());
-				ShopGGlist = jo.getJSONArray("ImageList");
+				JSONArray list = jo.getJSONArray("ImageList");
 
-				// list_url is refilled on a worker thread; the gallery adapter reads it only after
-				// the what=6 message.
-				if (list_url.size() > 0) {
-					list_url.clear();
-				}
-				for (int i = 0; i < ShopGGlist.length(); i++) {
-					JSONObject jsonObject = ShopGGlist.getJSONObject(i);
-					list_url.add(jsonObject.getString("Value"));
+				// The banners are handed to the main thread, which replaces ShopGGlist and
+				// list_url's contents when it handles the what=6 message.
+				List<String> urls = new ArrayList<String>();
+				for (int i = 0; i < list.length(); i++) {
+					JSONObject jsonObject = list.getJSONObject(i);
+					urls.add(jsonObject.getString("Value"));
 				}
 				Message message = handler.obtainMessage();
+				message.obj = Pair.create(urls, list);
 				// An empty banner list sends no message, so the previous gallery, dots and timer
 				// stay as they were.
-				if (ShopGGlist.length() > 0) {
+				if (list.length() > 0) {
 					message.what = 6;
 					handler.sendMessage(message);
 				}
@@ -531,4 +553,11 @@ public class DiningRoomActivity extends Activity implements View.OnClickListener
 
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		executor.shutdown();
+		super.onDestroy();
+	}
 }

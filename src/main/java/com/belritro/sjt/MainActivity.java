@@ -462,6 +462,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 					}
 					pd.dismiss();
 				} catch (Exception e) {
+					pd.dismiss();
+					e.printStackTrace();
 				}
 			}
 		}.start();
@@ -513,6 +515,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 		}
 
 		super.onStop();
+	}
+
+	protected void onDestroy() {
+		mLocationClient.stop();
+		super.onDestroy();
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -885,6 +892,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 				}
 				break;
 			case 11:
+				list5 = (List<TuiJianGoodShoppingNews>) msg.obj;
 				TuiJianGoodShoppingAdpater adpater3 = new TuiJianGoodShoppingAdpater(list5, getApplicationContext());
 				haodian.setAdapter(adpater3);
 				haodian.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1109,9 +1117,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 	public Runnable getData5 = new Runnable() {
 		@Override
 		public void run() {
-			// list5 is replaced by a new list on each run, and case 11 builds a new adapter for
-			// it, unlike the other grids, which are only notified.
-			list5 = new ArrayList<TuiJianGoodShoppingNews>();
+			// A new list is built on each run and handed to case 11, which makes it list5 and builds
+			// a new adapter for it, unlike the other grids, which are only notified.
+			List<TuiJianGoodShoppingNews> list5 = new ArrayList<TuiJianGoodShoppingNews>();
 			HttpConn conn = new HttpConn();
 			StringBuffer buffer = conn.getArray("/api/shopsByShopCategory?pageIndex=1&pageCount=3&OderStatus=1&keyKeyword=&IsASC=false&ShopCategoryID=002");
 			try {
@@ -1129,6 +1137,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 				}
 				Message message = handler.obtainMessage();
 				message.what = 11;
+				message.obj = list5;
 				handler.sendMessage(message);
 			} catch (JSONException e) {
 				e.printStackTrace();

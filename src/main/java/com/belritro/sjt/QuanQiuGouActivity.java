@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Pair;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -77,15 +78,36 @@ public class QuanQiuGouActivity extends Activity implements OnClickListener,
     private Dialog pBar;
 
     /**
-     * Created on the main thread, so every case runs on the UI thread. Each message, including the
-     * banner one, dismisses the progress dialog and ends the refresh animation.
+     * Created on the main thread, so every case runs on the UI thread. Each message but the timer's,
+     * including the banner one, dismisses the progress dialog and ends the refresh animation.
      */
     private Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
-            pBar.dismiss();
-            pull_to_refresh.onRefreshComplete();
+            if (msg.what != 6) {
+                pBar.dismiss();
+                pull_to_refresh.onRefreshComplete();
+            }
+            if (msg.what == 1) {
+                // The page is added to the list here, on the UI thread that the adapter reads it on.
+                List<QuanQiuGouNews> rows = (List<QuanQiuGouNews>) msg.obj;
+                // Page 1 means a fresh load or a pull-down, so older items are dropped before the
+                // new ones are appended.
+                if (msg.arg1 == 1) { // 为了在刷新数据时，先清除已经存在数据
+                    list.clear();
+                }
+                list.addAll(rows);
+                // Message 3 means a page came back empty after earlier items.
+                if (rows.size() == 0 && list.size() > 0) {
+                    msg.what = 3;
+                }
+                // The page number advances only when items arrive, so an empty page is asked for
+                // again at the same index.
+                if (rows.size() > 0) {
+                    pageIndex++;
+                }
+            }
             switch (msg.what) {
                 case 1:
                     // ****************************
@@ -121,6 +143,9 @@ public class QuanQiuGouActivity extends Activity implements OnClickListener,
                     // ****************************
                     // 头部广告
                     // ***********************************
+                    ShopGGlist = ((Pair<List<String>, JSONArray>) msg.obj).second;
+                    list_url.clear();
+                    list_url.addAll(((Pair<List<String>, JSONArray>) msg.obj).first);
                     adapter = new GalleryAdapter(QuanQiuGouActivity.this,
                             list_url);
                     gallery.setAdapter(adapter);
@@ -171,6 +196,9 @@ public class QuanQiuGouActivity extends Activity implements OnClickListener,
                     break;
                 case 4:
                     Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
+                    break;
+                case 6:
+                    gallery.setSelection(index);
                     break;
                 default:
                     break;
@@ -262,12 +290,10 @@ public class QuanQiuGouActivity extends Activity implements OnClickListener,
                             + "&pageCount=10&sorts=SaleNumber&isASC=false&IsReal=1&Longitude=" + sp.getString("lontitude", "") + "&Latitude=" + sp.getString("latitude", "") + "&Distance=0.5&name=");
             // buffer.toString()得到的是一个json
             Message message = handler.obtainMessage();
+            List<QuanQiuGouNews> list = new ArrayList<QuanQiuGouNews>();
+            message.obj = list;
+            message.arg1 = pageIndex;
             try {
-                // Page 1 means a fresh load or a pull-down, so older items are dropped before the
-                // new ones are appended.
-                if (pageIndex == 1) { // 为了在刷新数据时，先清除已经存在数据
-                    list.clear();
-                }
                 JSONObject object = new JSONObject(buffer.toString());
                 JSONArray ja = null;
                 ja = object.getJSONArray("Data");
@@ -282,17 +308,9 @@ public class QuanQiuGouActivity extends Activity implements OnClickListener,
 
                     list.add(qqg);
                 }
-                // Message 1 redraws the list. Message 3 means a page came back empty after earlier
-                // items. Message 4 means the response could not be parsed.
+                // Message 1 adds the page and redraws the list. Message 4 means the response could
+                // not be parsed.
                 message.what = 1;
-                if (ja.length() == 0 && list.size() > 0) {
-                    message.what = 3;
-                }
-                // The page number advances only when items arrive, so an empty page is asked for
-                // again at the same index.
-                if (ja.length() > 0) {
-                    pageIndex++;
-                }
             } catch (JSONException e) {
                 message.what = 4;
 
@@ -311,15 +329,15 @@ public class QuanQiuGouActivity extends Activity implements OnClickListener,
             StringBuffer result = conn.getArray("/api/ShopGGlist/6");
             try {
                 JSONObject object = new JSONObject(result.toString());
-                ShopGGlist = object.getJSONArray("ImageList");
-                // The URL list is rebuilt from scratch so a repeat load doesn't duplicate banners.
-                if (list_url.size() > 0) {
-                    list_url.clear();
-                }
+                JSONArray ShopGGlist = object.getJSONArray("ImageList");
+                // The URL list is built from scratch and handed to the UI thread, which replaces
+                // ShopGGlist and list_url's contents, so a repeat load doesn't duplicate banners.
+                List<String> list_url = new ArrayList<String>();
                 for (int i = 0; i < ShopGGlist.length(); i++) {
                     list_url.add(ShopGGlist.getJSONObject(i).getString("Value"));
                 }
                 Message message = handler.obtainMessage();
+                message.obj = Pair.create(list_url, ShopGGlist);
                 // Message 2 is posted only for a non-empty banner list. An empty list or a parse
                 // error posts nothing.
                 if (ShopGGlist.length() > 0) {
@@ -406,11 +424,16 @@ public class QuanQiuGouActivity extends Activity implements OnClickListener,
             index = gallery.getSelectedItemPosition();
             index++;
             Message message = new Message();
-            // Message 6 has no case of its own, so the handler only runs its common dismiss and
-            // refresh-complete calls for it.
+            // Message 6 moves the gallery to the next banner.
             message.what = 6;
             handler.sendMessage(message);
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        executor.shutdown();
+        super.onDestroy();
+    }
 }

@@ -87,6 +87,8 @@ public class SearchActivity extends Activity {
                         Editor editor = sp.edit();
                         editor.remove("product_history");
                         editor.commit();
+                        showHistory = false;
+                        edittext.setAdapter(null);
                         ((TextView) findViewById(R.id.clear))
                                 .setVisibility(View.GONE);
                         ((LinearLayout) findViewById(R.id.nocontent))

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Pair;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -126,9 +127,9 @@ public class SelfDrinkActivity extends Activity implements OnClickListener,
 						+ PreferenceManager.getDefaultSharedPreferences(
 								getApplicationContext()).getString("latitude",
 								"") + "&Distance=0.5" + "&name=");
-				// Cleared before parsing, so a JSONException leaves the list partly filled, and no
-				// message is sent for it.
-				list1.clear();
+				// The products go to the main thread, which refills the list. A JSONException leaves
+				// the list as it was and sends message 0.
+				List<SupermarketNews> rows = new ArrayList<SupermarketNews>();
 				try {
 					JSONObject jsonObject = new JSONObject(buffer.toString());
 					JSONArray ja = jsonObject.getJSONArray("Data");// 取数据
@@ -140,12 +141,14 @@ public class SelfDrinkActivity extends Activity implements OnClickListener,
 						news.setName(jo.getString("Name"));
 						news.setOriginalImage(jo.getString("OriginalImage"));
 						news.setShopPrice(jo.getString("ShopPrice"));
-						list1.add(news);
+						rows.add(news);
 					}
 					Message message = handler.obtainMessage();
 					message.what = 1;
+					message.obj = rows;
 					handler.sendMessage(message);
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(0);
 
 					e.printStackTrace();
 				}
@@ -167,7 +170,7 @@ public class SelfDrinkActivity extends Activity implements OnClickListener,
 						+ PreferenceManager.getDefaultSharedPreferences(
 								getApplicationContext()).getString("latitude",
 								"") + "&Distance=0.5" + "&name=");
-				list2.clear();
+				List<SupermarketNews> rows = new ArrayList<SupermarketNews>();
 				try {
 					JSONObject jsonObject = new JSONObject(buffer.toString());
 					JSONArray ja = jsonObject.getJSONArray("Data");// 取数据
@@ -179,12 +182,14 @@ public class SelfDrinkActivity extends Activity implements OnClickListener,
 						news.setName(jo.getString("Name"));
 						news.setOriginalImage(jo.getString("OriginalImage"));
 						news.setShopPrice(jo.getString("ShopPrice"));
-						list2.add(news);
+						rows.add(news);
 					}
 					Message message = handler.obtainMessage();
 					message.what = 2;
+					message.obj = rows;
 					handler.sendMessage(message);
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(0);
 					e.printStackTrace();
 				}
 			}
@@ -205,7 +210,7 @@ public class SelfDrinkActivity extends Activity implements OnClickListener,
 						+ PreferenceManager.getDefaultSharedPreferences(
 								getApplicationContext()).getString("latitude",
 								"") + "&Distance=0.5" + "&name=");
-				list3.clear();
+				List<SupermarketNews> rows = new ArrayList<SupermarketNews>();
 				try {
 					JSONObject jsonObject = new JSONObject(buffer.toString());
 					JSONArray ja = jsonObject.getJSONArray("Data");// 取数据
@@ -217,12 +222,14 @@ public class SelfDrinkActivity extends Activity implements OnClickListener,
 						news.setName(jo.getString("Name"));
 						news.setOriginalImage(jo.getString("OriginalImage"));
 						news.setShopPrice(jo.getString("ShopPrice"));
-						list3.add(news);
+						rows.add(news);
 					}
 					Message message = handler.obtainMessage();
 					message.what = 3;
+					message.obj = rows;
 					handler.sendMessage(message);
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(0);
 					e.printStackTrace();
 				}
 			}
@@ -243,7 +250,7 @@ public class SelfDrinkActivity extends Activity implements OnClickListener,
 						+ PreferenceManager.getDefaultSharedPreferences(
 								getApplicationContext()).getString("latitude",
 								"") + "&Distance=0.5" + "&name=");
-				list4.clear();
+				List<SupermarketNews> rows = new ArrayList<SupermarketNews>();
 				try {
 					JSONObject jsonObject = new JSONObject(buffer.toString());
 					JSONArray ja = jsonObject.getJSONArray("Data");// 取数据
@@ -255,12 +262,14 @@ public class SelfDrinkActivity extends Activity implements OnClickListener,
 						news.setName(jo.getString("Name"));
 						news.setOriginalImage(jo.getString("OriginalImage"));
 						news.setShopPrice(jo.getString("ShopPrice"));
-						list4.add(news);
+						rows.add(news);
 					}
 					Message message = handler.obtainMessage();
 					message.what = 4;
+					message.obj = rows;
 					handler.sendMessage(message);
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(0);
 					e.printStackTrace();
 				}
 			}
@@ -337,13 +346,15 @@ public class SelfDrinkActivity extends Activity implements OnClickListener,
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			// Any message dismisses the dialog, so it closes when the first of the five fetches
-			// reports. If every fetch throws JSONException, or the ad list is empty, no message
-			// arrives and the dialog stays open.
+			// reports. A category fetch that throws JSONException sends message 0, which only
+			// dismisses it.
 			pBar.dismiss();
 			switch (msg.what) {
 			case 1:
-				// The adapter keeps list1 itself, so once it exists, refilling list1 and notifying
-				// is enough to redraw.
+				list1.clear();
+				list1.addAll((List<SupermarketNews>) msg.obj);
+				// The adapter keeps list1 itself, so once it exists, refilling list1 here and
+				// notifying is enough to redraw.
 				if (adpater1 == null) {
 					adpater1 = new SuperMarketAdpater(list1,
 							getApplicationContext());
@@ -353,6 +364,8 @@ public class SelfDrinkActivity extends Activity implements OnClickListener,
 				}
 				break;
 			case 2:
+				list2.clear();
+				list2.addAll((List<SupermarketNews>) msg.obj);
 				if (adpater2 == null) {
 					adpater2 = new SuperMarketAdpater(list2,
 							getApplicationContext());
@@ -362,6 +375,8 @@ public class SelfDrinkActivity extends Activity implements OnClickListener,
 				}
 				break;
 			case 3:
+				list3.clear();
+				list3.addAll((List<SupermarketNews>) msg.obj);
 				if (adpater3 == null) {
 					adpater3 = new SuperMarketAdpater(list3,
 							getApplicationContext());
@@ -371,6 +386,8 @@ public class SelfDrinkActivity extends Activity implements OnClickListener,
 				}
 				break;
 			case 4:
+				list4.clear();
+				list4.addAll((List<SupermarketNews>) msg.obj);
 				if (adpater4 == null) {
 					adpater4 = new SuperMarketAdpater(list4,
 							getApplicationContext());
@@ -380,6 +397,9 @@ public class SelfDrinkActivity extends Activity implements OnClickListener,
 				}
 				break;
 			case 6:
+				ShopGGlist = ((Pair<List<String>, JSONArray>) msg.obj).second;
+				list_url.clear();
+				list_url.addAll(((Pair<List<String>, JSONArray>) msg.obj).first);
 				adapter = new GalleryAdapter(SelfDrinkActivity.this,
 						list_url);
 				gallery.setAdapter(adapter);
@@ -413,10 +433,11 @@ public class SelfDrinkActivity extends Activity implements OnClickListener,
 					timer = null;
 				}
 				timer = new Timer();
-				// Each tick posts message 6, whose handler cancels this timer and schedules a
-				// fresh one, so every Timer fires only its first run after 8000 ms, never the 5000
-				// ms repeat. The whole gallery adapter and dot row are rebuilt on each tick.
+				// Each tick posts message 7, which moves the gallery to the next ad.
 				timer.schedule(new MyTimerTask(), 8000, 5000);
+				break;
+			case 7:
+				gallery.setSelection(index);
 				break;
 			default:
 				break;
@@ -429,17 +450,16 @@ public class SelfDrinkActivity extends Activity implements OnClickListener,
 		public void run() {
 			StringBuffer result = conn.getArray("/api/ShopGGlist/5");
 			try {
-				ShopGGlist = new JSONObject(result.toString())
+				JSONArray ShopGGlist = new JSONObject(result.toString())
 						.getJSONArray("ImageList");
-				// Emptied before refilling so a refresh replaces the URLs instead of appending to
-				// them.
-				if (list_url.size() > 0) {
-					list_url.clear();
-				}
+				// A new list goes to the main thread, which replaces list_url's contents, so a
+				// refresh replaces the URLs instead of appending to them.
+				List<String> list_url = new ArrayList<String>();
 				for (int i = 0; i < ShopGGlist.length(); i++) {
 					list_url.add(ShopGGlist.getJSONObject(i).getString("Value"));
 				}
 				Message message = handler.obtainMessage();
+				message.obj = Pair.create(list_url, ShopGGlist);
 				// Message 6 is sent only for a non-empty list, so an empty reply leaves the
 				// current gallery and timer untouched.
 				if (ShopGGlist.length() > 0) {
@@ -510,12 +530,11 @@ public class SelfDrinkActivity extends Activity implements OnClickListener,
 	class MyTimerTask extends TimerTask {
 		@Override
 		public void run() {
-			// The handler does not read index here; message 6 carries nothing about the next
-			// position.
+			// Message 7 selects index in the handler.
 			index = gallery.getSelectedItemPosition();
 			index++;
 			Message message = new Message();
-			message.what = 6;
+			message.what = 7;
 			handler.sendMessage(message);
 		}
 	}
@@ -538,5 +557,12 @@ public class SelfDrinkActivity extends Activity implements OnClickListener,
 				pull_to_refresh.onRefreshComplete();
 			}
 		}, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		executor.shutdown();
+		super.onDestroy();
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Pair;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,12 +93,14 @@ public class SupermarketActivity extends Activity implements View.OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			// Each result message hides the progress dialog, so the first fetch to finish closes
-			// it. If every fetch fails to parse, no message arrives and the dialog stays up.
+			// it. A fetch that fails to parse sends message 0, which only hides it.
 			pBar.dismiss();
 			switch (msg.what) {
 			case 1:
+				list1.clear();
+				list1.addAll((List<SupermarketNews>) msg.obj);
 				// The adapter is built once around the same list object. Later refreshes refill
-				// that list in place and only need notifyDataSetChanged.
+				// that list in place, here, and only need notifyDataSetChanged.
 				if(adpater1 == null) {
 					adpater1 = new SuperMarketAdpater(list1, getApplicationContext());
 					supermarket_gridview1.setAdapter(adpater1);
@@ -106,6 +109,8 @@ public class SupermarketActivity extends Activity implements View.OnClickListene
 				}
 				break;
 			case 2:
+				list2.clear();
+				list2.addAll((List<SupermarketNews>) msg.obj);
 				if(adpater2 == null) {
 					adpater2 = new SuperMarketAdpater(list2, getApplicationContext());
 					supermarket_gridview2.setAdapter(adpater2);
@@ -114,6 +119,8 @@ public class SupermarketActivity extends Activity implements View.OnClickListene
 				}
 				break;
 			case 3:
+				list3.clear();
+				list3.addAll((List<SupermarketNews>) msg.obj);
 				if(adpater3 == null) {
 					adpater3 = new SuperMarketAdpater(list3, getApplicationContext());
 					supermarket_gridview3.setAdapter(adpater3);
@@ -122,6 +129,8 @@ public class SupermarketActivity extends Activity implements View.OnClickListene
 				}
 				break;
 			case 4:
+				list4.clear();
+				list4.addAll((List<SupermarketNews>) msg.obj);
 				if(adpater4 == null) {
 					adpater4 = new SuperMarketAdpater(list4, getApplicationContext());
 					supermarket_gridview4.setAdapter(adpater4);
@@ -130,6 +139,8 @@ public class SupermarketActivity extends Activity implements View.OnClickListene
 				}
 				break;
 			case 5:
+				list5.clear();
+				list5.addAll((List<SupermarketNews>) msg.obj);
 				if(adpater5 == null) {
 					adpater5 = new SuperMarketAdpater(list5, getApplicationContext());
 					supermarket_gridview5.setAdapter(adpater5);
@@ -138,6 +149,9 @@ public class SupermarketActivity extends Activity implements View.OnClickListene
 				}
 				break;
 			case 6:
+				ShopGGlist = ((Pair<List<String>, JSONArray>) msg.obj).second;
+				list_url.clear();
+				list_url.addAll(((Pair<List<String>, JSONArray>) msg.obj).first);
 				adapter = new GalleryAdapter(SupermarketActivity.this, list_url);
 				gallery.setAdapter(adapter);
 				initGroupView();
@@ -162,9 +176,8 @@ public class SupermarketActivity extends Activity implements View.OnClickListene
 						}
 					}
 				});
-				// Every message 6 cancels and restarts the timer, and MyTimerTask itself sends
-				// message 6. So after the first tick the timer is always replaced, and ticks
-				// arrive every 8000 ms rather than every 5000 ms.
+				// Every message 6 cancels and restarts the timer, so only one is live. Its ticks
+				// (message 7) move the Gallery to the next banner.
 				if (timer != null){  
 			    	timer.cancel();
 		            timer = null;  
@@ -172,6 +185,9 @@ public class SupermarketActivity extends Activity implements View.OnClickListene
 		        timer = new Timer();
 		        timer.schedule(new MyTimerTask(),8000, 5000);
 																		
+				break;
+			case 7:
+				gallery.setSelection(index);
 				break;
 			}
 		}
@@ -185,18 +201,17 @@ public class SupermarketActivity extends Activity implements View.OnClickListene
 		public void run() {
 			StringBuffer result = conn.getArray("/api/ShopGGlist/5");
 			try {
-				ShopGGlist = new JSONObject(result.toString()).getJSONArray("ImageList");
-				// The list is emptied before refilling so that repeated refreshes do not append
-				// duplicate URLs.
-				if(list_url.size() > 0) {
-					list_url.clear();
-				}
+				JSONArray ShopGGlist = new JSONObject(result.toString()).getJSONArray("ImageList");
+				// A new list goes to the main thread, which replaces list_url's contents, so that
+				// repeated refreshes do not append duplicate URLs.
+				List<String> list_url = new ArrayList<String>();
 				
 				for(int i=0;i<ShopGGlist.length();i++) {
 					list_url.add(ShopGGlist.getJSONObject(i).getString("Value"));
 				}
 				
 				Message message = handler.obtainMessage();
+				message.obj = Pair.create(list_url, ShopGGlist);
 				// When the server returns no banners, no message is sent, so the existing gallery,
 				// dots and timer stay as they were.
 				if(ShopGGlist.length() > 0) {
@@ -273,9 +288,9 @@ public class SupermarketActivity extends Activity implements View.OnClickListene
 		                + "&Latitude="
 		                + PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("latitude", "")
 		                + "&Distance=0.5&name=");
-				// The list is cleared before the response is parsed. If parsing throws, the list
-				// stays empty and no message tells the grid.
-				list1.clear();
+				// The products go to the main thread, which refills the list. If parsing throws, the
+				// list stays as it was and message 0 only hides the dialog.
+				List<SupermarketNews> rows = new ArrayList<SupermarketNews>();
 				try {
 					JSONArray ja = new JSONObject(buffer.toString()).getJSONArray("Data");
 					for(int i=0;i<ja.length();i++) {
@@ -286,12 +301,14 @@ public class SupermarketActivity extends Activity implements View.OnClickListene
 						news.setName(jo.getString("Name"));
 						news.setOriginalImage(jo.getString("OriginalImage"));
 						news.setShopPrice(jo.getString("ShopPrice"));
-						list1.add(news);
+						rows.add(news);
 					}
 					Message message = handler.obtainMessage();
 					message.what = 1;
+					message.obj = rows;
 					handler.sendMessage(message);
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(0);
 					e.printStackTrace();
 				}
 
@@ -304,15 +321,13 @@ public class SupermarketActivity extends Activity implements View.OnClickListene
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				// This category is the only one requested with isASC=true. The other four use
-				// isASC=false.
 				StringBuffer buffer = conn.getArray("/api/product/list2/" +
-						code + "?pageIndex=1&pageCount=2&sorts=SaleNumber&isASC=true&isreal=1&Longitude="
+						code + "?pageIndex=1&pageCount=2&sorts=SaleNumber&isASC=false&isreal=1&Longitude="
 		                + PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("lontitude", "")
 		                + "&Latitude="
 		                + PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("latitude", "")
 		                + "&Distance=0.5&name=");
-				list2.clear();
+				List<SupermarketNews> rows = new ArrayList<SupermarketNews>();
 				try {
 					JSONArray ja = new JSONObject(buffer.toString()).getJSONArray("Data");
 					for(int i=0;i<ja.length();i++) {
@@ -323,12 +338,14 @@ public class SupermarketActivity extends Activity implements View.OnClickListene
 						news.setName(jo.getString("Name"));
 						news.setOriginalImage(jo.getString("OriginalImage"));
 						news.setShopPrice(jo.getString("ShopPrice"));
-						list2.add(news);
+						rows.add(news);
 					}
 					Message message = handler.obtainMessage();
 					message.what = 2;
+					message.obj = rows;
 					handler.sendMessage(message);
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(0);
 					e.printStackTrace();
 				}
 
@@ -347,7 +364,7 @@ public class SupermarketActivity extends Activity implements View.OnClickListene
 		                + "&Latitude="
 		                + PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("latitude", "")
 		                + "&Distance=0.5&name=");
-				list3.clear();
+				List<SupermarketNews> rows = new ArrayList<SupermarketNews>();
 				try {
 					JSONArray ja = new JSONObject(buffer.toString()).getJSONArray("Data");
 					for(int i=0;i<ja.length();i++) {
@@ -358,12 +375,14 @@ public class SupermarketActivity extends Activity implements View.OnClickListene
 						news.setName(jo.getString("Name"));
 						news.setOriginalImage(jo.getString("OriginalImage"));
 						news.setShopPrice(jo.getString("ShopPrice"));
-						list3.add(news);
+						rows.add(news);
 					}
 					Message message = handler.obtainMessage();
 					message.what = 3;
+					message.obj = rows;
 					handler.sendMessage(message);
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(0);
 					e.printStackTrace();
 				}
 
@@ -382,7 +401,7 @@ public class SupermarketActivity extends Activity implements View.OnClickListene
 		                + "&Latitude="
 		                + PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("latitude", "")
 		                + "&Distance=0.5&name=");
-				list4.clear();
+				List<SupermarketNews> rows = new ArrayList<SupermarketNews>();
 				try {
 					JSONArray ja = new JSONObject(buffer.toString()).getJSONArray("Data");
 					for(int i=0;i<ja.length();i++) {
@@ -393,12 +412,14 @@ public class SupermarketActivity extends Activity implements View.OnClickListene
 						news.setName(jo.getString("Name"));
 						news.setOriginalImage(jo.getString("OriginalImage"));
 						news.setShopPrice(jo.getString("ShopPrice"));
-						list4.add(news);
+						rows.add(news);
 					}
 					Message message = handler.obtainMessage();
 					message.what = 4;
+					message.obj = rows;
 					handler.sendMessage(message);
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(0);
 					e.printStackTrace();
 				}
 
@@ -417,7 +438,7 @@ public class SupermarketActivity extends Activity implements View.OnClickListene
 		                + "&Latitude="
 		                + PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("latitude", "")
 		                + "&Distance=0.5&name=");
-				list5.clear();
+				List<SupermarketNews> rows = new ArrayList<SupermarketNews>();
 				try {
 					JSONArray ja = new JSONObject(buffer.toString()).getJSONArray("Data");
 					for(int i=0;i<ja.length();i++) {
@@ -428,12 +449,14 @@ public class SupermarketActivity extends Activity implements View.OnClickListene
 						news.setName(jo.getString("Name"));
 						news.setOriginalImage(jo.getString("OriginalImage"));
 						news.setShopPrice(jo.getString("ShopPrice"));
-						list5.add(news);
+						rows.add(news);
 					}
 					Message message = handler.obtainMessage();
 					message.what = 5;
+					message.obj = rows;
 					handler.sendMessage(message);
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(0);
 					e.printStackTrace();
 				}
 
@@ -589,11 +612,17 @@ public class SupermarketActivity extends Activity implements View.OnClickListene
 			// thread.
 			index = gallery.getSelectedItemPosition();
 			index++;
-			// Message 6 rebuilds the gallery adapter and dot row and reschedules this task. It
-			// does not move the Gallery to the new index.
+			// Message 7 moves the Gallery to the new index.
 			Message message = new Message();
-			message.what = 6;
+			message.what = 7;
 			handler.sendMessage(message);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		executor.shutdown();
+		super.onDestroy();
 	}
 }
