@@ -50,6 +50,27 @@ public class NearShopActivity extends Activity implements View.OnClickListener,P
 		public void handleMessage(android.os.Message msg) {
 			nearshop_list.onRefreshComplete();
 			pBar.dismiss();
+			if(msg.what==0){
+				ArrayList<ShopMode> list=(ArrayList<ShopMode>) msg.obj;
+				// Page 1 is a fresh load, so earlier results are dropped before the new page
+				// is added.
+				if(msg.arg1==1){
+					list_data.clear();
+				}
+				for(ShopMode mode:list){
+					list_data.add(mode);
+				}
+				// An empty page after earlier results means the end. An empty first page still
+				// counts as success: with nothing loaded, pageIndex moves from 1 to 2 and the
+				// list stays empty.
+				if(list.size()==0&&list_data.size()>0){
+					msg.what=2;
+				}else{
+					// pageIndex advances only after a page that counts as success, so the next
+					// pull up asks for the following page.
+					pageIndex+=1;
+				}
+			}
 			switch(msg.what){
 			case 0:
 				if(adpater==null){
@@ -106,8 +127,8 @@ public class NearShopActivity extends Activity implements View.OnClickListener,P
 
 
 	/**
-	 * Runs off the main thread. It changes list_data and pageIndex there, and the handler only
-	 * refreshes the view afterwards.
+	 * Runs off the main thread. The handler adds the page to list_data, moves pageIndex on and
+	 * refreshes the view.
 	 */
 	private void getData(final String longitude, final String latitude){
 		new Thread(new Runnable() {
@@ -124,25 +145,9 @@ public class NearShopActivity extends Activity implements View.OnClickListener,P
 					JSONObject object=new JSONObject(sb.toString());
 					String value=object.getJSONArray("Data").toString();
 					ArrayList<ShopMode> list=gson.fromJson(value, new TypeToken<ArrayList<ShopMode>>(){}.getType());
-					// Page 1 is a fresh load, so earlier results are dropped before the new page
-					// is added.
-					if(pageIndex==1){
-						list_data.clear();
-					}
-					for(ShopMode mode:list){
-						list_data.add(mode);
-					}
-					// An empty page after earlier results means the end. An empty first page still
-					// counts as success: with nothing loaded, pageIndex moves from 1 to 2 and the
-					// list stays empty.
-					if(list.size()==0&&list_data.size()>0){
-						message.what=2;
-					}else{
-						// pageIndex advances only after a page that counts as success, so the next
-						// pull up asks for the following page.
-						pageIndex+=1;
-						message.what=0;	
-					}
+					message.obj=list;
+					message.arg1=pageIndex;
+					message.what=0;
 				} catch (JsonSyntaxException e) {
 					message.what=1;
 					e.printStackTrace();

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.fangJDSliding.CatalogueActivity;
 import com.belritro.sjt.util.HttpConn;
@@ -60,6 +61,11 @@ Handler handler = new Handler() {
 			// redraw the grid.
 			pBar.dismiss();
 			adapter1.notifyDataSetChanged();
+			break;
+		case 2:
+			// Message 2 means the reply could not be parsed.
+			pBar.dismiss();
+			Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
 			break;
 		}
 		super.handleMessage(msg);
@@ -235,6 +241,7 @@ class Adapter1 extends BaseAdapter{
 					message.what=1;
 					handler.sendMessage(message);
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(2);
 					e.printStackTrace();
 				}
 				

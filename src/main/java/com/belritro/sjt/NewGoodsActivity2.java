@@ -58,6 +58,28 @@ Handler handler = new Handler() {
 	public void handleMessage(Message msg) {
 		pBar.dismiss();
 		listview.onRefreshComplete();
+		if (msg.what == 1) {
+			List<AllNews> rows = (List<AllNews>) msg.obj;
+			// Page 1 replaces the list, so a pull-down refresh does not duplicate rows.
+			if (msg.arg1 == 1) {
+				listData.clear();
+			}
+			if (rows.size() == 0 && listData.size() == 0) {
+				// An empty first page means no products at all.
+				msg.what = 2;
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+			} else if (rows.size() == 0) {
+				// An empty later page means the end was reached; earlier rows stay visible.
+				msg.what = 3;
+			} else {
+				// The page index advances only when a page had items, so after an empty page
+				// the same page is requested again.
+				pageIndex++;
+				listData.addAll(rows);
+			}
+		}
 		switch (msg.what) {
 		case 1:
 			// The adapter shares listData, so after the first page only a redraw is needed.
@@ -127,27 +149,10 @@ private void getData() {
 					JSONObject info = new JSONObject(result.toString());
 					JSONArray companyList = info.getJSONArray("Data");
 					
-					// Page 1 replaces the list, so a pull-down refresh does not duplicate rows.
-					if (pageIndex == 1) {
-						listData.clear();
-					}
-					// An empty first page means no products at all.
-					if (companyList.length() == 0 && listData.size() == 0) {
-						//空
-						message.what = 2;
-						handler.sendMessage(message);
-						return;
-					} 
-					// An empty later page means the end was reached; earlier rows stay visible.
-					if (companyList.length() == 0 && listData.size() > 0) {
-						//没有更多数据
-						message.what = 3;
-						handler.sendMessage(message);
-						return;
-					}
-					// The page index advances only when a page had items, so after an empty page
-					// the same page is requested again.
-					pageIndex++;
+					// The page goes to the handler, which adds it to listData on the main thread.
+					List<AllNews> rows = new ArrayList<AllNews>();
+					message.obj = rows;
+					message.arg1 = pageIndex;
 					for (int i = 0; i < companyList.length(); i++) {
 						JSONObject jo = companyList.getJSONObject(i);
 						AllNews news = new AllNews();
@@ -156,7 +161,7 @@ private void getData() {
 						news.setNumber(jo.getString("BuyCount"));
 						news.setPrice(jo.getString("ShopPrice"));
 						news.setImage(jo.getString("OriginalImage"));
-						listData.add(news);
+						rows.add(news);
 					}
 					// Success and parse failure are both sent by the single send after the try
 					// block.

@@ -47,10 +47,10 @@ import org.json.JSONObject;
 public class NewGoodsMoreActivity extends Activity{
 
 	/**
-	 * The row click listener and the handler reach the adapter through this static field, so each
-	 * call to addList replaces the adapter they act on.
+	 * The row click listener and the handler reach the adapter through this field, so each call to
+	 * addList replaces the adapter they act on.
 	 */
-	private static ImageAdapter adapter ;
+	private ImageAdapter adapter ;
 	private HttpConn httpget = new HttpConn();
 	private Dialog pBar;
 	private DisplayImageOptions options;
@@ -223,7 +223,7 @@ public class NewGoodsMoreActivity extends Activity{
 	//定义适配器
 	public class ImageAdapter extends BaseAdapter{
 		/**
-		 * Starts empty so getCount is 0 until the background fetch replaces the whole array.
+		 * Starts empty so getCount is 0 until the handler replaces the whole array with the fetched one.
 		 */
 		private JSONArray companyList = new JSONArray();
 		
@@ -235,7 +235,7 @@ public class NewGoodsMoreActivity extends Activity{
 				public void run() {
 					try {
 						StringBuffer str = httpget.getArray1("/Api/Shop/showloveproduct.ashx?guid="+getIntent().getStringExtra("guid")+"&shopid="+getIntent().getStringExtra("shopid"));
-						companyList = new JSONArray(str.toString());
+						JSONArray companyList = new JSONArray(str.toString());
 						// An empty result sends 2 and then 1. Both go to the same handler and are
 						// handled in that order, so the "no content" view shows and the refresh
 						// finds nothing.
@@ -247,8 +247,10 @@ public class NewGoodsMoreActivity extends Activity{
 						}
 						Message me1 = Message.obtain();
 						me1.what = 1 ;
+						me1.obj = companyList;
 						handler.sendMessage(me1);
 					} catch (JSONException e) {
+						handler.sendEmptyMessage(2);
 						e.printStackTrace();
 					}
 				};
@@ -341,6 +343,7 @@ public class NewGoodsMoreActivity extends Activity{
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				adapter.companyList = (JSONArray) msg.obj;
 				adapter.notifyDataSetChanged();
 			}
 			if(msg.what == 2){

@@ -59,7 +59,7 @@ public class PanicResult extends Activity {
 	private long curTime;
 	private DisplayImageOptions options;
 	private Dialog pBar;
-	private static ImageAdapter adapter;
+	private ImageAdapter adapter;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.panic_list);
@@ -146,10 +146,13 @@ public class PanicResult extends Activity {
 	}
 
 	/**
-	 * Each call creates a new adapter, which starts a new request and replaces the static adapter
-	 * the handler notifies.
+	 * Each call creates a new adapter, which starts a new request and replaces the adapter the
+	 * handler notifies. A progress dialog still showing from the last call is closed first.
 	 */
 	public void addList(){
+		if (pBar != null) {
+			pBar.dismiss();
+		}
 		pBar = new Dialog(PanicResult.this, R.style.dialog);
 		pBar.setContentView(R.layout.progress);
 		pBar.show();
@@ -196,7 +199,7 @@ public class PanicResult extends Activity {
 		/**
 		 * Constructing the adapter starts the fetch, with up to 500 items in one page. For an
 		 * empty list, message 2 is sent before message 1, so the empty layout is shown and the
-		 * adapter is still notified.
+		 * adapter is still notified. A reply that cannot be read sends message 2 alone.
 		 */
 		public ImageAdapter(Context c) {
 			curTime = System.currentTimeMillis();
@@ -213,8 +216,8 @@ public class PanicResult extends Activity {
 												"utf-8")
 										+ "&pageIndex=1&pageSize=500");
 						JSONObject json = new JSONObject(result.toString());
-						// Replaces the array reference that getCount and getView read.
-						companyList = json.getJSONArray("Data");
+						// The handler replaces the array reference that getCount and getView read.
+						JSONArray companyList = json.getJSONArray("Data");
 						if (companyList.length() == 0) {
 							Message msg2 = Message.obtain();
 							msg2.what = 2;
@@ -222,8 +225,10 @@ public class PanicResult extends Activity {
 						}
 						Message msg = Message.obtain(); // 申请一个
 						msg.what = 1; // 添加标志
+						msg.obj = companyList;
 						handler.sendMessage(msg);
 					} catch (JSONException e) {
+						handler.sendEmptyMessage(2);
 						e.printStackTrace();
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -326,6 +331,7 @@ public class PanicResult extends Activity {
 		public void handleMessage(Message msg) {
 
 			if (msg.what == 1) {
+				companyList = (JSONArray) msg.obj;
 				adapter.notifyDataSetChanged();
 			}
 			if (msg.what == 2) {

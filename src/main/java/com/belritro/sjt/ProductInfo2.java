@@ -152,7 +152,7 @@ public class ProductInfo2 extends Activity {
 			webview.getSettings().setDefaultTextEncodingName("UTF -8");
 			webSettings.setBuiltInZoomControls(false);
 			webSettings.setJavaScriptEnabled(false);
-			webview.loadData(text, "text/html;charset=UTF-8", null);
+			webview.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
 		
 		}else {
 			//没有内容

@@ -102,6 +102,10 @@ public class ShopInfo extends Activity {
 				else{((Button)findViewById(R.id.but_colshop)).setText("收藏");
 				isCollected=false;}
 				break;
+			case 5:
+				pBar.dismiss();
+				Toast.makeText(getApplicationContext(), "获取店铺失败", Toast.LENGTH_SHORT).show();
+				break;
 			}
 			super.handleMessage(msg);
 		}
@@ -258,7 +262,7 @@ public class ShopInfo extends Activity {
 			
 		});
 		
-		// Dismissed by what 1 or what 4.
+		// Dismissed by what 1, what 4 or what 5.
 		pBar = new Dialog(this, R.style.dialog);
 		pBar.setContentView(R.layout.progress);
 		pBar.show();
@@ -277,6 +281,7 @@ public class ShopInfo extends Activity {
 					
 					
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(5);
 					e.printStackTrace();
 				}
 			};
@@ -350,7 +355,8 @@ public class ShopInfo extends Activity {
 					new Thread(){
 						public void run() {
 							// The login flag is read on the worker thread. When it is false, the
-							// user is sent to UserLogin and no message 4 follows.
+							// user is sent to UserLogin, the dialog closes and the button can add
+							// again; no message 4 follows.
 							boolean islogin = PreferenceManager
 									.getDefaultSharedPreferences(getApplicationContext())
 									.getBoolean("islogin", false);
@@ -364,10 +370,14 @@ public class ShopInfo extends Activity {
 									mesg.what = 4;
 									handler.sendMessage(mesg);
 								} catch (JSONException e) {
+									pBar.dismiss();
+									isCollected=false;
 									e.printStackTrace();
 								}
 							}
 							else{
+								pBar.dismiss();
+								isCollected=false;
 								Intent i2 = new Intent(getApplicationContext(),
 										UserLogin.class);
 								startActivity(i2);

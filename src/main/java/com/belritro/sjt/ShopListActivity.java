@@ -66,6 +66,29 @@ public class ShopListActivity extends Activity implements
 			
 			// Every result, including failures, ends the refresh animation.
 			shop_listView.onRefreshComplete();
+			if (msg.what == 1) {
+				// A page of a sort order that is no longer chosen is dropped.
+				if (msg.arg2 != OderStatus) {
+					return;
+				}
+				ArrayList<ShopMode> list_data = (ArrayList<ShopMode>) msg.obj;
+				// Page 1 replaces the list; later pages append to it.
+				if (msg.arg1==1) {
+					list.clear();
+				}
+				
+				list.addAll(list_data);
+				// When a page comes back empty, pageIndex stays put, so the next pull asks for
+				// the same page again.
+				if(list_data.size()>0){
+					pageIndex++;
+				}
+				// Only reports "no more data" when rows already exist. An empty first result
+				// still posts 1 with an empty list.
+				if(list_data.size()==0&&list.size()>0){
+					msg.what = 2;
+				}
+			}
 			switch (msg.what) {
 			case 1:
 				// The adapter is created once over the shared list. Later loads only notify it.
@@ -137,6 +160,7 @@ public class ShopListActivity extends Activity implements
 			public void onClick(View v) {
 				pageIndex = 1;
 				OderStatus = 1;
+				shop_listView.setMode(Mode.BOTH);
 				getData();
 				shop_text1.setTextColor(Color.parseColor("#FF0000"));
 				shop_text2.setTextColor(Color.BLACK);
@@ -152,6 +176,7 @@ public class ShopListActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				OderStatus = 2;
+				shop_listView.setMode(Mode.BOTH);
 				pageIndex = 1;
 				getData();
 				shop_text2.setTextColor(Color.parseColor("#FF0000"));
@@ -168,6 +193,7 @@ public class ShopListActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				OderStatus = 3;
+				shop_listView.setMode(Mode.BOTH);
 				pageIndex = 1;
 				getData();
 				shop_text3.setTextColor(Color.parseColor("#FF0000"));
@@ -202,23 +228,11 @@ public class ShopListActivity extends Activity implements
 					ArrayList<ShopMode> list_data = gson.fromJson(ja.toString(),
 							new TypeToken<ArrayList<ShopMode>>() {
 							}.getType());
-					// Page 1 replaces the list; later pages append to it.
-					if (pageIndex==1) {
-						list.clear();
-					}
-					
-					list.addAll(list_data);
+					// The handler adds the page to the list on the main thread.
+					message.obj = list_data;
+					message.arg1 = pageIndex;
+					message.arg2 = OderStatus;
 					message.what = 1;
-					// When a page comes back empty, pageIndex stays put, so the next pull asks for
-					// the same page again.
-					if(ja.length()>0){
-						pageIndex++;
-					}
-					// Only reports "no more data" when rows already exist. An empty first result
-					// still posts 1 with an empty list.
-					if(ja.length()==0&&list.size()>0){
-						message.what = 2;
-					}
 				} catch (JSONException e) {
 					// On a parse error the list is unchanged and a failure toast is shown.
 					message.what = 3;

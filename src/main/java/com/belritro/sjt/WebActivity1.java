@@ -74,7 +74,6 @@ public class WebActivity1 extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 监听回退键
 			if (webview.canGoBack()) {
 				webview.goBack();
-				finish();
 				return true;
 			}
 		}

@@ -20,7 +20,7 @@ import java.util.List;
 public class GoodsCommentAdpater  extends BaseAdapter{
 	private List<GoodsCommentNews> list;
 	private Context context;
-	public  GoodsCommentAdpater(){
+	public  GoodsCommentAdpater(List<GoodsCommentNews> list, Context context){
 		this.list=list;
 		this.context=context;
 	}

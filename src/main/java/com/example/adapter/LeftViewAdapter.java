@@ -114,8 +114,10 @@ public class LeftViewAdapter extends BaseAdapter {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// Runs after the selection check, so every row's text ends up black.
-		holder.textView.setTextColor(Color.BLACK);
+		// Runs after the selection check, so every row's text but the selected one's ends up black.
+		if (selectedPosition != position) {
+			holder.textView.setTextColor(Color.BLACK);
+		}
 		// INVISIBLE keeps the space of the image and description, so row height does not change
 		// when toggled.
 		if (hideFlag) {

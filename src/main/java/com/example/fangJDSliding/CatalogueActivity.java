@@ -195,13 +195,14 @@ public class CatalogueActivity extends Activity implements View.OnClickListener 
 				StringBuffer sb = httpget.getArray("/api/productcatagory/0");
 				try {
 					JSONObject Temp = new JSONObject(sb.toString());
-					// The whole array is replaced. On a JSONException no message is posted, so
-					// pBar stays on screen.
+					// The whole array is replaced. On a JSONException no message is posted and
+					// pBar is dismissed.
 					food = Temp.getJSONArray("productcatagory");
 					Message msg = Message.obtain();
 					msg.what = 0;
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
+					pBar.dismiss();
 					e.printStackTrace();
 				}
 				super.run();
@@ -233,6 +234,7 @@ public class CatalogueActivity extends Activity implements View.OnClickListener 
 					}
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
+					pBar.dismiss();
 					e.printStackTrace();
 				}
 			}

@@ -677,7 +677,7 @@ public class ProductInfoMode {
          * ShopMode one for one, but the two types are unrelated: one cannot be passed where the
          * other is expected, and a field change must be repeated in both.
          */
-        public static class ShopInfoModelBean {
+        public static class ShopInfoModelBean implements Serializable {
 
             private String Guid;
             private String Name;

@@ -56,11 +56,11 @@ public class AnimationClass extends Activity {
 		final View view = addViewToAnimLayout(anm, v, start_location);
 
 		// Horizontal motion is linear and vertical motion accelerates, so together the icon
-		// follows a curve.
-		TranslateAnimation animationx = new TranslateAnimation(0, x, 0, 0);
+		// follows a curve from the start location to the target's.
+		TranslateAnimation animationx = new TranslateAnimation(0, x - start_location[0], 0, 0);
 		animationx.setInterpolator(new LinearInterpolator());
 		animationx.setFillAfter(true);
-		TranslateAnimation animationy = new TranslateAnimation(0, 0, 0, y);
+		TranslateAnimation animationy = new TranslateAnimation(0, 0, 0, y - start_location[1]);
 		animationy.setInterpolator(new AccelerateInterpolator());
 		animationy.setFillAfter(true);
 
@@ -96,8 +96,8 @@ public class AnimationClass extends Activity {
 	 * @Description: 创建动画层
 	 */
 	public ViewGroup getCreateAnimLayout() {
-		// Needs this Activity's window, so its decor view must exist before this is called.
-		ViewGroup vg = (ViewGroup) getWindow().getDecorView();
+		// The root of the start view's window is its decor view.
+		ViewGroup vg = (ViewGroup) view.getRootView();
 		LinearLayout animLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
