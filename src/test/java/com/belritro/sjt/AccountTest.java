@@ -91,15 +91,16 @@ public class AccountTest extends ServerTestBase {
 		Intent i = started(ResetPsw.class);
 		assertEquals("demo", i.getStringExtra("name"));
 		ResetPsw reset = start(ResetPsw.class, i);
-		type(reset, R.id.psw, "fresh2024");
-		type(reset, R.id.psw_again, "fresh2025");
+		type(reset, R.id.psw, "fresh+2024");
+		type(reset, R.id.psw_again, "fresh+2025");
 		click(reset, R.id.commit);
 		assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
-		type(reset, R.id.psw_again, "fresh2024");
+		type(reset, R.id.psw_again, "fresh+2024");
 		click(reset, R.id.commit);
 		login = start(UserLogin.class, started(UserLogin.class));
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("fresh2024", server.member("demo").get("Pwd").getAsString());
+		// the plus sign reaches the server as it was typed
+		assertEquals("fresh+2024", server.member("demo").get("Pwd").getAsString());
 		// the code was used up: the same reset can't be sent again
 		reset = start(ResetPsw.class, i);
 		type(reset, R.id.psw, "other2024");
@@ -107,10 +108,24 @@ public class AccountTest extends ServerTestBase {
 		click(reset, R.id.commit);
 		waitToast("密码修改失败");
 		type(login, R.id.name, "demo");
-		type(login, R.id.pwd, "fresh2024");
+		type(login, R.id.pwd, "fresh+2024");
 		click(login, R.id.login);
 		waitFor(() -> prefs().getBoolean("islogin", false));
 		waitFor(() -> "135790".equals(prefs().getString("PayPW", "")));
+	}
+
+	@Test
+	public void forgottenPasswordCodeCanBeAskedAgainAfterTheServerFailed() throws Exception {
+		ForgetPsw forget = start(ForgetPsw.class, new Intent());
+		type(forget, R.id.name, "demo");
+		type(forget, R.id.phone, "13800138000");
+		String url = System.getProperty("sjt.server");
+		System.setProperty("sjt.server", "http://localhost:1");
+		click(forget, R.id.send);
+		settle();
+		System.setProperty("sjt.server", url);
+		click(forget, R.id.send);
+		waitToast("验证码发送成功");
 	}
 
 	@Test
@@ -140,8 +155,18 @@ public class AccountTest extends ServerTestBase {
 		waitFor(() -> "请绑定手机号".equals(((TextView) bind.findViewById(R.id.ed_phone)).getHint().toString()));
 		type(bind, R.id.ed_phone, "13655556666");
 		click(bind, R.id.confirm);
-		BindingPhone2 bind2 = start(BindingPhone2.class, started(BindingPhone2.class));
+		Intent i2 = started(BindingPhone2.class);
+		BindingPhone2 bind2 = start(BindingPhone2.class, i2);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertTrue(!bind.isFinishing());
+		// a code that could not be asked for can be asked for again
+		String url = System.getProperty("sjt.server");
+		System.setProperty("sjt.server", "http://localhost:1");
+		click(bind2, R.id.getPW);
+		settle();
+		System.setProperty("sjt.server", url);
+		click(bind2, R.id.getPW);
+		waitToast("获取验证码成功");
 		assertEquals("13655556666", ((TextView) bind2.findViewById(R.id.text)).getText().toString());
 		type(bind2, R.id.ed_phone, "000000");
 		click(bind2, R.id.confirm);
@@ -151,6 +176,9 @@ public class AccountTest extends ServerTestBase {
 		waitToast("手机绑定成功");
 		assertTrue(bind2.isFinishing());
 		assertEquals("13655556666", server.member("lower1").get("Mobile").getAsString());
+		shadowOf(bind).receiveResult(i2, shadowOf(bind2).getResultCode(), null);
+		assertTrue(bind.isFinishing());
+		assertEquals(1, shadowOf(bind).getResultCode());
 	}
 
 	@Test
@@ -182,6 +210,20 @@ public class AccountTest extends ServerTestBase {
 		click(edit, R.id.edit);
 		waitToast("密码必须修改成会员卡密码");
 		assertEquals("card123", server.member("demo").get("Pwd").getAsString());
+		// the card's password, changed at the store, becomes the saved one
+		prefs().edit().putString("pwd", "stale123").commit();
+		edit = start(EditLoginPwActivity.class, new Intent());
+		type(edit, R.id.pw, "stale123");
+		type(edit, R.id.pwnew, "card123");
+		type(edit, R.id.pwnew_repeat, "card123");
+		String url = System.getProperty("sjt.server");
+		System.setProperty("sjt.server", "http://localhost:1");
+		click(edit, R.id.edit);
+		waitToast("修改登陆密码失败");
+		System.setProperty("sjt.server", url);
+		click(edit, R.id.edit);
+		waitToast("修改登陆密码成功");
+		assertEquals("card123", prefs().getString("pwd", ""));
 		loggedIn("lower1");
 		bindCard(start(BindLongGuanJiaActivity.class, i), "6226000011112222", "card123", "该身份证已经被绑定");
 		prefs().edit().putString("username", "nobody").commit();

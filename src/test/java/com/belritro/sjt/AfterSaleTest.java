@@ -166,6 +166,10 @@ public class AfterSaleTest extends ServerTestBase {
 	public void confirmGoodsTakesAShippedOrderToDoneOnce() throws Exception {
 		loggedIn("demo");
 		JsonObject o = order(2, DUCK);
+		// a goods order with no order type reads as one too
+		Intent plain = new Intent().putExtra("ordernum", o.get("OrderNumber").getAsString()).putExtra("orderType", "");
+		OrderInfo p = Robolectric.buildActivity(OrderInfo.class, plain).setup().get();
+		waitFor(() -> "等待买家确认收货".equals(text(p, R.id.status)) && "确认收货".equals(text(p, R.id.pay)));
 		OrderInfo a = info(o);
 		assertEquals("等待买家确认收货", text(a, R.id.status));
 		ConfirmGoods c = open(a, R.id.pay, "确认收货", ConfirmGoods.class);

@@ -25,6 +25,9 @@ public class CatalogueBrowseTest extends BrowseTestBase {
 		tap(left, 0);
 		waitFor(() -> right.getAdapter() != null);
 		assertEquals(2, right.getAdapter().getCount());
+		// the chosen category is blue, the others black
+		assertEquals(android.graphics.Color.BLUE, ((android.widget.TextView) row(left, 0).findViewById(R.id.textview)).getCurrentTextColor());
+		assertEquals(android.graphics.Color.BLACK, ((android.widget.TextView) row(left, 1).findViewById(R.id.textview)).getCurrentTextColor());
 		assertEquals("小吃", text(row(right, 1), R.id.textview1));
 		tap(right, 1);
 		assertStarts(a, SortActivity2.class, "id", "113", "name", "小吃", "code", "002002");
@@ -44,10 +47,10 @@ public class CatalogueBrowseTest extends BrowseTestBase {
 		assertEquals(server.url() + "/img/ad5_0.png", gallery.getAdapter().getItem(0));
 		GridView beer = s.findViewById(grids[0]), snacks = s.findViewById(grids[1]), bread = s.findViewById(grids[2]);
 		waitFor(() -> beer.getAdapter() != null && snacks.getAdapter() != null);
-		// by sales, most first; the snacks grid asks for the fewest first
+		// by sales, most first, in every grid
 		assertEquals("青岛啤酒", text(row(beer, 0), R.id.supermarketitme_name));
 		assertEquals("￥5.0", text(row(beer, 0), R.id.supermarketitme_price));
-		assertEquals("酱香卤鸭脖", text(row(snacks, 0), R.id.supermarketitme_name));
+		assertEquals("手剥山核桃", text(row(snacks, 0), R.id.supermarketitme_name));
 		// the fifth grid shows the goods its arrow opens
 		assertEquals("全麦面包", text(row(bread, 0), R.id.supermarketitme_name));
 		assertEquals("芝士蛋糕", text(row(bread, 1), R.id.supermarketitme_name));

@@ -105,6 +105,15 @@ public class OrderPayTest extends ServerTestBase {
 	}
 
 	@Test
+	public void o2oTotalIsPriceTimesQuantityWithoutRoundingTails() throws Exception {
+		loggedIn("demo");
+		String neck = "6b0d549b-6f03-675a-1600-a35a099950d8";
+		// 18.8 x 3
+		assertEquals("￥56.4", ((TextView) confirm(neck, 3).findViewById(R.id.selforder_totalPrices)).getText().toString());
+		assertEquals("56.4", order(neck, 3).getStringExtra("payNumber"));
+	}
+
+	@Test
 	public void balancePaymentRulesHoldOnTheServer() throws Exception {
 		loggedIn("demo");
 		server.member("demo").addProperty("AdvancePayment", 100.0);

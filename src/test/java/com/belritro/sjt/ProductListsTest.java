@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.example.fangJDSliding.CatalogueActivity;
@@ -95,6 +96,10 @@ public class ProductListsTest extends BrowseTestBase {
 		assertStarts(a, ProductDetails2.class, "guid", "6b0d549b-6f03-675a-1600-a35a099950d8", "type", "限时抢购");
 
 		PanicResult older = open(PanicResult.class, "MemLoginID", "", "ProductCategoryCode", "1");
+		// a resume while the first load's dialog shows closes it before the next one opens
+		android.app.Dialog firstDialog = ShadowDialog.getLatestDialog();
+		older.onResume();
+		assertTrue(!firstDialog.isShowing());
 		ListView list = older.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter().getCount() == 4);
 		View second = row(list, 1);
@@ -106,15 +111,22 @@ public class ProductListsTest extends BrowseTestBase {
 	@Test
 	public void descriptionWebAndAboutPages() throws Exception {
 		String detail = server.product("6b0d549b-6f03-675a-1600-a35a099950d8").get("Detail").getAsString();
-		ProductInfo2 info = open(ProductInfo2.class, "Introduce", detail);
-		String shown = shadowOf((WebView) info.findViewById(R.id.webview)).getLastLoadData().data;
+		ProductInfo2 info = open(ProductInfo2.class, "Introduce", detail + "<p style=\"color:#f00\">100%</p>");
+		String shown = shadowOf((WebView) info.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
 		assertTrue(shown, shown.contains("酱香卤鸭脖") && shown.contains("src=\"http://store.example/ImgUpload/p1.jpg\""));
+		// the whole description, colour and percent sign included, is loaded as it is
+		assertTrue(shown, shown.endsWith("<p style=\"color:#f00\">100%</p>"));
 		ProductInfo2 none = open(ProductInfo2.class, "Introduce", "");
 		assertEquals(View.VISIBLE, none.findViewById(R.id.nocontent).getVisibility());
 
 		String url = server.url() + "/img/help.png";
 		WebActivity1 web = open(WebActivity1.class, "Url", url);
 		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+		// back with a page behind goes back one page and stays
+		shadowOf((WebView) web.findViewById(R.id.webview)).setCanGoBack(true);
+		web.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		assertEquals(1, shadowOf((WebView) web.findViewById(R.id.webview)).getGoBackInvocations());
+		assertTrue(!web.isFinishing());
 
 		AboutActivity about = open(AboutActivity.class);
 		about.findViewById(R.id.more).performClick();
@@ -122,5 +134,21 @@ public class ProductListsTest extends BrowseTestBase {
 		menu.getContentView().findViewById(R.id.menu4).performClick();
 		assertStarts(about, CatalogueActivity.class);
 		assertTrue(about.isFinishing());
+	}
+
+	@Test
+	public void screensThatGetNoAnswerCloseTheirProgressDialog() throws Exception {
+		System.setProperty("sjt.server", "http://localhost:1");
+		Object[][] screens = { { NewGoodsActivity.class, new String[] { "type", "1" } },
+				{ NewGoodsMoreActivity.class, new String[] { "guid", "g", "shopid", "1" } },
+				{ PanicResult.class, new String[] { "MemLoginID", "demo", "ProductCategoryCode", "001" } },
+				{ CatalogueActivity.class, new String[0] }, { ShopInfo.class, new String[] { "shopid", "1" } },
+				{ SupermarketActivity.class, new String[0] }, { DiningRoomActivity.class, new String[0] },
+				{ SelfDrinkActivity.class, new String[0] } };
+		for (Object[] screen : screens) {
+			open((Class<? extends android.app.Activity>) screen[0], (String[]) screen[1]);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+		assertEquals("获取店铺失败", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -258,6 +258,19 @@ public class ProductScreensTest extends BrowseTestBase {
 	}
 
 	@Test
+	public void clearedSearchHistoryNoLongerDropsDown() throws Exception {
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("search_name", 0).edit().putString("product_history", "汁,").commit();
+		SearchActivity a = open(SearchActivity.class);
+		AutoCompleteTextView box = a.findViewById(R.id.input);
+		box.getOnFocusChangeListener().onFocusChange(box, true);
+		assertTrue(box.isPopupShowing());
+		box.dismissDropDown();
+		a.findViewById(R.id.clear).performClick();
+		box.getOnFocusChangeListener().onFocusChange(box, true);
+		assertTrue(!box.isPopupShowing());
+	}
+
+	@Test
 	public void searchInAShopKeepsToItAndAnEmptyResultSaysSo() throws Exception {
 		SyShopActivity shop = open(SyShopActivity.class, "shopid", "2", "shopname", "五一生活超市");
 		EditText box = shop.findViewById(R.id.et_search);

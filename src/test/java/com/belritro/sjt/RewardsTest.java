@@ -82,6 +82,19 @@ public class RewardsTest extends ServerTestBase {
 		// WeChat gets a prepay id only for a bill it knows, at its amount.
 		assertTrue(new HttpConn().getArray("/WxPay/default.ashx?out_trade_no=" + pay.getStringExtra("orderNum") + "&total_fee=1").toString()
 				.contains("404"));
+
+		// with no pre-deposit entry in the list, every method is offered
+		server.list("payments").remove(0);
+		RechargePay all = Robolectric.buildActivity(RechargePay.class, pay).setup().get();
+		ListView every = (ListView) all.findViewById(R.id.payment_list);
+		waitFor(() -> every.getAdapter() != null);
+		assertEquals(2, every.getAdapter().getCount());
+		// a list that never came leaves the confirm button doing nothing
+		System.setProperty("sjt.server", "http://localhost:1");
+		RechargePay none = Robolectric.buildActivity(RechargePay.class, pay).setup().get();
+		waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		none.findViewById(R.id.recharge_ok).performClick();
+		assertTrue(!none.isFinishing());
 	}
 
 	ListView tasks(GetGoldActivity a) {

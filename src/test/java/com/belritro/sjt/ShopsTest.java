@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -20,11 +21,13 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.fenletro.app.zxing.view.MyGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** Product and shop search, shop lists, near shops and the map, a shop's page, its favourite state and its details. */
@@ -71,8 +74,14 @@ public class ShopsTest extends BrowseTestBase {
 		ShopListActivity all = open(ShopListActivity.class, "searchstr", "");
 		ListView shops = ((PullToRefreshListView) all.findViewById(R.id.shop_listView)).getRefreshableView();
 		waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 4 + 2);
+		// past the last page pull-up stops, and another sort order pages again
+		PullToRefreshListView allList = all.findViewById(R.id.shop_listView);
+		pullUp(allList);
+		waitFor(() -> "没有数据了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, allList.getMode());
 		all.findViewById(R.id.shop_text2).performClick();
 		waitFor(() -> "岳麓数码城".equals(text(row(shops, 1), R.id.shopitme_name)));
+		assertEquals(PullToRefreshBase.Mode.BOTH, allList.getMode());
 	}
 
 	@Test
@@ -150,5 +159,16 @@ public class ShopsTest extends BrowseTestBase {
 
 		a.findViewById(R.id.limgmap).performClick();
 		assertStarts(a, Overlay.class, "Address", "长沙市芙蓉区五一大道20号", "Longitude", "112.937800", "Latitude", "28.230200");
+
+		// logged out, each tap on collect asks for the login and leaves no dialog behind
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("islogin", false).commit();
+		ShopInfo out = open(ShopInfo.class, "shopid", "1");
+		waitFor(() -> ((ImageView) out.findViewById(R.id.imageView1)).getDrawable() != null);
+		settle();
+		for (int k = 0; k < 2; k++) {
+			out.findViewById(R.id.but_colshop).performClick();
+			assertStarts(out, UserLogin.class);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 }
