@@ -119,11 +119,7 @@ public class AccountTest extends ServerTestBase {
 		ForgetPsw forget = start(ForgetPsw.class, new Intent());
 		type(forget, R.id.name, "demo");
 		type(forget, R.id.phone, "13800138000");
-		String url = System.getProperty("sjt.server");
-		System.setProperty("sjt.server", "http://localhost:1");
-		click(forget, R.id.send);
-		settle();
-		System.setProperty("sjt.server", url);
+		clickWithNoServer(forget, R.id.send);
 		click(forget, R.id.send);
 		waitToast("验证码发送成功");
 	}
@@ -160,11 +156,7 @@ public class AccountTest extends ServerTestBase {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertTrue(!bind.isFinishing());
 		// a code that could not be asked for can be asked for again
-		String url = System.getProperty("sjt.server");
-		System.setProperty("sjt.server", "http://localhost:1");
-		click(bind2, R.id.getPW);
-		settle();
-		System.setProperty("sjt.server", url);
+		clickWithNoServer(bind2, R.id.getPW);
 		click(bind2, R.id.getPW);
 		waitToast("获取验证码成功");
 		assertEquals("13655556666", ((TextView) bind2.findViewById(R.id.text)).getText().toString());
@@ -216,11 +208,8 @@ public class AccountTest extends ServerTestBase {
 		type(edit, R.id.pw, "stale123");
 		type(edit, R.id.pwnew, "card123");
 		type(edit, R.id.pwnew_repeat, "card123");
-		String url = System.getProperty("sjt.server");
-		System.setProperty("sjt.server", "http://localhost:1");
-		click(edit, R.id.edit);
+		clickWithNoServer(edit, R.id.edit);
 		waitToast("修改登陆密码失败");
-		System.setProperty("sjt.server", url);
 		click(edit, R.id.edit);
 		waitToast("修改登陆密码成功");
 		assertEquals("card123", prefs().getString("pwd", ""));
@@ -371,6 +360,15 @@ public class AccountTest extends ServerTestBase {
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks while the server does not answer, and lets the screen handle that before the server is back. */
+	void clickWithNoServer(Activity a, int id) throws InterruptedException {
+		String url = System.getProperty("sjt.server");
+		System.setProperty("sjt.server", "http://localhost:1");
+		click(a, id);
+		settle();
+		System.setProperty("sjt.server", url);
 	}
 
 	static SharedPreferences prefs() {

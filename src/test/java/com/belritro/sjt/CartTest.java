@@ -167,13 +167,7 @@ public class CartTest extends ServerTestBase {
 		assertTrue(cart.isFinishing());
 
 		ModePayment m = Robolectric.buildActivity(ModePayment.class, toPay).setup().get();
-		ListView methods = (ListView) m.findViewById(R.id.listview);
-		waitFor(() -> methods.getAdapter().getCount() == 1);
-		methods.performItemClick(null, 0, 0);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		View pop = OrderPayTest.popup().getContentView();
-		((EditText) pop.findViewById(R.id.edit)).setText("135790");
-		pop.findViewById(R.id.ok).performClick();
+		payFromBalance(m);
 		waitFor(() -> shadowOf(m).peekNextStartedActivity() != null);
 		assertEquals(PayFinished.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(500 - 63.1, server.member("demo").get("AdvancePayment").getAsDouble(), 0.001);
@@ -227,7 +221,7 @@ public class CartTest extends ServerTestBase {
 	@Test
 	public void togetherPaymentFailsWhenAnEarlierOrderIsRefused() throws Exception {
 		inCart(DUCK_NECK, 2);
-		inCart(DUCK_BONE, 1);
+		inCart(SPICY_STRIP, 1);
 		CartActivity2 cart = openCart();
 		waitFor(() -> text(cart.getWindow().getDecorView(), R.id.address).startsWith("王小明 13800138000"));
 		((CheckBox) cart.findViewById(R.id.btn_select_all)).performClick();
@@ -235,11 +229,21 @@ public class CartTest extends ServerTestBase {
 		waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
 		Intent toPay = shadowOf(cart).getNextStartedActivity();
 		List<String> numbers = toPay.getStringArrayListExtra("OrderNumberList");
+		assertEquals(2, numbers.size());
 		// the first order was paid elsewhere, so the server refuses to take it again
 		new HttpConn().postArray("/api/order/BuyAdvancePayment/demo?MemberSource=0&OrderNumber=" + numbers.get(0), "PayPwd=135790");
 		double left = server.member("demo").get("AdvancePayment").getAsDouble();
 
 		ModePayment m = Robolectric.buildActivity(ModePayment.class, toPay).setup().get();
+		payFromBalance(m);
+		waitFor(() -> "付款失败".equals(ShadowToast.getTextOfLatestToast()));
+		settle();
+		assertNull(shadowOf(m).getNextStartedActivity());
+		assertEquals(left, server.member("demo").get("AdvancePayment").getAsDouble(), 0.001);
+	}
+
+	/** Picks the balance in ModePayment and pays with the member's pay password. */
+	void payFromBalance(ModePayment m) throws InterruptedException {
 		ListView methods = (ListView) m.findViewById(R.id.listview);
 		waitFor(() -> methods.getAdapter().getCount() == 1);
 		methods.performItemClick(null, 0, 0);
@@ -247,9 +251,5 @@ public class CartTest extends ServerTestBase {
 		View pop = OrderPayTest.popup().getContentView();
 		((EditText) pop.findViewById(R.id.edit)).setText("135790");
 		pop.findViewById(R.id.ok).performClick();
-		waitFor(() -> "付款失败".equals(ShadowToast.getTextOfLatestToast()));
-		settle();
-		assertNull(shadowOf(m).getNextStartedActivity());
-		assertEquals(left, server.member("demo").get("AdvancePayment").getAsDouble(), 0.001);
 	}
 }

@@ -96,7 +96,8 @@ public class ProductListsTest extends BrowseTestBase {
 		assertStarts(a, ProductDetails2.class, "guid", "6b0d549b-6f03-675a-1600-a35a099950d8", "type", "限时抢购");
 
 		PanicResult older = open(PanicResult.class, "MemLoginID", "", "ProductCategoryCode", "1");
-		// a resume while the first load's dialog shows closes it before the next one opens
+		// a resume while the last load's dialog shows closes it before the next one opens
+		older.onResume();
 		android.app.Dialog firstDialog = ShadowDialog.getLatestDialog();
 		older.onResume();
 		assertTrue(!firstDialog.isShowing());
