@@ -110,7 +110,7 @@ public class DeliveryAddress1 extends Activity {
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					msg.what = 0;
-					msg.obj = Pair.create(list, new JSONArray());
+					msg.obj = Pair.create(new ArrayList<Map<String, String>>(), new JSONArray());
 					handler.sendMessage(msg);
 					e.printStackTrace();
 				}
