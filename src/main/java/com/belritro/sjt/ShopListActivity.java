@@ -67,8 +67,9 @@ public class ShopListActivity extends Activity implements
 			// Every result, including failures, ends the refresh animation.
 			shop_listView.onRefreshComplete();
 			if (msg.what == 1) {
-				// A page of a sort order that is no longer chosen is dropped.
-				if (msg.arg2 != OderStatus) {
+				// A page of a sort order that is no longer chosen is dropped, and so is a later page that
+				// does not follow the list shown (a pull-up overtaken by a tab tap or a pull-down).
+				if (msg.arg2 != OderStatus || (msg.arg1 != 1 && msg.arg1 != pageIndex)) {
 					return;
 				}
 				ArrayList<ShopMode> list_data = (ArrayList<ShopMode>) msg.obj;
@@ -81,7 +82,7 @@ public class ShopListActivity extends Activity implements
 				// When a page comes back empty, pageIndex stays put, so the next pull asks for
 				// the same page again.
 				if(list_data.size()>0){
-					pageIndex++;
+					pageIndex = msg.arg1 + 1;
 				}
 				// Only reports "no more data" when rows already exist. An empty first result
 				// still posts 1 with an empty list.
@@ -213,13 +214,16 @@ public class ShopListActivity extends Activity implements
 		}else{
 			seaStr = getIntent().getStringExtra("searchstr");
 		}
+		// The page and the sort order are taken here, on the main thread, when the load starts.
+		final int page = pageIndex;
+		final int status = OderStatus;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				
 				// Pages hold 15 shops.
-				StringBuffer buffer = conn.getArray("/api/shops?pageIndex="+pageIndex+"&pageCount=15&OderStatus="+OderStatus+"&keyKeyword="+seaStr);
+				StringBuffer buffer = conn.getArray("/api/shops?pageIndex="+page+"&pageCount=15&OderStatus="+status+"&keyKeyword="+seaStr);
 				Message message = handler.obtainMessage();
 				try {
 					JSONObject obj = new JSONObject(buffer.toString());
@@ -230,8 +234,8 @@ public class ShopListActivity extends Activity implements
 							}.getType());
 					// The handler adds the page to the list on the main thread.
 					message.obj = list_data;
-					message.arg1 = pageIndex;
-					message.arg2 = OderStatus;
+					message.arg1 = page;
+					message.arg2 = status;
 					message.what = 1;
 				} catch (JSONException e) {
 					// On a parse error the list is unchanged and a failure toast is shown.

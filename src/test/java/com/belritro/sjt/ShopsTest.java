@@ -85,6 +85,45 @@ public class ShopsTest extends BrowseTestBase {
 	}
 
 	@Test
+	public void aTabTappedWhileThePreviousOrderLoadsShowsAndPagesTheNewOrderOnly() throws Exception {
+		// sixteen shops: fifteen on page 1 and one on page 2
+		for (int i = 5; i <= 16; i++) {
+			com.google.gson.JsonObject shop = server.list("shops").get(0).getAsJsonObject().deepCopy();
+			shop.addProperty("ShopID", i);
+			shop.addProperty("ShopName", "分店" + i);
+			server.list("shops").add(shop);
+		}
+		ShopListActivity a = open(ShopListActivity.class, "searchstr", "");
+		PullToRefreshListView list = a.findViewById(R.id.shop_listView);
+		ListView shops = list.getRefreshableView();
+		waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 15 + 2);
+		// the server answers nothing until released: page 2 of the first order is asked for, then the second tab is tapped
+		java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1), release = new java.util.concurrent.CountDownLatch(1);
+		server.on("/hold", r -> {
+			busy.countDown();
+			release.await();
+			return "ok";
+		});
+		new Thread(() -> {
+			try {
+				new java.net.URL(server.url() + "/hold").openStream().close();
+			} catch (Exception e) {
+			}
+		}).start();
+		busy.await();
+		pullUp(list);
+		settle();
+		a.findViewById(R.id.shop_text2).performClick();
+		release.countDown();
+		waitFor(() -> shops.getAdapter().getCount() == 15 + 2 && "岳麓数码城".equals(text(row(shops, 1), R.id.shopitme_name)));
+		settle();
+		assertEquals(15 + 2, shops.getAdapter().getCount());
+		assertEquals("岳麓数码城", text(row(shops, 1), R.id.shopitme_name));
+		pullUp(list);
+		waitFor(() -> shops.getAdapter().getCount() == 16 + 2);
+	}
+
+	@Test
 	public void nearShopsByTheLocationAndAShopOnTheMap() throws Exception {
 		located();
 		NearShopActivity a = open(NearShopActivity.class);
