@@ -89,6 +89,11 @@ public class QuanQiuGouActivity extends Activity implements OnClickListener,
                 pBar.dismiss();
                 pull_to_refresh.onRefreshComplete();
             }
+            // A later page that does not follow the list shown (a pull-up overtaken by a pull-down) is
+            // dropped.
+            if (msg.what == 1 && msg.arg1 != 1 && msg.arg1 != pageIndex) {
+                return;
+            }
             if (msg.what == 1) {
                 // The page is added to the list here, on the UI thread that the adapter reads it on.
                 List<QuanQiuGouNews> rows = (List<QuanQiuGouNews>) msg.obj;
@@ -102,10 +107,10 @@ public class QuanQiuGouActivity extends Activity implements OnClickListener,
                 if (rows.size() == 0 && list.size() > 0) {
                     msg.what = 3;
                 }
-                // The page number advances only when items arrive, so an empty page is asked for
-                // again at the same index.
+                // The page number moves past the page that arrived only when items arrive, so an empty
+                // page is asked for again at the same index.
                 if (rows.size() > 0) {
-                    pageIndex++;
+                    pageIndex = msg.arg1 + 1;
                 }
             }
             switch (msg.what) {
@@ -217,7 +222,7 @@ public class QuanQiuGouActivity extends Activity implements OnClickListener,
         // One thread per CPU core, so the product and banner requests run at the same time.
         executor = Executors.newFixedThreadPool(Runtime.getRuntime()
                 .availableProcessors());
-        executor.execute(quanqiuData);
+        executor.execute(quanqiuData(pageIndex));
         executor.execute(addGallery);
 
         // The dialog is created after the requests start. Replies still reach handleMessage only
@@ -277,48 +282,50 @@ public class QuanQiuGouActivity extends Activity implements OnClickListener,
 
     }
 
-    // 接口数据
-    public Runnable quanqiuData = new Runnable() {
+    // 接口数据; the page is given by the main thread when the load is queued, and comes back in arg1
+    public Runnable quanqiuData(final int page) {
+        return new Runnable() {
 
-        @Override
-        public void run() {
-            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            // Ten items per page, sorted by sales, descending. The location comes from the
-            // "lontitude" and "latitude" preference keys as stored, with a 0.5 distance.
-            StringBuffer buffer = conn
-                    .getArray("/api/product/list2/020?&pageIndex=" + pageIndex
-                            + "&pageCount=10&sorts=SaleNumber&isASC=false&IsReal=1&Longitude=" + sp.getString("lontitude", "") + "&Latitude=" + sp.getString("latitude", "") + "&Distance=0.5&name=");
-            // buffer.toString()得到的是一个json
-            Message message = handler.obtainMessage();
-            List<QuanQiuGouNews> list = new ArrayList<QuanQiuGouNews>();
-            message.obj = list;
-            message.arg1 = pageIndex;
-            try {
-                JSONObject object = new JSONObject(buffer.toString());
-                JSONArray ja = null;
-                ja = object.getJSONArray("Data");
-                for (int i = 0; i < ja.length(); i++) {
-                    JSONObject jo = ja.getJSONObject(i);
-                    QuanQiuGouNews qqg = new QuanQiuGouNews();
-                    qqg.setGuid(jo.getString("Guid"));// guid
-                    qqg.setMarketPrice(jo.getString("MarketPrice"));// 市场价
-                    qqg.setName(jo.getString("Name"));// 产品名称
-                    qqg.setImage(jo.getString("OriginalImage"));// 图片
-                    qqg.setPrice(jo.getString("ShopPrice"));// 售价
+            @Override
+            public void run() {
+                SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                // Ten items per page, sorted by sales, descending. The location comes from the
+                // "lontitude" and "latitude" preference keys as stored, with a 0.5 distance.
+                StringBuffer buffer = conn
+                        .getArray("/api/product/list2/020?&pageIndex=" + page
+                                + "&pageCount=10&sorts=SaleNumber&isASC=false&IsReal=1&Longitude=" + sp.getString("lontitude", "") + "&Latitude=" + sp.getString("latitude", "") + "&Distance=0.5&name=");
+                // buffer.toString()得到的是一个json
+                Message message = handler.obtainMessage();
+                List<QuanQiuGouNews> list = new ArrayList<QuanQiuGouNews>();
+                message.obj = list;
+                message.arg1 = page;
+                try {
+                    JSONObject object = new JSONObject(buffer.toString());
+                    JSONArray ja = null;
+                    ja = object.getJSONArray("Data");
+                    for (int i = 0; i < ja.length(); i++) {
+                        JSONObject jo = ja.getJSONObject(i);
+                        QuanQiuGouNews qqg = new QuanQiuGouNews();
+                        qqg.setGuid(jo.getString("Guid"));// guid
+                        qqg.setMarketPrice(jo.getString("MarketPrice"));// 市场价
+                        qqg.setName(jo.getString("Name"));// 产品名称
+                        qqg.setImage(jo.getString("OriginalImage"));// 图片
+                        qqg.setPrice(jo.getString("ShopPrice"));// 售价
 
-                    list.add(qqg);
+                        list.add(qqg);
+                    }
+                    // Message 1 adds the page and redraws the list. Message 4 means the response could
+                    // not be parsed.
+                    message.what = 1;
+                } catch (JSONException e) {
+                    message.what = 4;
+
+                    e.printStackTrace();
                 }
-                // Message 1 adds the page and redraws the list. Message 4 means the response could
-                // not be parsed.
-                message.what = 1;
-            } catch (JSONException e) {
-                message.what = 4;
-
-                e.printStackTrace();
+                handler.sendMessage(message);
             }
-            handler.sendMessage(message);
-        }
-    };
+        };
+    }
 
 
     // 获取头部广告数据
@@ -406,7 +413,7 @@ public class QuanQiuGouActivity extends Activity implements OnClickListener,
         pageIndex = 1;
         pull_to_refresh.setMode(Mode.BOTH);
         // 下拉刷新
-        executor.execute(quanqiuData);
+        executor.execute(quanqiuData(pageIndex));
         // 单独请求图片列表接口
         executor.execute(addGallery);
     }
@@ -414,7 +421,7 @@ public class QuanQiuGouActivity extends Activity implements OnClickListener,
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         // Loads the page at the current pageIndex and appends it to the list.
-        executor.execute(quanqiuData);
+        executor.execute(quanqiuData(pageIndex));
     }
 
     // 定时任务

@@ -86,6 +86,30 @@ public class CatalogueBrowseTest extends BrowseTestBase {
 	}
 
 	@Test
+	public void globalBuyShowsPageOneOnceWhenAPullUpRunsBesideAPullDown() throws Exception {
+		located();
+		QuanQiuGouActivity q = open(QuanQiuGouActivity.class);
+		ListView goods = q.findViewById(R.id.quanqiugou_listview);
+		waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 3);
+		// the second of the two loads is answered only after the first one is shown
+		java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+		java.util.concurrent.atomic.AtomicInteger loads = new java.util.concurrent.atomic.AtomicInteger();
+		server.on("/api/product/list2/020", r -> {
+			if (loads.incrementAndGet() == 2) {
+				release.await();
+			}
+			return server.productPage(server.find("products", p -> p.get("ProductCategoryCode").getAsString().startsWith("020")), r);
+		});
+		q.onPullDownToRefresh(null);
+		q.onPullUpToRefresh(null);
+		waitFor(() -> loads.get() == 2);
+		settle();
+		release.countDown();
+		settle();
+		assertEquals(3, goods.getAdapter().getCount());
+	}
+
+	@Test
 	public void lifeServiceListsItsSubcategoriesAndTheirServices() throws Exception {
 		located();
 		LifeService a = open(LifeService.class, "code", "831", "title", "生活服务");
