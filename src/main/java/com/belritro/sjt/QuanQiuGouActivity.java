@@ -89,12 +89,12 @@ public class QuanQiuGouActivity extends Activity implements OnClickListener,
                 pBar.dismiss();
                 pull_to_refresh.onRefreshComplete();
             }
-            // A later page that does not follow the list shown (a pull-up overtaken by a pull-down) is
-            // dropped.
-            if (msg.what == 1 && msg.arg1 != 1 && msg.arg1 != pageIndex) {
-                return;
-            }
             if (msg.what == 1) {
+                // A later page that does not follow the list shown (a pull-up overtaken by a
+                // pull-down) is dropped.
+                if (msg.arg1 != 1 && msg.arg1 != pageIndex) {
+                    return;
+                }
                 // The page is added to the list here, on the UI thread that the adapter reads it on.
                 List<QuanQiuGouNews> rows = (List<QuanQiuGouNews>) msg.obj;
                 // Page 1 means a fresh load or a pull-down, so older items are dropped before the
