@@ -905,6 +905,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 				});
 				break;
 			case 12:
+				// Page 1 is a fresh load, since a pull-down resets pageIndex, so the list is
+				// cleared before appending. Later pages append to the items already shown.
+				if (msg.arg1 == 1) {
+					list6.clear();
+				}
+				list6.addAll((List<YouLikeNews>) msg.obj);
+				pageIndex = msg.arg1 + 1;
 				if (adpter4 == null) {
 					adpter4 = new YouLikeAdpater(list6, getApplicationContext());
 					youLike.setAdapter(adpter4);
@@ -931,6 +938,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 				}
 				break;
 			case 14:
+				// An empty first page clears the items shown before the pull-down.
+				if (msg.arg1 == 1 && adpter4 != null) {
+					list6.clear();
+					adpter4.notifyDataSetChanged();
+				}
 				scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				break;
 			case 15:
@@ -1156,27 +1168,24 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 			// The message is obtained up front so that each run sends exactly one message: 12 for
 			// new items, 14 for an empty page, or 15 when the response cannot be parsed.
 			Message message = handler.obtainMessage();
+			// The page is read once and handed on in arg1 with the items, so that list6 and
+			// pageIndex change only on the main thread, where the grid reads them.
+			message.arg1 = pageIndex;
 
-			StringBuffer buffer = httpget.getArray("/api/product/list2/003?pageIndex=" + pageIndex
+			StringBuffer buffer = httpget.getArray("/api/product/list2/003?pageIndex=" + message.arg1
 					+ "&pageCount=4&sorts=SaleNumber&isASC=false&IsReal=1&Longitude="
 					+ PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("lontitude", "") + "&Latitude="
 					+ PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("latitude", "") + "&Distance=0.5&name=");
 			try {
 				JSONObject object = new JSONObject(buffer.toString());
 				JSONArray ja = object.getJSONArray("Data");
-				// pageIndex 1 means a fresh load, since a pull-down resets it, so the list is
-				// cleared before appending. Later pages append to the items already shown.
-				if (pageIndex == 1) {
-					list6.clear();
-				}
 				// pageIndex advances only when a page returned items. An empty page keeps the
 				// index and sends 14, which turns pull-up off.
 				if (ja.length() > 0) {
-					pageIndex++;
 					Gson gson = new Gson();
 					ArrayList<YouLikeNews> list = gson.fromJson(ja.toString(), new TypeToken<ArrayList<YouLikeNews>>() {
 					}.getType());
-					list6.addAll(list);
+					message.obj = list;
 
 					message.what = 12;
 				} else {

@@ -97,5 +97,12 @@ public class MainActivityTest extends ServerTestBase {
 		a.onPullDownToRefresh(scroll);
 		assertEquals(PullToRefreshBase.Mode.BOTH, scroll.getMode());
 		waitFor(() -> count(a, R.id.youLike) == 4);
+
+		// a pull-down that finds no items any more empties the grid
+		server.on("/api/product/list2/003", r -> server.productPage(new java.util.ArrayList<>(), r));
+		a.onPullDownToRefresh(scroll);
+		waitFor(() -> scroll.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
+		GridView grid = a.findViewById(R.id.youLike);
+		assertEquals(0, grid.getCount());
 	}
 }
