@@ -35,7 +35,7 @@ public class BindLongGuanJiaActivity extends Activity implements
 					JSONObject json=new JSONObject(msg.obj.toString());
 					int getReturn=json.getInt("return");
 					if (getReturn==200) {
-						Toast.makeText(getApplicationContext(), "绑卡成功,请用上网卡密码进行登录或交易", 0).show();
+						Toast.makeText(getApplicationContext(), "绑卡成功,请用上网卡密码进行登录或交易", Toast.LENGTH_SHORT).show();
 						SharedPreferences.Editor edit=PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
 						edit.putString("pwd", edit_pwd.getText().toString().trim());
 				        edit.putInt("memberSource", 1);
@@ -46,18 +46,18 @@ public class BindLongGuanJiaActivity extends Activity implements
 				        setResult(101, intent);
 						finish();
 					}else if (getReturn==404) {
-						Toast.makeText(getApplicationContext(), "该会员已绑定龙管家的卡", 0).show();
+						Toast.makeText(getApplicationContext(), "该会员已绑定龙管家的卡", Toast.LENGTH_SHORT).show();
 					}else if (getReturn==405) {
-						 Toast.makeText(getApplicationContext(), "该身份证已经被绑定", 0).show();
+						 Toast.makeText(getApplicationContext(), "该身份证已经被绑定", Toast.LENGTH_SHORT).show();
 					}else if (getReturn==406) {
-						Toast.makeText(getApplicationContext(), "账号及密码错误", 0).show();
+						Toast.makeText(getApplicationContext(), "账号及密码错误", Toast.LENGTH_SHORT).show();
 					}else if (getReturn==407) {
-						Toast.makeText(getApplicationContext(), "同步龙管家会员信息失败", 0).show();
+						Toast.makeText(getApplicationContext(), "同步龙管家会员信息失败", Toast.LENGTH_SHORT).show();
 					}else {
-						Toast.makeText(getApplicationContext(), "未知错误", 0).show();
+						Toast.makeText(getApplicationContext(), "未知错误", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "服务器错误", 0).show();
+					Toast.makeText(getApplicationContext(), "服务器错误", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 				break;

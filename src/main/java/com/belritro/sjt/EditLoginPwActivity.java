@@ -49,20 +49,20 @@ public class EditLoginPwActivity extends Activity {
 					SharedPreferences.Editor configInfo = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
 					configInfo.putString("pwd", ed_pwnew.getText().toString());
 					configInfo.commit();
-					Toast.makeText(getApplicationContext() ,"修改登陆密码成功",0).show();
+					Toast.makeText(getApplicationContext() ,"修改登陆密码成功",Toast.LENGTH_SHORT).show();
 					setResult(1, getIntent());
 					finish();
 				}else {
-					Toast.makeText(getApplicationContext() ,"修改登陆密码失败",0).show();
+					Toast.makeText(getApplicationContext() ,"修改登陆密码失败",Toast.LENGTH_SHORT).show();
 				}
 
 				break;
 			case 2:
-				Toast.makeText(getApplicationContext() ,"密码必须修改成会员卡密码",0).show();
+				Toast.makeText(getApplicationContext() ,"密码必须修改成会员卡密码",Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
 				PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("pwd", ed_pwnew.getText().toString()).commit();
-				Toast.makeText(getApplicationContext() ,"修改登陆密码成功",0).show();
+				Toast.makeText(getApplicationContext() ,"修改登陆密码成功",Toast.LENGTH_SHORT).show();
 				setResult(1, getIntent());
 				finish();
 				break;
@@ -93,14 +93,14 @@ public class EditLoginPwActivity extends Activity {
 			public void onClick(View v) {
 				if (ed_pw.getText().toString().equals(pwd)) {
 					if (ed_pwnew.getText().toString().equals("") || ed_pwrepeat.getText().toString().equals("")  || ed_pwnew.getText().toString().length()<6 || ed_pwnew.getText().toString().length()>20 || UserRegister.hasSpecialCharacter(ed_pwnew.getText().toString())==true || ed_pwnew.getText().toString().indexOf(" ")!=-1) {
-						Toast.makeText(getApplicationContext(),"新密码不能为空或输入有误", 0).show(); 
+						Toast.makeText(getApplicationContext(),"新密码不能为空或输入有误", Toast.LENGTH_SHORT).show(); 
 						
 						}else{
 							   if (!ed_pwnew.getText().toString().equals(ed_pwrepeat.getText().toString())) {
-								Toast.makeText(getApplicationContext() ,"两次输入的密码不一致",0).show();
+								Toast.makeText(getApplicationContext() ,"两次输入的密码不一致",Toast.LENGTH_SHORT).show();
 								
 							}else if (ed_pwnew.getText().toString().equals(pwd)) {
-								Toast.makeText(getApplicationContext() ,"密码没有修改哦",0).show();
+								Toast.makeText(getApplicationContext() ,"密码没有修改哦",Toast.LENGTH_SHORT).show();
 							}else{
 								if (LoginName != null) {
 									new Thread(new Runnable() {
@@ -168,7 +168,7 @@ public class EditLoginPwActivity extends Activity {
 							
 						}
 				}else{
-					Toast.makeText(getApplicationContext() ,"旧密码输入有误" , 0).show();	
+					Toast.makeText(getApplicationContext() ,"旧密码输入有误" , Toast.LENGTH_SHORT).show();	
 					
 				}
 			}

@@ -189,7 +189,7 @@ public class SafeManager extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				bindPhoneImg.setVisibility(0);
+				bindPhoneImg.setVisibility(View.VISIBLE);
 				phoneVal.setText("");
 				phoneVal.setVisibility(View.GONE);
 				pBar.dismiss();
@@ -205,7 +205,7 @@ public class SafeManager extends Activity {
 					e.printStackTrace();
 				} 	
 				if(email!=null && !"null".equals(email) && !"".equals(email)){
-					bindEmailImg.setVisibility(4);
+					bindEmailImg.setVisibility(View.INVISIBLE);
 					emailVal.setText(email);
 					emailVal.setVisibility(View.VISIBLE);
 					break;

@@ -155,7 +155,7 @@ public class UserInfo extends Activity {
 			rlayout6.setClickable(false);
 			item4.setVisibility(View.INVISIBLE);
 			break;
-		case -1:
+		case Activity.RESULT_OK:
 			if (requestCode == 1) {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;

@@ -50,11 +50,11 @@ public class UserLogin extends Activity {
 			switch (msg.what) {
 			case 1:
 				pBar.dismiss();
-				Toast.makeText(UserLogin.this, "用户名或密码错误", 0).show();
+				Toast.makeText(UserLogin.this, "用户名或密码错误", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				pBar.dismiss();
-				Toast.makeText(UserLogin.this, "服务器故障", 0).show();
+				Toast.makeText(UserLogin.this, "服务器故障", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
 				pBar.dismiss();
@@ -140,7 +140,7 @@ public class UserLogin extends Activity {
 		NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
 		if (mNetworkInfo != null) {
 			if (!mNetworkInfo.isConnected()) {
-				Toast.makeText(getApplicationContext(), "网络不通", 0).show();
+				Toast.makeText(getApplicationContext(), "网络不通", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			dialog = new Dialog(this, R.style.dialog);
@@ -382,7 +382,7 @@ public class UserLogin extends Activity {
 							}.start();
 						} else {
 							Toast.makeText(getApplicationContext(), "请输入用户名和密码",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
