@@ -53,7 +53,7 @@ public class AboutActivity extends Activity {
 				int xOffset = (int) (50*getResources().getDisplayMetrics().density-5);
 				int width=getWindowManager().getDefaultDisplay().getWidth();
 				view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-				int x = (width-((LinearLayout)view.findViewById(R.id.linearLayout)).getMeasuredWidth())/2;
+				int x = (width-view.findViewById(R.id.linearLayout).getMeasuredWidth())/2;
 				pop.showAtLocation((View) findViewById(R.id.mall_setting), Gravity.TOP,x , frame.top+xOffset);
 				LinearLayout menu1 = (LinearLayout) view.findViewById(R.id.menu1);
 				menu1.setOnClickListener(new OnClickListener() {

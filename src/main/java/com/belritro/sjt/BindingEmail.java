@@ -8,9 +8,7 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.belritro.sjt.util.HttpConn;
@@ -47,13 +45,13 @@ public class BindingEmail extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.binding_email);
 		email = (EditText) findViewById(R.id.email);
-		((LinearLayout) findViewById(R.id.back)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.back).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		((Button) findViewById(R.id.bangdingemail)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.bangdingemail).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!BindingPhone.isEmailNO(email.getText().toString().trim())) {

@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -74,7 +73,7 @@ public class MallActivity extends Activity {
 							+ new DecimalFormat("0.00").format(money));
 					((TextView) findViewById(R.id.mall_integral))
 							.setText(score);
-					((LinearLayout) findViewById(R.id.mall_linear))
+					findViewById(R.id.mall_linear)
 							.setOnClickListener(new OnClickListener() {
 
 								@Override
@@ -154,10 +153,10 @@ public class MallActivity extends Activity {
 				break;
 			case 3:
 				if (Data == 0) {
-					((TextView) findViewById(R.id.circle))
+					findViewById(R.id.circle)
 							.setVisibility(View.GONE);
 				} else {
-					((TextView) findViewById(R.id.circle))
+					findViewById(R.id.circle)
 							.setVisibility(View.VISIBLE);
 					if (Data > 99) {
 						((TextView) findViewById(R.id.circle)).setText("99+");
@@ -265,7 +264,7 @@ public class MallActivity extends Activity {
 			}
 		});
 
-		((LinearLayout) findViewById(R.id.set))
+		findViewById(R.id.set)
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -293,10 +292,10 @@ public class MallActivity extends Activity {
 			}
 		});
 		if (HttpConn.cartNum > 0) {
-			((TextView) findViewById(R.id.num)).setVisibility(View.VISIBLE);
+			findViewById(R.id.num).setVisibility(View.VISIBLE);
 			((TextView) findViewById(R.id.num)).setText(HttpConn.cartNum + "");
 		} else {
-			((TextView) findViewById(R.id.num)).setVisibility(View.GONE);
+			findViewById(R.id.num).setVisibility(View.GONE);
 		}
 		navigation_cart.setOnClickListener(new OnClickListener() {
 			@Override
@@ -316,7 +315,7 @@ public class MallActivity extends Activity {
 						android.R.anim.fade_out);
 			}
 		});
-		((RelativeLayout) findViewById(R.id.relativeLayout1))
+		findViewById(R.id.relativeLayout1)
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -325,13 +324,13 @@ public class MallActivity extends Activity {
 								UserInfo.class));
 					}
 				});
-		((LinearLayout) findViewById(R.id.linearLayout)).getBackground()
+		findViewById(R.id.linearLayout).getBackground()
 				.setAlpha(100);
 
 		/**
 		 * 待付款
 		 */
-		((RelativeLayout) findViewById(R.id.linearLayout1))
+		findViewById(R.id.linearLayout1)
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -346,7 +345,7 @@ public class MallActivity extends Activity {
 		/**
 		 * 待发货
 		 */
-		((RelativeLayout) findViewById(R.id.linearLayout2))
+		findViewById(R.id.linearLayout2)
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -361,7 +360,7 @@ public class MallActivity extends Activity {
 		/**
 		 * 待收货
 		 */
-		((RelativeLayout) findViewById(R.id.linearLayout3))
+		findViewById(R.id.linearLayout3)
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -375,7 +374,7 @@ public class MallActivity extends Activity {
 		/**
 		 * 待评价
 		 */
-		((LinearLayout) findViewById(R.id.linearLayout4))
+		findViewById(R.id.linearLayout4)
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -389,7 +388,7 @@ public class MallActivity extends Activity {
 		/**
 		 * 退货/退款
 		 */
-		((LinearLayout) findViewById(R.id.linearLayout5))
+		findViewById(R.id.linearLayout5)
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -403,7 +402,7 @@ public class MallActivity extends Activity {
 		/**
 		 * 查看全部订单
 		 */
-		((RelativeLayout) findViewById(R.id.relativeLayout2))
+		findViewById(R.id.relativeLayout2)
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -417,7 +416,7 @@ public class MallActivity extends Activity {
 		/**
 		 * O2O订单
 		 */
-		((RelativeLayout) findViewById(R.id.o2o_order))
+		findViewById(R.id.o2o_order)
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -429,7 +428,7 @@ public class MallActivity extends Activity {
 		/**
 		 * 收藏&浏览
 		 */
-		((RelativeLayout) findViewById(R.id.relativeLayout3))
+		findViewById(R.id.relativeLayout3)
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -442,7 +441,7 @@ public class MallActivity extends Activity {
 		/**
 		 * 我的优惠劵
 		 */
-		((RelativeLayout) findViewById(R.id.rl_myvoucher))
+		findViewById(R.id.rl_myvoucher)
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -455,7 +454,7 @@ public class MallActivity extends Activity {
 		/**
 		 * 领取优惠劵
 		 */
-		((RelativeLayout) findViewById(R.id.rl_getvoucher))
+		findViewById(R.id.rl_getvoucher)
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -469,7 +468,7 @@ public class MallActivity extends Activity {
 		/**
 		 * 获取糖币
 		 */
-		((TextView) findViewById(R.id.tv_gettiangbi))
+		findViewById(R.id.tv_gettiangbi)
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -483,7 +482,7 @@ public class MallActivity extends Activity {
 		/**
 		 * 全部
 		 */
-		((RelativeLayout) findViewById(R.id.relativeLayout4))
+		findViewById(R.id.relativeLayout4)
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -495,7 +494,7 @@ public class MallActivity extends Activity {
 		/**
 		 * 我的团队
 		 */
-		((RelativeLayout) findViewById(R.id.relativeLayout8))
+		findViewById(R.id.relativeLayout8)
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -507,7 +506,7 @@ public class MallActivity extends Activity {
 		/**
 		 * 消息
 		 */
-		((RelativeLayout) findViewById(R.id.relativeLayout5))
+		findViewById(R.id.relativeLayout5)
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -519,7 +518,7 @@ public class MallActivity extends Activity {
 		/**
 		 * 设置
 		 */
-		((RelativeLayout) findViewById(R.id.relativeLayout6))
+		findViewById(R.id.relativeLayout6)
 				.setOnClickListener(new OnClickListener() {
 
 					@Override

@@ -12,8 +12,6 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -65,7 +63,7 @@ public class MyMessage extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_msg);
 		name = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("name", "");
-		((LinearLayout) findViewById(R.id.back)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.back).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -105,7 +103,7 @@ public class MyMessage extends Activity {
 		((TextView) dialog.findViewById(R.id.Title)).setText(item.optString("Title"));
 		((TextView) dialog.findViewById(R.id.SendTime)).setText(item.optString("SendTime"));
 		((TextView) dialog.findViewById(R.id.Content)).setText(item.optString("Content"));
-		((Button) dialog.findViewById(R.id.ok)).setOnClickListener(new OnClickListener() {
+		dialog.findViewById(R.id.ok).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();

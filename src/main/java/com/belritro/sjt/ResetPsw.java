@@ -46,7 +46,7 @@ public class ResetPsw extends Activity {
 				finish();
 			}
 		});
-		((LinearLayout) findViewById(R.id.more))
+		findViewById(R.id.more)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -77,7 +77,7 @@ inflate.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 						mPopupWindow.showAtLocation(
 								(View) findViewById(R.id.user_login), Gravity.TOP,
 								(screenWidth - width) / 2, frame.top + height);
-						((LinearLayout) inflate.findViewById(R.id.menu1))
+						inflate.findViewById(R.id.menu1)
 								.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -87,7 +87,7 @@ inflate.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 										finish();
 									}
 								});
-						((LinearLayout) inflate.findViewById(R.id.menu2))
+						inflate.findViewById(R.id.menu2)
 								.setOnClickListener(new View.OnClickListener() {
 
 									@Override
@@ -110,7 +110,7 @@ inflate.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 										finish();
 									}
 								});
-						((LinearLayout) inflate.findViewById(R.id.menu3))
+						inflate.findViewById(R.id.menu3)
 								.setOnClickListener(new View.OnClickListener() {
 
 									@Override
@@ -133,7 +133,7 @@ inflate.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 										finish();
 									}
 								});
-						((LinearLayout) inflate.findViewById(R.id.menu4))
+						inflate.findViewById(R.id.menu4)
 								.setOnClickListener(new View.OnClickListener() {
 
 									@Override

@@ -7,9 +7,7 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.belritro.sjt.util.HttpConn;
@@ -53,13 +51,13 @@ public class SetPwActivity extends Activity {
 		paypw = (EditText) findViewById(R.id.paypw);
 		repeatpaypw = (EditText) findViewById(R.id.repeatpaypw);
 		oldpw.setVisibility(PayPW.equals("") ? View.GONE : View.VISIBLE);
-		((LinearLayout) findViewById(R.id.back)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.back).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		((Button) findViewById(R.id.save)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.save).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!paypw.getText().toString().matches("\\d{6}")) {

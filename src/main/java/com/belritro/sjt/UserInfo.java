@@ -410,7 +410,7 @@ public class UserInfo extends Activity {
 			}
 		});
 
-		((RelativeLayout) findViewById(R.id.rlayout2)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.rlayout2).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(getApplicationContext(),UserEdit.class);
@@ -420,7 +420,7 @@ public class UserInfo extends Activity {
 					}
 				});
 
-		((RelativeLayout) findViewById(R.id.rlayout3))
+		findViewById(R.id.rlayout3)
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -433,7 +433,7 @@ public class UserInfo extends Activity {
 					}
 				});
 
-		((RelativeLayout) findViewById(R.id.rlayout4))
+		findViewById(R.id.rlayout4)
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -457,7 +457,7 @@ public class UserInfo extends Activity {
 				sp.commit();
 				// 重置购物车
 				HttpConn.cartNum = 0;
-				((TextView) MainActivity.instance.findViewById(R.id.num))
+				MainActivity.instance.findViewById(R.id.num)
 						.setVisibility(View.GONE);
 				startActivity(new Intent(getApplicationContext(),
 						MainActivity.class));

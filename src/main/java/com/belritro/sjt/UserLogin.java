@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -146,7 +145,7 @@ public class UserLogin extends Activity {
 			dialog = new Dialog(this, R.style.dialog);
 			dialog.setContentView(R.layout.dialog_internet);
 			dialog.getWindow().setGravity(Gravity.CENTER);
-			((Button) dialog.findViewById(R.id.ok))
+			dialog.findViewById(R.id.ok)
 					.setOnClickListener(new OnClickListener() {
 
 						@Override
@@ -155,7 +154,7 @@ public class UserLogin extends Activity {
 							onResume();
 						}
 					});
-			((Button) dialog.findViewById(R.id.no))
+			dialog.findViewById(R.id.no)
 					.setOnClickListener(new OnClickListener() {
 
 						@Override
@@ -169,14 +168,14 @@ public class UserLogin extends Activity {
 		}
 	}
 	public void initLayout() {
-		((LinearLayout) findViewById(R.id.back))
+		findViewById(R.id.back)
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 						finish();
 					}
 				});
-		((LinearLayout) findViewById(R.id.more))
+		findViewById(R.id.more)
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -204,7 +203,7 @@ public class UserLogin extends Activity {
 								(View) findViewById(R.id.user_login), Gravity.TOP
 										| Gravity.NO_GRAVITY, (x - y) / 2,
 								frame.top + xPos);
-						((LinearLayout) contextView.findViewById(R.id.menu1))
+						contextView.findViewById(R.id.menu1)
 								.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -214,7 +213,7 @@ public class UserLogin extends Activity {
 										finish();
 									}
 								});
-						((LinearLayout) contextView.findViewById(R.id.menu2))
+						contextView.findViewById(R.id.menu2)
 								.setOnClickListener(new OnClickListener() {
 
 									@Override
@@ -235,7 +234,7 @@ public class UserLogin extends Activity {
 										finish();
 									}
 								});
-						((LinearLayout) contextView.findViewById(R.id.menu3))
+						contextView.findViewById(R.id.menu3)
 								.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -255,7 +254,7 @@ public class UserLogin extends Activity {
 										finish();
 									}
 								});
-						((LinearLayout) contextView.findViewById(R.id.menu4))
+						contextView.findViewById(R.id.menu4)
 								.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -276,7 +275,7 @@ public class UserLogin extends Activity {
 				finish();
 			}
 		});
-		((Button) findViewById(R.id.register))
+		findViewById(R.id.register)
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -286,7 +285,7 @@ public class UserLogin extends Activity {
 				});
 		final EditText name_edit = (EditText) findViewById(R.id.name);
 		final EditText pwd_edit = (EditText) findViewById(R.id.pwd);
-		((Button) findViewById(R.id.login))
+		findViewById(R.id.login)
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {

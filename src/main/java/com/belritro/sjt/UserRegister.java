@@ -82,7 +82,7 @@ public class UserRegister extends Activity {
 			dialog.setContentView(R.layout.dialog_internet);
 			dialog.getWindow().setGravity(Gravity.CENTER);
 
-			((Button) dialog.findViewById(R.id.ok)).setOnClickListener(new OnClickListener() {
+			dialog.findViewById(R.id.ok).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -90,7 +90,7 @@ public class UserRegister extends Activity {
 				}
 			});
 
-			((Button) dialog.findViewById(R.id.no)).setOnClickListener(new OnClickListener() {
+			dialog.findViewById(R.id.no).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -111,7 +111,7 @@ public class UserRegister extends Activity {
 		pBar.setContentView(R.layout.progress);
 
 		// 返回上一页
-		((LinearLayout) findViewById(R.id.back)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.back).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -119,7 +119,7 @@ public class UserRegister extends Activity {
 		});
 
 		// 弹出菜单
-		((LinearLayout) findViewById(R.id.more)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.more).setOnClickListener(new OnClickListener() {
 			@SuppressWarnings("deprecation")
 			public void onClick(View v) {
 				View contentView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.window_short, null);
@@ -133,11 +133,11 @@ public class UserRegister extends Activity {
 				int xpos = (int) (50 * getResources().getDisplayMetrics().density - 5);
 				int width = getWindowManager().getDefaultDisplay().getWidth();
 				contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-				int windowWidth = ((LinearLayout) contentView.findViewById(R.id.linearLayout)).getMeasuredWidth();
+				int windowWidth = contentView.findViewById(R.id.linearLayout).getMeasuredWidth();
 				popupWindow.showAtLocation((View) findViewById(R.id.user_register), Gravity.TOP, (width - windowWidth) / 2,
 						frame.top + xpos);
 
-				((LinearLayout) contentView.findViewById(R.id.menu1)).setOnClickListener(new OnClickListener() {
+				contentView.findViewById(R.id.menu1).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						startActivity(new Intent(getApplicationContext(), MainActivity.class));
@@ -145,7 +145,7 @@ public class UserRegister extends Activity {
 					}
 				});
 
-				((LinearLayout) contentView.findViewById(R.id.menu2)).setOnClickListener(new OnClickListener() {
+				contentView.findViewById(R.id.menu2).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						boolean islogin = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
@@ -161,7 +161,7 @@ public class UserRegister extends Activity {
 					}
 				});
 
-				((LinearLayout) contentView.findViewById(R.id.menu3)).setOnClickListener(new OnClickListener() {
+				contentView.findViewById(R.id.menu3).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						boolean islogin = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
@@ -177,7 +177,7 @@ public class UserRegister extends Activity {
 					}
 				});
 
-				((LinearLayout) contentView.findViewById(R.id.menu4)).setOnClickListener(new OnClickListener() {
+				contentView.findViewById(R.id.menu4).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						startActivity(new Intent(getApplicationContext(), CatalogueActivity.class));
@@ -190,7 +190,7 @@ public class UserRegister extends Activity {
 		});
 
 		// 用户协议
-		((TextView) findViewById(R.id.agreement)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.agreement).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(getApplicationContext(), UserAgreement.class));
 			}
