@@ -50,11 +50,11 @@ public class AboutActivity extends Activity {
 				//判断状态栏高度
 				Rect frame = new Rect();
 				getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-				int xOffset = (int) (50*getResources().getDisplayMetrics().density-5);
+				int yOffset = (int) (50*getResources().getDisplayMetrics().density-5);
 				int width=getWindowManager().getDefaultDisplay().getWidth();
 				view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 				int x = (width-view.findViewById(R.id.linearLayout).getMeasuredWidth())/2;
-				pop.showAtLocation((View) findViewById(R.id.mall_setting), Gravity.TOP,x , frame.top+xOffset);
+				pop.showAtLocation((View) findViewById(R.id.mall_setting), Gravity.TOP,x , frame.top+yOffset);
 				LinearLayout menu1 = (LinearLayout) view.findViewById(R.id.menu1);
 				menu1.setOnClickListener(new OnClickListener() {
 

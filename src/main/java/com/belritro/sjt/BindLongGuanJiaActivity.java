@@ -94,7 +94,7 @@ public class BindLongGuanJiaActivity extends Activity implements
 			String longName = edit_user.getText().toString().trim();
 			String longPwd = edit_pwd.getText().toString().trim();
 			if (!TextUtils.isEmpty(longName) && !TextUtils.isEmpty(longPwd)) {
-				bingLongGuanJia(longName, longPwd);
+				bindLongGuanJia(longName, longPwd);
 			} else {
 				Toast.makeText(getApplicationContext(), "请填写龙管家账号或密码",
 						Toast.LENGTH_SHORT).show();
@@ -106,7 +106,7 @@ public class BindLongGuanJiaActivity extends Activity implements
 	}
 
 	// 绑定龙管家
-	public void bingLongGuanJia(final String longName, final String longPwd) {
+	public void bindLongGuanJia(final String longName, final String longPwd) {
 		final String username=PreferenceManager.getDefaultSharedPreferences(this).getString("username", "");
 		new Thread(new  Runnable() {
 			

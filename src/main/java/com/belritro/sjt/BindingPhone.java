@@ -113,12 +113,12 @@ public class BindingPhone extends Activity {
 						new Thread() {
 							@Override
 							public void run() {
-								StringBuffer x = httpget
+								StringBuffer result = httpget
 										.getArray2("/Api/CheckInfo.ashx?type=21&mobile="
 												+ ed_phone.getText().toString()
 												+ "&mid=" + name);// 发送验证码
 								Message msg = Message.obtain();
-								msg.obj = x.toString();
+								msg.obj = result.toString();
 								msg.what = 2;
 								handler.sendMessage(msg);
 							}
@@ -156,14 +156,14 @@ public class BindingPhone extends Activity {
 				getWindow().getDecorView()
 						.getWindowVisibleDisplayFrame(frame);
 				int padding = (int) (50 * getResources().getDisplayMetrics().density - 5);
-				int Xlocation = getWindowManager().getDefaultDisplay()
+				int screenWidth = getWindowManager().getDefaultDisplay()
 						.getWidth();
 				LinearLayout menu = (LinearLayout) popupwindow
 						.findViewById(R.id.linearLayout);
 				menu.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 				int menuWidth = menu.getMeasuredWidth();
 				pop.showAtLocation((View) findViewById(R.id.mall_setting),
-						Gravity.TOP, (Xlocation - menuWidth) / 2, frame.top
+						Gravity.TOP, (screenWidth - menuWidth) / 2, frame.top
 								+ padding);
 				LinearLayout menu1 = (LinearLayout) popupwindow
 						.findViewById(R.id.menu1);
@@ -240,25 +240,17 @@ public class BindingPhone extends Activity {
 
 	// 验证手机号码
 	public static boolean isMobileNO(String mobiles) {
-		Pattern p = null;
-		Matcher m = null;
-		boolean b = false;
-		p = Pattern.compile("[1][34578]\\d{9}"); // 验证手机号
-		m = p.matcher(mobiles);
-		b = m.matches();
-		return b;
+		Pattern p = Pattern.compile("[1][34578]\\d{9}"); // 验证手机号
+		Matcher m = p.matcher(mobiles);
+		return m.matches();
 	}
 
 	// 验证邮箱
 	public static boolean isEmailNO(String email) {
-		Pattern p = null;
-		Matcher m = null;
-		boolean b = false;
-		p = Pattern
+		Pattern p = Pattern
 				.compile("^([a-zA-Z0-9_\\.\\-])+\\@(([a-zA-Z0-9\\-])+\\.)+([a-zA-Z0-9]{2,4})+$"); // 验证邮箱
-		m = p.matcher(email);
-		b = m.matches();
-		return b;
+		Matcher m = p.matcher(email);
+		return m.matches();
 	}
 
 	public void getInfo() { // 获取用户信息
@@ -272,10 +264,10 @@ public class BindingPhone extends Activity {
 				// 获取服务器数据
 				Message msg = Message.obtain();
 				try {
-					StringBuffer x = httpget.postArray("/api/account/"
+					StringBuffer result = httpget.postArray("/api/account/"
 							+ URLEncoder.encode(name, "utf-8")
 							+ "?MemberSource=" + memberSource, "Pwd=" + URLEncoder.encode(pwd, "utf-8"));
-					JSONObject jb = new JSONObject(x.toString());
+					JSONObject jb = new JSONObject(result.toString());
 					JSONObject jb2 = jb.getJSONObject("AccoutInfo"); // 用户信息
 					msg.obj = jb2;
 				} catch (JSONException e1) {

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class BindingPhone2 extends Activity {
 	private HttpConn httpget = new HttpConn();
-	private EditText ed_phone;
+	private EditText ed_code;
 	private Button getPW;
 	private Dialog pBar;
 	private String name;
@@ -56,7 +56,7 @@ public class BindingPhone2 extends Activity {
 			super.handleMessage(msg);
 		}
 	};
-	Handler handler1 = new Handler() { // 获取验证码
+	Handler codeHandler = new Handler() { // 获取验证码
 		@Override
 		public void handleMessage(Message msg) {
 			pBar.dismiss();
@@ -89,15 +89,15 @@ public class BindingPhone2 extends Activity {
 		pBar = new Dialog(this, R.style.dialog);
 		pBar.setContentView(R.layout.progress);
 		sendtime();
-		ed_phone = (EditText) findViewById(R.id.ed_phone);
+		ed_code = (EditText) findViewById(R.id.ed_phone);
 		SharedPreferences preference = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
 		name = preference.getString("username", "");
-		getData();
+		initLayout();
 
 	}
 
-	private void getData() {
+	private void initLayout() {
 		String phone = getIntent().getStringExtra("phonenum");
 		TextView tv = (TextView) findViewById(R.id.text);
 		tv.setText(phone);
@@ -108,23 +108,23 @@ public class BindingPhone2 extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (!(ed_phone.getText().toString().equals(""))) {
+				if (!(ed_code.getText().toString().equals(""))) {
 					pBar.show();
 					new Thread() {
 						@Override
 						public void run() {
-							StringBuffer x = httpget
+							StringBuffer result = httpget
 									.getArray2("/Api/CheckInfo.ashx?type=24&mobile="
 											+ getIntent().getStringExtra(
 													"phonenum")
 											+ "&MemID="
 											+ name
 											+ "&key="
-											+ ed_phone.getText().toString());// 短信验证码验证信息
+											+ ed_code.getText().toString());// 短信验证码验证信息
 							Message msg = Message.obtain();
 
 							try {
-								JSONObject json = new JSONObject(x.toString());
+								JSONObject json = new JSONObject(result.toString());
 								msg.obj = json.getString("result");
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -166,7 +166,7 @@ public class BindingPhone2 extends Activity {
 						.getWindowVisibleDisplayFrame(frame);
 				int padding = (int) (50 * getResources()
 						.getDisplayMetrics().density - 5);
-				int Xlocation = getWindowManager().getDefaultDisplay()
+				int screenWidth = getWindowManager().getDefaultDisplay()
 						.getWidth();
 				LinearLayout menu = (LinearLayout) popupwindow
 						.findViewById(R.id.linearLayout);
@@ -174,7 +174,7 @@ public class BindingPhone2 extends Activity {
 				int menuWidth = menu.getMeasuredWidth();
 				pop.showAtLocation(
 						(View) findViewById(R.id.mall_setting), Gravity.TOP,
-						(Xlocation - menuWidth) / 2, frame.top + padding);
+						(screenWidth - menuWidth) / 2, frame.top + padding);
 				LinearLayout menu1 = (LinearLayout) popupwindow
 						.findViewById(R.id.menu1);
 				menu1.setOnClickListener(new OnClickListener() {
@@ -259,13 +259,13 @@ public class BindingPhone2 extends Activity {
 			new Thread() {
 				@Override
 				public void run() {
-					StringBuffer x = httpget
+					StringBuffer result = httpget
 							.getArray2("/Api/CheckInfo.ashx?type=21&mobile="
 									+ getIntent().getStringExtra("phonenum")
 									+ "&mid=" + name);// 获取验证码
 					Message msg = Message.obtain();
-					msg.obj = x.toString();
-					handler1.sendMessage(msg);
+					msg.obj = result.toString();
+					codeHandler.sendMessage(msg);
 				}
 			}.start();
 		}

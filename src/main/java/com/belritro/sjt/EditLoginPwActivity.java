@@ -83,16 +83,16 @@ public class EditLoginPwActivity extends Activity {
 		pwd = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("pwd", "");
 		MemberSource = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("memberSource", 0) + "";
 		LoginName = getIntent().getStringExtra("LoginName");
-		getData();		
+		initLayout();		
 	}
 	
-	private void getData() {
+	private void initLayout() {
 		but_edit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				if (ed_pw.getText().toString().equals(pwd)) {
-					if (ed_pwnew.getText().toString().equals("") || ed_pwrepeat.getText().toString().equals("")  || ed_pwnew.getText().toString().length()<6 || ed_pwnew.getText().toString().length()>20 || UserRegister.hasSpecialCharacter(ed_pwnew.getText().toString())==true || ed_pwnew.getText().toString().indexOf(" ")!=-1) {
+					if (ed_pwnew.getText().toString().equals("") || ed_pwrepeat.getText().toString().equals("")  || ed_pwnew.getText().toString().length()<6 || ed_pwnew.getText().toString().length()>20 || UserRegister.hasSpecialCharacter(ed_pwnew.getText().toString()) || ed_pwnew.getText().toString().indexOf(" ")!=-1) {
 						Toast.makeText(getApplicationContext(),"新密码不能为空或输入有误", Toast.LENGTH_SHORT).show(); 
 						
 						}else{
@@ -114,8 +114,7 @@ public class EditLoginPwActivity extends Activity {
 														.postArray("/api/account/"
 																+ URLEncoder.encode(LoginName,"utf-8") 
 																+ "?MemberSource=1", "Pwd=" + URLEncoder.encode(ed_pwrepeat.getText().toString(),"utf-8"));
-												JSONObject jsonObject = null;
-												jsonObject = new JSONObject(result.toString());
+												JSONObject jsonObject = new JSONObject(result.toString());
 
 												msg.what = jsonObject.has("ErroeMessage") ? 2 : 3;
 											} catch (UnsupportedEncodingException | JSONException e) {
@@ -143,8 +142,7 @@ public class EditLoginPwActivity extends Activity {
 															.postArray("/api/account/"
 																	+ URLEncoder.encode(name,"utf-8") 
 																	+ "?MemberSource=1", "Pwd=" + URLEncoder.encode(ed_pwrepeat.getText().toString(),"utf-8"));
-													JSONObject jsonObject = null;
-													jsonObject = new JSONObject(result.toString());
+													JSONObject jsonObject = new JSONObject(result.toString());
 
 													msg.what = jsonObject.has("ErroeMessage") ? 2 : 3;
 												} catch (UnsupportedEncodingException | JSONException e) {
@@ -191,24 +189,24 @@ public class EditLoginPwActivity extends Activity {
 
 				View view = LayoutInflater.from(getApplicationContext()).inflate(
 						R.layout.window_short, null);
-				final PopupWindow popupWindow1 = new PopupWindow(view,
+				final PopupWindow popupWindow = new PopupWindow(view,
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				popupWindow1.setBackgroundDrawable(new BitmapDrawable());
-				popupWindow1.setFocusable(true);
+				popupWindow.setBackgroundDrawable(new BitmapDrawable());
+				popupWindow.setFocusable(true);
 
 				Rect frame = new Rect();
 				getWindow().getDecorView()
 						.getWindowVisibleDisplayFrame(frame);// 将frame的值设置为Activity的DecorView的值
 
-				int x = (int) (50 * getResources().getDisplayMetrics().density - 5);
+				int yOffset = (int) (50 * getResources().getDisplayMetrics().density - 5);
 				int width = getWindowManager().getDefaultDisplay().getWidth();
 				LinearLayout linearLayout = (LinearLayout) view
 						.findViewById(R.id.linearLayout);
 				linearLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 				int width_l = linearLayout.getMeasuredWidth();
-				popupWindow1.showAtLocation(
+				popupWindow.showAtLocation(
 						(View) findViewById(R.id.mall_setting),
-						Gravity.TOP, (width - width_l) / 2, x + frame.top);
+						Gravity.TOP, (width - width_l) / 2, yOffset + frame.top);
 				
 				LinearLayout layoutone = (LinearLayout) view
 						.findViewById(R.id.menu1);

@@ -47,7 +47,7 @@ public class MallActivity extends Activity {
 	private PullToRefreshScrollView scrollView;
 	private Dialog dialog;
 	private DisplayImageOptions options; // 加载图片核心类DisplayImageOptions
-	private int Data;
+	private int unreadCount;
 	private RelativeLayout lsearch;
 	private ImageView userhead;
 
@@ -152,17 +152,17 @@ public class MallActivity extends Activity {
 				}
 				break;
 			case 3:
-				if (Data == 0) {
+				if (unreadCount == 0) {
 					findViewById(R.id.circle)
 							.setVisibility(View.GONE);
 				} else {
 					findViewById(R.id.circle)
 							.setVisibility(View.VISIBLE);
-					if (Data > 99) {
+					if (unreadCount > 99) {
 						((TextView) findViewById(R.id.circle)).setText("99+");
 					} else {
 						((TextView) findViewById(R.id.circle))
-								.setText(Data + "");
+								.setText(unreadCount + "");
 					}
 				}
 				scrollView.onRefreshComplete();
@@ -335,8 +335,8 @@ public class MallActivity extends Activity {
 
 					@Override
 					public void onClick(View arg0) {
-						Intent mIntent = new Intent(new Intent(
-								getApplicationContext(), OrderAll.class));
+						Intent mIntent = new Intent(
+								getApplicationContext(), OrderAll.class);
 						mIntent.putExtra("type", "1");
 						 mIntent.putExtra("title", "待付款");
 						startActivityForResult(mIntent, 0);
@@ -350,8 +350,8 @@ public class MallActivity extends Activity {
 
 					@Override
 					public void onClick(View arg0) {
-						Intent mIntent = new Intent(new Intent(
-								getApplicationContext(), OrderAll.class));
+						Intent mIntent = new Intent(
+								getApplicationContext(), OrderAll.class);
 						mIntent.putExtra("type", "2");
 						 mIntent.putExtra("title", "待发货");
 						startActivityForResult(mIntent, 0);
@@ -364,8 +364,8 @@ public class MallActivity extends Activity {
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						Intent mIntent = new Intent(new Intent(
-								getApplicationContext(), OrderAll.class));
+						Intent mIntent = new Intent(
+								getApplicationContext(), OrderAll.class);
 						mIntent.putExtra("type", "3");
 						 mIntent.putExtra("title", "待收货");						
 						startActivityForResult(mIntent, 0);
@@ -378,8 +378,8 @@ public class MallActivity extends Activity {
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						Intent mIntent = new Intent(new Intent(
-								getApplicationContext(), OrderAll.class));
+						Intent mIntent = new Intent(
+								getApplicationContext(), OrderAll.class);
 						mIntent.putExtra("type", "8");
 						 mIntent.putExtra("title", "待评价");
 						startActivityForResult(mIntent, 0);
@@ -392,8 +392,8 @@ public class MallActivity extends Activity {
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						Intent mIntent = new Intent(new Intent(
-								getApplicationContext(), OrderAll.class));
+						Intent mIntent = new Intent(
+								getApplicationContext(), OrderAll.class);
 						mIntent.putExtra("type", "7");
 						 mIntent.putExtra("title", "退款/退货");
 						startActivityForResult(mIntent, 0);
@@ -406,8 +406,8 @@ public class MallActivity extends Activity {
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						Intent mIntent = new Intent(new Intent(
-								getApplicationContext(), OrderAll.class));
+						Intent mIntent = new Intent(
+								getApplicationContext(), OrderAll.class);
 						mIntent.putExtra("type", "0");
 						 mIntent.putExtra("title", "全部订单");
 						startActivityForResult(mIntent, 0);
@@ -420,8 +420,8 @@ public class MallActivity extends Activity {
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						Intent mIntent = new Intent(new Intent(
-								getApplicationContext(), O2OOrderStatus.class));
+						Intent mIntent = new Intent(
+								getApplicationContext(), O2OOrderStatus.class);
 						startActivityForResult(mIntent, 0);
 					}
 				});
@@ -539,7 +539,7 @@ public class MallActivity extends Activity {
 				try {
 					JSONObject object = new JSONObject(result.toString());
 					JSONObject objectTo = new JSONObject(result1.toString());
-					Data = object.getInt("noread") + objectTo.getInt("Count");
+					unreadCount = object.getInt("noread") + objectTo.getInt("Count");
 					Message msg = Message.obtain();
 					msg.what = 3;
 					handler.sendMessage(msg);

@@ -166,7 +166,7 @@ inflate.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 				} else if (judge) {
 					Toast.makeText(getApplicationContext(), "密码过于简单,请重试",
 							Toast.LENGTH_SHORT).show();
-				} else if (psw.equals(psw_again) != true) {
+				} else if (!psw.equals(psw_again)) {
 					Toast.makeText(getApplicationContext(), "两次输入密码不一致",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -199,7 +199,7 @@ inflate.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 1) {
-				if ("200".equals((String) msg.obj)) {
+				if ("200".equals(msg.obj)) {
 					Toast.makeText(getApplicationContext(), "密码修改成功",
 							Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(getApplicationContext(),

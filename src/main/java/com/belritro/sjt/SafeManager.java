@@ -34,7 +34,6 @@ public class SafeManager extends Activity {
 	private String name;
 	private String pwd;
 	private int memberSource;
-	private int membersource;
 	private TextView phoneVal,emailVal;
 	private JSONObject userObject = null;
 	private ImageView bindPhoneImg,bindEmailImg;
@@ -67,13 +66,12 @@ public class SafeManager extends Activity {
 			}
 		});
 		
-		membersource = PreferenceManager.getDefaultSharedPreferences(this).getInt("memberSource", 0);
 		RelativeLayout setpw = (RelativeLayout)findViewById(R.id.set_pw);
 		setpw.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
-				if(membersource == 0){
+				if(memberSource == 0){
 					SafeManager.this.startActivity(new Intent(getApplicationContext(),SetPwActivity.class));					
 				}else{
 					Toast.makeText(getApplicationContext(), "请您到门店修改密码", Toast.LENGTH_SHORT).show();
@@ -121,8 +119,7 @@ public class SafeManager extends Activity {
 				menu1.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent1 = new Intent(getApplicationContext(), MainActivity.class);
-						startActivity(intent1);
+						startActivity(new Intent(getApplicationContext(), MainActivity.class));
 						finish();
 					}
 				});
@@ -133,8 +130,7 @@ public class SafeManager extends Activity {
 					public void onClick(View v) {
 						boolean islogin = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("islogin", false);
 						if (islogin) {
-							Intent intent2 = new Intent(getApplicationContext(), MallActivity.class);
-							startActivity(intent2);
+							startActivity(new Intent(getApplicationContext(), MallActivity.class));
 						} else {
 							Intent intent = new Intent(getApplicationContext(), UserLogin.class);
 							intent.putExtra("mall", "");
@@ -151,8 +147,7 @@ public class SafeManager extends Activity {
 					public void onClick(View v) {
 						boolean islogin = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("islogin", false);
 						if (islogin) {
-							Intent intent3 = new Intent(getApplicationContext(), CartActivity2.class);
-							startActivity(intent3);
+							startActivity(new Intent(getApplicationContext(), CartActivity2.class));
 						} else {
 							Intent intent =new Intent(getApplicationContext(),UserLogin.class);
 							intent.putExtra("cart", "");
@@ -166,8 +161,7 @@ public class SafeManager extends Activity {
 				menu4.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent4 = new Intent(getApplicationContext(), CatalogueActivity.class);
-						startActivity(intent4);
+						startActivity(new Intent(getApplicationContext(), CatalogueActivity.class));
 						finish();
 					}
 				});

@@ -51,10 +51,9 @@ import org.json.JSONObject;
  */
 public class UserInfo extends Activity {
 	private Dialog dialog;
-	private String name;
 	private HttpConn httpget = new HttpConn();
-	private JSONObject array;
-	private TextView username, nick_name, email_address, post_address,tv_idcade;;
+	private JSONObject accountInfo;
+	private TextView username, nick_name, email_address, post_address,tv_idcade;
 	private ImageView userhead;
 	private Dialog pBar;
 	private File file;
@@ -104,7 +103,7 @@ public class UserInfo extends Activity {
 				
 	 result = httpget.postArray("/api/account/"
 				+ URLEncoder.encode(myname, "utf-8")+"?MemberSource="+memberSource, "Pwd="+URLEncoder.encode(pwd, "utf-8"));
-	 array = new JSONObject(result.toString()).getJSONObject("AccoutInfo");
+	 accountInfo = new JSONObject(result.toString()).getJSONObject("AccoutInfo");
 				msg.what = 1;
 	
 	 } catch (JSONException e) {
@@ -207,19 +206,19 @@ public class UserInfo extends Activity {
 				pBar.dismiss();
 
 				try {
-					if (array.getString("Email") != "null") {
-						email_address.setText(array.getString("Email"));
+					if (accountInfo.getString("Email") != "null") {
+						email_address.setText(accountInfo.getString("Email"));
 					}
-					if (array.getString("Name") != "null") {
-						nick_name.setText(array.getString("Name"));
+					if (accountInfo.getString("Name") != "null") {
+						nick_name.setText(accountInfo.getString("Name"));
 					}
-					if (array.getString("Photo") != "null") {
+					if (accountInfo.getString("Photo") != "null") {
 						ImageLoader.getInstance().displayImage(
-								array.getString("Photo"), userhead,
+								accountInfo.getString("Photo"), userhead,
 								headoptions);
 					}
-					if (array.getString("IdentificationIsAudit")!="null") {
-						if (array.getString("IdentificationIsAudit").equals("0")) {
+					if (accountInfo.getString("IdentificationIsAudit")!="null") {
+						if (accountInfo.getString("IdentificationIsAudit").equals("0")) {
 							rlayout6.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -228,7 +227,7 @@ public class UserInfo extends Activity {
 								}
 							});
 						}else{			 
-							 tv_idcade.setText(array.getString("IdentityCard"));
+							 tv_idcade.setText(accountInfo.getString("IdentityCard"));
 							 rlayout6.setClickable(false);
 							 item4.setVisibility(View.INVISIBLE);
 						}
@@ -282,7 +281,7 @@ public class UserInfo extends Activity {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bitmap.compress(CompressFormat.JPEG, 100, baos);
 				StringBuffer result = httpget.postArray1(
-						"/api/main/member/uploadpic.ashx", "memloginid=" + name
+						"/api/main/member/uploadpic.ashx", "memloginid=" + myname
 								+ "&originalimage=" + Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT).replace("+", "%2B"));
 				try {
 					Message msg = new Message();
@@ -306,8 +305,6 @@ public class UserInfo extends Activity {
 		LinearLayout back, layout;
 		
 		Button save;
-		name = PreferenceManager.getDefaultSharedPreferences(
-				getApplicationContext()).getString("name", "");
 		username = (TextView) findViewById(R.id.username);
 		nick_name = (TextView) findViewById(R.id.nick_name);
 		email_address = (TextView) findViewById(R.id.email_address);

@@ -93,7 +93,7 @@ public class UserLogin extends Activity {
 			super.handleMessage(msg);
 		}
 	};
-	Handler handler1 = new Handler() {
+	Handler payPwdHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -191,18 +191,18 @@ public class UserLogin extends Activity {
 						Rect frame = new Rect();
 						getWindow().getDecorView()
 								.getWindowVisibleDisplayFrame(frame);
-						int xPos = (int) (50 * getResources()
+						int yOffset = (int) (50 * getResources()
 								.getDisplayMetrics().density) - 5;
-						int x = getWindowManager().getDefaultDisplay()
+						int screenWidth = getWindowManager().getDefaultDisplay()
 								.getWidth();
 						contextView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-						int y = ((LinearLayout) contextView
+						int popupWidth = ((LinearLayout) contextView
 								.findViewById(R.id.linearLayout))
 								.getMeasuredWidth();
 						popupWindow.showAtLocation(
 								(View) findViewById(R.id.user_login), Gravity.TOP
-										| Gravity.NO_GRAVITY, (x - y) / 2,
-								frame.top + xPos);
+										| Gravity.NO_GRAVITY, (screenWidth - popupWidth) / 2,
+								frame.top + yOffset);
 						contextView.findViewById(R.id.menu1)
 								.setOnClickListener(new OnClickListener() {
 									@Override
@@ -410,7 +410,7 @@ public class UserLogin extends Activity {
 					msg.what = 0;
 					e.printStackTrace();
 				}
-				handler1.sendMessage(msg);
+				payPwdHandler.sendMessage(msg);
 			};
 		}.start();
 	}

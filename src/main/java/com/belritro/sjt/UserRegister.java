@@ -130,12 +130,12 @@ public class UserRegister extends Activity {
 				popupWindow.setFocusable(true);
 				Rect frame = new Rect();
 				getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-				int xpos = (int) (50 * getResources().getDisplayMetrics().density - 5);
+				int yOffset = (int) (50 * getResources().getDisplayMetrics().density - 5);
 				int width = getWindowManager().getDefaultDisplay().getWidth();
 				contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 				int windowWidth = contentView.findViewById(R.id.linearLayout).getMeasuredWidth();
 				popupWindow.showAtLocation((View) findViewById(R.id.user_register), Gravity.TOP, (width - windowWidth) / 2,
-						frame.top + xpos);
+						frame.top + yOffset);
 
 				contentView.findViewById(R.id.menu1).setOnClickListener(new OnClickListener() {
 					@Override
@@ -396,7 +396,7 @@ public class UserRegister extends Activity {
 				pBar.dismiss();
 				String getString = (String) msg.obj;
 				if (getString.equals("1")) {
-					register1();
+					postRegistration();
 				} else {
 					register.setEnabled(true);
 					Toast.makeText(UserRegister.this, "验证码输入有误", Toast.LENGTH_SHORT).show();
@@ -465,7 +465,7 @@ public class UserRegister extends Activity {
 		}
 	}
 
-	protected void register1() {
+	protected void postRegistration() {
 		pBar.show();
 		new Thread() {
 			public void run() {
