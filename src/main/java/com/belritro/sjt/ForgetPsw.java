@@ -360,8 +360,8 @@ public class ForgetPsw extends Activity implements View.OnClickListener{
 					finish();
 				}
 		    });
-		    LinearLayout order=(LinearLayout)view.findViewById(R.id.menu3);
-		    order.setOnClickListener(new View.OnClickListener()
+		    LinearLayout cart=(LinearLayout)view.findViewById(R.id.menu3);
+		    cart.setOnClickListener(new View.OnClickListener()
 		    {
 		    	public void onClick(View v) 
 		    	{
@@ -380,8 +380,8 @@ public class ForgetPsw extends Activity implements View.OnClickListener{
 		    		finish();
 		    	}
 		    });
-		    LinearLayout activity=(LinearLayout)view.findViewById(R.id.menu4);
-		    activity.setOnClickListener(new View.OnClickListener()
+		    LinearLayout catalogue=(LinearLayout)view.findViewById(R.id.menu4);
+		    catalogue.setOnClickListener(new View.OnClickListener()
 		    {
 		    	public void onClick(View v) 
 		    	{
