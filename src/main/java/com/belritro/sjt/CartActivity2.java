@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -80,7 +79,7 @@ public class CartActivity2 extends Activity implements ChildView.OnChildClickLis
 				refresh();
 			}
 		});
-		((LinearLayout) findViewById(R.id.back)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.back).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -96,19 +95,19 @@ public class CartActivity2 extends Activity implements ChildView.OnChildClickLis
 				findViewById(R.id.btn_select_js).setVisibility(editing ? View.VISIBLE : View.GONE);
 			}
 		});
-		((Button) findViewById(R.id.btn_del)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.btn_del).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				delete();
 			}
 		});
-		((Button) findViewById(R.id.btn_select_js)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.btn_select_js).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				checkout();
 			}
 		});
-		((LinearLayout) findViewById(R.id.ll_address)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.ll_address).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivityForResult(new Intent(getApplicationContext(), DeliveryAddress.class), 1);

@@ -8,8 +8,6 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -34,13 +32,13 @@ public class ConfirmGoods extends Activity {
 		pBar.setContentView(R.layout.progress);
 		((TextView) findViewById(R.id.order_number)).setText("订单号：" + getIntent().getStringExtra("OrderNumber"));
 		((TextView) findViewById(R.id.order_price)).setText("￥" + getIntent().getStringExtra("price"));
-		((LinearLayout) findViewById(R.id.back)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.back).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		((Button) findViewById(R.id.confirm)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.confirm).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pBar.show();

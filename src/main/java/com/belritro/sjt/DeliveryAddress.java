@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -55,14 +54,14 @@ public class DeliveryAddress extends Activity {
 	}
 
 	public void initLayout() {
-		((LinearLayout) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				setResult(2, getIntent());
 				finish();
 			}
 		});
-		((LinearLayout) findViewById(R.id.more)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.more).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(),DeliveryEdit.class);
@@ -122,14 +121,12 @@ public class DeliveryAddress extends Activity {
 				pBar.dismiss();
 				list = (List<Map<String, String>>) msg.obj;
 				((ListView) findViewById(R.id.listview)).setAdapter(new MyAdapter());
-				TextView nocontent1 = (TextView) findViewById(R.id.nocontent);
-				nocontent1.setVisibility(View.VISIBLE);
+				findViewById(R.id.nocontent).setVisibility(View.VISIBLE);
 				break;
 			case 1:
 				pBar.dismiss();
 				list = (List<Map<String, String>>) msg.obj;
-				TextView nocontent = (TextView) findViewById(R.id.nocontent);
-				nocontent.setVisibility(View.GONE);
+				findViewById(R.id.nocontent).setVisibility(View.GONE);
 				ListView listview = (ListView) findViewById(R.id.listview);
 				listview.setAdapter(new MyAdapter());
 				registerForContextMenu(listview);
@@ -157,10 +154,10 @@ public class DeliveryAddress extends Activity {
 				// Only the exact string "201" counts as a successful delete; the list is then
 				// reloaded.
 				if(msg.obj.equals("201")){
-					Toast.makeText(getApplicationContext(), "删除成功", 0).show();
+					Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show();
 					getData();
 				}else{
-					Toast.makeText(getApplicationContext(), "删除失败", 0).show();
+					Toast.makeText(getApplicationContext(), "删除失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
@@ -209,7 +206,7 @@ public class DeliveryAddress extends Activity {
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		// The delete entry is offered only for the address list.
-		if (v == (ListView) findViewById(R.id.listview)) {
+		if (v == findViewById(R.id.listview)) {
 			menu.add(0, 0, 0, "删除");
 		}
 	}

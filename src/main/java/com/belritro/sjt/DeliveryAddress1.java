@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -59,14 +58,14 @@ public class DeliveryAddress1 extends Activity {
 	}
 
 	public void initLayout() {
-		((LinearLayout) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				setResult(2, getIntent());
 				finish();
 			}
 		});
-		((LinearLayout) findViewById(R.id.more)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.more).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(),DeliveryEdit.class);
@@ -128,13 +127,11 @@ public class DeliveryAddress1 extends Activity {
 			case 0:
 				pBar.dismiss();
 				((ListView) findViewById(R.id.listview)).setAdapter(new MyAdapter());
-				TextView nocontent1 = (TextView) findViewById(R.id.nocontent);
-				nocontent1.setVisibility(View.VISIBLE);
+				findViewById(R.id.nocontent).setVisibility(View.VISIBLE);
 				break;
 			case 1:
 				pBar.dismiss();
-				TextView nocontent = (TextView) findViewById(R.id.nocontent);
-				nocontent.setVisibility(View.GONE);
+				findViewById(R.id.nocontent).setVisibility(View.GONE);
 				ListView listview = (ListView) findViewById(R.id.listview);
 				listview.setAdapter(new MyAdapter());
 				registerForContextMenu(listview);
@@ -167,10 +164,10 @@ public class DeliveryAddress1 extends Activity {
 				// Only the exact string "201" counts as a successful delete; the list is then
 				// reloaded.
 				if(msg.obj.equals("201")){
-					Toast.makeText(getApplicationContext(), "删除成功", 0).show();
+					Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show();
 					getData();
 				}else{
-					Toast.makeText(getApplicationContext(), "删除失败", 0).show();
+					Toast.makeText(getApplicationContext(), "删除失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
@@ -221,7 +218,7 @@ public class DeliveryAddress1 extends Activity {
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		if (v == (ListView) findViewById(R.id.listview)) {
+		if (v == findViewById(R.id.listview)) {
 			menu.add(0, 0, 0, "删除");
 		}
 	}

@@ -7,10 +7,8 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.belritro.sjt.util.HttpConn;
@@ -53,13 +51,13 @@ public class DeliveryEdit extends Activity {
 		ecode = (EditText) findViewById(R.id.ecode);
 		eemail = (EditText) findViewById(R.id.eemail);
 		moren = (CheckBox) findViewById(R.id.moren);
-		((LinearLayout) findViewById(R.id.back)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.back).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		((Button) findViewById(R.id.save)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.save).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (ename.getText().toString().trim().equals("") || emobile.getText().toString().trim().equals("")

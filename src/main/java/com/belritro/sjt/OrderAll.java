@@ -12,7 +12,6 @@ import android.view.View.OnClickListener;
 import android.widget.ExpandableListView;
 import android.widget.ExpandableListView.OnChildClickListener;
 import android.widget.ExpandableListView.OnGroupClickListener;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -90,7 +89,7 @@ public class OrderAll extends Activity implements OnRefreshListener2<ExpandableL
 		((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("title"));
 		// 返回1，会员中心重新统计订单数量
 		setResult(1, getIntent());
-		((LinearLayout) findViewById(R.id.back)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.back).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

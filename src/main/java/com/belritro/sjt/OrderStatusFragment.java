@@ -74,13 +74,13 @@ public class OrderStatusFragment extends Fragment implements OnRefreshListener2<
 				break;
 			case 2:// 没有数据了
 				ex_list.setMode(Mode.PULL_FROM_START);
-				Toast.makeText(getContext(), "没有数据了", 0).show();
+				Toast.makeText(getContext(), "没有数据了", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:// 服务器连接失败
 				Toast.makeText(getContext(), "服务器连接失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 4:// 服务器数据异常
-				Toast.makeText(getContext(), "数据异常", 0).show();
+				Toast.makeText(getContext(), "数据异常", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

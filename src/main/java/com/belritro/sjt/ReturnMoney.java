@@ -8,9 +8,7 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.belritro.sjt.util.HttpConn;
@@ -40,13 +38,13 @@ public class ReturnMoney extends Activity {
 		ed_reson = (EditText) findViewById(R.id.ed_reson);
 		ed_price = (EditText) findViewById(R.id.ed_price);
 		ed_price.setText(getIntent().getStringExtra("BuyPrice"));
-		((LinearLayout) findViewById(R.id.back)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.back).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		((Button) findViewById(R.id.commit)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.commit).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (ed_reson.getText().toString().trim().length() == 0) {
