@@ -35,7 +35,7 @@ public class CouponActivity extends Activity implements View.OnClickListener,
 	private HttpConn conn = new HttpConn();
 	private ArrayList<ShopVoucher.VoucherImte> list_data = new ArrayList<ShopVoucher.VoucherImte>();
 	private int pageIndex = 1;
-	private ExecutorService excutor;
+	private ExecutorService executor;
 
 	/**
 	 * Created on the UI thread, so results posted from pool threads are applied there. Only
@@ -51,8 +51,8 @@ public class CouponActivity extends Activity implements View.OnClickListener,
 
 			switch (msg.what) {
 			case 0:
-				ShopVoucher Data = (ShopVoucher) msg.obj;
-				if (Data != null) {
+				ShopVoucher page = (ShopVoucher) msg.obj;
+				if (page != null) {
 					// the first page replaces the list, later pages are appended
 					if (pageIndex == 1) {
 						list_data.clear();
@@ -60,11 +60,11 @@ public class CouponActivity extends Activity implements View.OnClickListener,
 					// The page only advances when rows came back. A pull-up after the last page
 					// asks for the same page again. For example, if page 3 returns 15 rows
 					// pageIndex becomes 4, and if page 4 is empty it stays 4.
-					if (Data.getData().size() > 0) {
+					if (page.getData().size() > 0) {
 						pageIndex++;
 					}
 
-					for (ShopVoucher.VoucherImte item : Data.getData()) {
+					for (ShopVoucher.VoucherImte item : page.getData()) {
 						list_data.add(item);
 					}
 
@@ -100,9 +100,9 @@ public class CouponActivity extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.couponlayout);
 		// Each refresh runs the shared runnable on a pool thread.
-		excutor = Executors.newCachedThreadPool();
+		executor = Executors.newCachedThreadPool();
 		getInitView();
-		excutor.execute(couponRunnable);
+		executor.execute(couponRunnable);
 	}
 
 	public void getInitView() {
@@ -128,13 +128,13 @@ public class CouponActivity extends Activity implements View.OnClickListener,
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Resetting to 1 makes the handler clear the list before adding the reloaded rows.
 		pageIndex = 1;
-		excutor.execute(couponRunnable);
+		executor.execute(couponRunnable);
 
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		excutor.execute(couponRunnable);
+		executor.execute(couponRunnable);
 	}
 
 	/**
@@ -145,8 +145,7 @@ public class CouponActivity extends Activity implements View.OnClickListener,
 
 		@Override
 		public void run() {
-			StringBuffer strBuffer = null;
-			strBuffer = conn
+			StringBuffer strBuffer = conn
 					.getArray("/api/ShopVoucher/GetShopVoucher?pageIndex="
 							+ pageIndex + "&pageCount=15");
 			Gson gson = new Gson();

@@ -50,7 +50,7 @@ public class GetGoldActivity extends Activity implements View.OnClickListener{
 	private ImageView iv_head;//头像
 	private DisplayImageOptions options;
 	private HttpConn httpget = new HttpConn();
-	private MissionAdapter msssAda;
+	private MissionAdapter missionAdapter;
 	private ArrayList<YouLikeNews> list_data;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -138,17 +138,17 @@ public class GetGoldActivity extends Activity implements View.OnClickListener{
 				break;
 				
 				case 2:
-					YouLikeAdpater adpter4 = new YouLikeAdpater(list_data,getApplicationContext());
-					product_grid.setAdapter(adpter4);
+					YouLikeAdpater adapter = new YouLikeAdpater(list_data,getApplicationContext());
+					product_grid.setAdapter(adapter);
 					
 					product_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 					{
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 						{
-							Intent getProductDetails = new Intent(getApplicationContext(), ProductDetails2.class);
-							getProductDetails.putExtra("guid", list_data.get(position).getGuid());
-							startActivity(getProductDetails);
+							Intent intent = new Intent(getApplicationContext(), ProductDetails2.class);
+							intent.putExtra("guid", list_data.get(position).getGuid());
+							startActivity(intent);
 						}
 					});
 					break;
@@ -156,8 +156,8 @@ public class GetGoldActivity extends Activity implements View.OnClickListener{
 					MissionMode mode=(MissionMode) msg.obj;
 					if(mode!=null)
 					{
-						msssAda = new MissionAdapter(GetGoldActivity.this,mode.getData());
-						 mission_list.setAdapter(msssAda);
+						missionAdapter = new MissionAdapter(GetGoldActivity.this,mode.getData());
+						 mission_list.setAdapter(missionAdapter);
 					}else{
 						Toast.makeText(getApplicationContext(), "获取任务列表失败", Toast.LENGTH_SHORT).show();
 					}
@@ -200,9 +200,7 @@ public class GetGoldActivity extends Activity implements View.OnClickListener{
 				{
 					//请求
 					StringBuffer result = httpget.postArray("/api/account/"+ URLEncoder.encode(name, "utf-8")+"?MemberSource="+memberSource, "Pwd="+URLEncoder.encode(pwd, "utf-8"));
-					JSONObject o = new JSONObject(result.toString());
-					JSONObject Al = o.getJSONObject("AccoutInfo");
-					msg.obj = Al;
+					msg.obj = new JSONObject(result.toString()).getJSONObject("AccoutInfo");
 					msg.what = 1;
 				} 
 				catch (JSONException e) 

@@ -33,11 +33,11 @@ public class LifeService extends Activity implements View.OnClickListener {
 	private ListView self_listview2;
 	private LinearLayout ll_back;
 	private HttpConn conn=new HttpConn();
-	private List<SelfFenLeiNews> list1; //一级分类
-	private List<SelfShangPingNews> list2=new ArrayList<SelfShangPingNews>();//二级商品
+	private List<SelfFenLeiNews> categories; //一级分类
+	private List<SelfShangPingNews> products=new ArrayList<SelfShangPingNews>();//二级商品
 	private HashMap<String,Integer> Tag=new HashMap<String,Integer>();
 	private TextView self_title;
-	SelfAdpater1 adpater1;
+	SelfAdpater1 categoryAdapter;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -59,10 +59,9 @@ public class LifeService extends Activity implements View.OnClickListener {
 		
 	}
 	
-	 //一级分类list1
+	 //一级分类：categories
 		public void getLeftCatagory(){
-			list1=new ArrayList<SelfFenLeiNews>();
-			list1.clear();
+			categories=new ArrayList<SelfFenLeiNews>();
 			new Thread( new Runnable() {
 				
 				@Override
@@ -77,7 +76,7 @@ public class LifeService extends Activity implements View.OnClickListener {
 							 news.setID(jo1.getString("ID"));
 							 news.setName(jo1.getString("Name"));
 							 news.setCode(jo1.getString("Code"));
-							 list1.add(news);
+							 categories.add(news);
 						}
 						 Message message = handler.obtainMessage();
 						 message.what = 1;
@@ -92,14 +91,14 @@ public class LifeService extends Activity implements View.OnClickListener {
 	
 		
 		
-	 //二级商品list2
+	 //二级商品：products
 		public void getRightCatagory(final String code){
 			new Thread( new Runnable() {
 				
 				@Override
 				public void run() {
-					// the products are handed to the main thread, which replaces list2's contents
-					List<SelfShangPingNews> list2 = new ArrayList<SelfShangPingNews>();
+					// the products are handed to the main thread, which replaces the field products' contents
+					List<SelfShangPingNews> products = new ArrayList<SelfShangPingNews>();
 					StringBuffer buffer = conn.getArray("/api/product/list2/"+code+"?pageIndex=1&pageCount=500&sorts=SaleNumber&isASC=false&IsReal=0&Longitude="
 					+PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("lontitude", "")
 					+"&Latitude="
@@ -117,11 +116,11 @@ public class LifeService extends Activity implements View.OnClickListener {
 							 news.setOriginalImage(jao.getString("OriginalImage"));
 							 news.setShopPrice(jao.getString("ShopPrice"));
 							 news.setUnitName(jao.getString("UnitName"));
-							 list2.add(news);
+							 products.add(news);
 						}
 						 Message message = handler.obtainMessage();
 						 message.what = 2;
-						 message.obj = list2;
+						 message.obj = products;
 						 handler.sendMessage(message);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -135,34 +134,34 @@ public class LifeService extends Activity implements View.OnClickListener {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
-					if(list1.size()>0){
-						if(adpater1==null){
-							adpater1=new SelfAdpater1(Tag,list1, getApplicationContext());
+					if(categories.size()>0){
+						if(categoryAdapter==null){
+							categoryAdapter=new SelfAdpater1(Tag,categories, getApplicationContext());
 						}
-						self_listview1.setAdapter(adpater1);
+						self_listview1.setAdapter(categoryAdapter);
 						//默认值
-						self_text.setText(list1.get(0).getName());
-						getRightCatagory(list1.get(0).getCode());
+						self_text.setText(categories.get(0).getName());
+						getRightCatagory(categories.get(0).getCode());
 						
 						self_listview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-								self_text.setText(list1.get(position).getName());
+								self_text.setText(categories.get(position).getName());
 								Tag.put("tag", position);
-								adpater1.notifyDataSetChanged();
-								getRightCatagory(list1.get(position).getCode());
+								categoryAdapter.notifyDataSetChanged();
+								getRightCatagory(categories.get(position).getCode());
 							}
 						});
 					}
 					break;
 				case 2:
-					list2.clear();
-					list2.addAll((List<SelfShangPingNews>) msg.obj);
+					products.clear();
+					products.addAll((List<SelfShangPingNews>) msg.obj);
 					//点击商品
-					final SelfShangPingAdpater adpater=new SelfShangPingAdpater(list2,getApplicationContext());
-					self_listview2.setAdapter(adpater);
+					final SelfShangPingAdpater productAdapter=new SelfShangPingAdpater(products,getApplicationContext());
+					self_listview2.setAdapter(productAdapter);
 					self_listview2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
@@ -170,7 +169,7 @@ public class LifeService extends Activity implements View.OnClickListener {
 								int position, long id) {
 							Intent intent = new Intent(getApplicationContext(),
 									ProductDetailsO2O.class);
-							intent.putExtra("guid", list2.get(position).getGuid());
+							intent.putExtra("guid", products.get(position).getGuid());
 							startActivity(intent);
 						}
 					});

@@ -68,7 +68,7 @@ public class ModePayment extends Activity {
 	private String PaymentAmount;// 总支付金额
 	private String TradeID;// 所有订单编号
 	private String inputpass;// 输入密码。
-	private JSONArray array = new JSONArray();
+	private JSONArray payments = new JSONArray();
 	private IWXAPI msgApi;
 
 	@SuppressLint("HandlerLeak")
@@ -96,11 +96,11 @@ public class ModePayment extends Activity {
 		OrderNumberList = getIntent().getStringArrayListExtra("OrderNumberList");// 获取订单号列表
 		shopname = getIntent().getStringArrayListExtra("shopname");// 获取商店名
 		TradeID = getIntent().getStringExtra("TradeID");
-		inint();
+		init();
 	}
 
 	@SuppressLint("HandlerLeak")
-	private void inint() {
+	private void init() {
 		TextView textview = (TextView) findViewById(R.id.textview1);
 		textview.setText(money);
 		LinearLayout back = (LinearLayout) findViewById(R.id.back);
@@ -109,12 +109,12 @@ public class ModePayment extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (getIntent().getIntExtra("ordertype", 0) == 2) {
-					Intent intent = new Intent(new Intent(
-							getApplicationContext(), O2OOrderStatus.class));
+					Intent intent = new Intent(
+							getApplicationContext(), O2OOrderStatus.class);
 					startActivity(intent);
 				} else {
-					Intent intent = new Intent(new Intent(
-							getApplicationContext(), OrderAll.class));
+					Intent intent = new Intent(
+							getApplicationContext(), OrderAll.class);
 					intent.putExtra("type", "1");
 					intent.putExtra("title", "待付款");
 					startActivityForResult(intent, 0);
@@ -123,7 +123,7 @@ public class ModePayment extends Activity {
 			}
 		});
 		listview = (ListView) findViewById(R.id.listview);
-		adapter = new ImageAdapter((ModePayment.this));
+		adapter = new ImageAdapter(ModePayment.this);
 		// get the interface data
 		pBar.show();
 		listview.setAdapter(adapter);
@@ -230,9 +230,8 @@ public class ModePayment extends Activity {
 				adapter.notifyDataSetChanged();
 				break;
 			case 2:
-				Intent data = new Intent(getApplicationContext(),
-						PayFinished.class);
-				startActivity(data);
+				startActivity(new Intent(getApplicationContext(),
+						PayFinished.class));
 				finish();
 				break;
 			case 3:
@@ -336,12 +335,10 @@ public class ModePayment extends Activity {
 												+ memberSource
 
 												, "Pwd=" + URLEncoder.encode(loginPass, "utf-8"));
-								Double total;
-								Double totalPrice;
-								total = new JSONObject(result.toString())
+								Double total = new JSONObject(result.toString())
 										.getJSONObject("AccoutInfo").getDouble(
 												"AdvancePayment");
-								totalPrice = Double.parseDouble(money);
+								Double totalPrice = Double.parseDouble(money);
 								if (total < totalPrice) {
 									Message message = Message.obtain();
 									message.what = 6;
@@ -407,9 +404,8 @@ public class ModePayment extends Activity {
 				}.start();
 				break;
 			case 10:
-				Intent data1 = new Intent(getApplicationContext(),
-						PayFinished.class);
-				startActivity(data1);
+				startActivity(new Intent(getApplicationContext(),
+						PayFinished.class));
 				finish();
 				break;
 			case 11:
@@ -519,13 +515,13 @@ public class ModePayment extends Activity {
 				public void run() {
 					try {
 						StringBuffer result = httpget.getArray("/api/payment/");
-						JSONArray array1 = new JSONObject(result.toString())
+						JSONArray allPayments = new JSONObject(result.toString())
 								.getJSONArray("PaymentList");
-						for (int i = 0; i < array1.length(); i++) {
-							if (array1.getJSONObject(i)
+						for (int i = 0; i < allPayments.length(); i++) {
+							if (allPayments.getJSONObject(i)
 									.getString("PaymentType")
 									.equals("PreDeposits.aspx")) {
-								array.put(array1.getJSONObject(i));
+								payments.put(allPayments.getJSONObject(i));
 							}
 						}
 						Message msg = Message.obtain();
@@ -542,7 +538,7 @@ public class ModePayment extends Activity {
 		// get count of the data
 		@Override
 		public int getCount() {
-			return array.length();
+			return payments.length();
 		}
 
 		// get data item
@@ -550,7 +546,7 @@ public class ModePayment extends Activity {
 		public JSONObject getItem(int position) {
 			JSONObject object = null;
 			try {
-				object = array.getJSONObject(position);
+				object = payments.getJSONObject(position);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -579,25 +575,25 @@ public class ModePayment extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			try {
-				if (array.getJSONObject(position).getString("PaymentType")
+				if (payments.getJSONObject(position).getString("PaymentType")
 						.equals("BankTransfer.aspx")) {
 					holder.imageview1.setBackgroundResource(R.drawable.linepay);
-					holder.textview1.setText(array.getJSONObject(position)
+					holder.textview1.setText(payments.getJSONObject(position)
 							.getString("NAME"));
-				} else if (array.getJSONObject(position)
+				} else if (payments.getJSONObject(position)
 						.getString("PaymentType").equals("Alipay.aspx")) {
 					holder.imageview1.setBackgroundResource(R.drawable.zhifubao);
-					holder.textview1.setText(array.getJSONObject(position)
+					holder.textview1.setText(payments.getJSONObject(position)
 							.getString("NAME"));
-				} else if (array.getJSONObject(position)
+				} else if (payments.getJSONObject(position)
 						.getString("PaymentType").equals("PreDeposits.aspx")) {
 					holder.imageview1.setBackgroundResource(R.drawable.zhifu01);
-					holder.textview1.setText(array.getJSONObject(position)
+					holder.textview1.setText(payments.getJSONObject(position)
 							.getString("NAME"));
-				} else if (array.getJSONObject(position)
+				} else if (payments.getJSONObject(position)
 						.getString("PaymentType").equals("WxAppPay.aspx")) {
 					holder.imageview1.setBackgroundResource(R.drawable.weixin);
-					holder.textview1.setText(array.getJSONObject(position)
+					holder.textview1.setText(payments.getJSONObject(position)
 							.getString("NAME"));
 				}
 			} catch (JSONException e) {
@@ -633,12 +629,12 @@ public class ModePayment extends Activity {
 	@Override
 	public void onBackPressed() {
 		if (getIntent().getIntExtra("ordertype", 0) == 2) {
-			Intent intent = new Intent(new Intent(getApplicationContext(),
-					O2OOrderStatus.class));
+			Intent intent = new Intent(getApplicationContext(),
+					O2OOrderStatus.class);
 			startActivity(intent);
 		} else {
-			Intent intent = new Intent(new Intent(getApplicationContext(),
-					OrderAll.class));
+			Intent intent = new Intent(getApplicationContext(),
+					OrderAll.class);
 			intent.putExtra("type", "1");
 			intent.putExtra("title", "待付款");
 			startActivityForResult(intent, 0);

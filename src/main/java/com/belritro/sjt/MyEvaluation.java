@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -35,8 +34,8 @@ public class MyEvaluation extends Activity {
 	private HttpConn httpget = new HttpConn();
 	private Dialog pBar;
 	private String name;
-	private JSONObject object;
-	private JSONArray array;
+	private JSONObject order;
+	private JSONArray products;
 	private ArrayList<View> items = new ArrayList<View>();
 
 	@Override
@@ -46,7 +45,7 @@ public class MyEvaluation extends Activity {
 		name = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("name", "");
 		pBar = new Dialog(MyEvaluation.this, R.style.dialog);
 		pBar.setContentView(R.layout.progress);
-		((LinearLayout) findViewById(R.id.back)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.back).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -54,12 +53,12 @@ public class MyEvaluation extends Activity {
 		});
 		LinearLayout list = (LinearLayout) findViewById(R.id.list);
 		try {
-			object = new JSONObject(getIntent().getStringExtra("object"));
-			array = new JSONArray(getIntent().getStringExtra("array"));
-			for (int i = 0; i < array.length(); i++) {
+			order = new JSONObject(getIntent().getStringExtra("object"));
+			products = new JSONArray(getIntent().getStringExtra("array"));
+			for (int i = 0; i < products.length(); i++) {
 				View item = LayoutInflater.from(this).inflate(R.layout.evaluation_item, list, false);
-				((TextView) item.findViewById(R.id.textView1)).setText(array.getJSONObject(i).getString("ProductName"));
-				ImageLoader.getInstance().displayImage(array.getJSONObject(i).optString("ProductImg").replace("_100X100.jpg", ""),
+				((TextView) item.findViewById(R.id.textView1)).setText(products.getJSONObject(i).getString("ProductName"));
+				ImageLoader.getInstance().displayImage(products.getJSONObject(i).optString("ProductImg").replace("_100X100.jpg", ""),
 						(ImageView) item.findViewById(R.id.imageView1));
 				list.addView(item);
 				items.add(item);
@@ -67,7 +66,7 @@ public class MyEvaluation extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		((Button) findViewById(R.id.commit)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.commit).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				final JSONArray data = new JSONArray();
@@ -79,8 +78,8 @@ public class MyEvaluation extends Activity {
 							return;
 						}
 						JSONObject c = new JSONObject();
-						c.put("Guid", array.getJSONObject(i).getString("Guid"));
-						c.put("ProductGuid", array.getJSONObject(i).getString("ProductGuid"));
+						c.put("Guid", products.getJSONObject(i).getString("Guid"));
+						c.put("ProductGuid", products.getJSONObject(i).getString("ProductGuid"));
 						c.put("Rank", (int) ((RatingBar) items.get(i).findViewById(R.id.rbar1)).getRating());
 						c.put("Comment", comment);
 						data.put(c);
@@ -95,7 +94,7 @@ public class MyEvaluation extends Activity {
 						Message msg = Message.obtain();
 						msg.obj = "";
 						try {
-							StringBuffer result = httpget.postArray("/api/order/Comment/", "OrderGuid=" + object.getString("Guid")
+							StringBuffer result = httpget.postArray("/api/order/Comment/", "OrderGuid=" + order.getString("Guid")
 									+ "&MemLoginID=" + URLEncoder.encode(name, "utf-8")
 									+ "&Data=" + URLEncoder.encode(data.toString(), "utf-8"));
 							msg.obj = new JSONObject(result.toString()).getString("return");

@@ -76,13 +76,13 @@ public class MyTeamActivity extends Activity {
 	 * pageCount=999 with pageIndex=1 asks for the whole level in one page. The username comes from
 	 * default preferences and is empty when absent.
 	 */
-	private Runnable run1=new Runnable(){
+	private Runnable loadLevel1=new Runnable(){
 
 		@Override
 		public void run() {
-			StringBuffer sb1 = httpget.getArray("/api/GetLower?MemLoginID="+PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("username", "")+"&Level=1&pageIndex=1&pageCount=999");
+			StringBuffer result = httpget.getArray("/api/GetLower?MemLoginID="+PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("username", "")+"&Level=1&pageIndex=1&pageCount=999");
 			Gson gson = new Gson();
-			VIPMode mode=gson.fromJson(sb1.toString(), VIPMode.class);
+			VIPMode mode=gson.fromJson(result.toString(), VIPMode.class);
 			Message msg = handler.obtainMessage();
 			msg.what = 1;
 			msg.obj=mode;
@@ -95,13 +95,13 @@ public class MyTeamActivity extends Activity {
 	 * Level 2 and 3 replies send only the item list, so the totals keep the values from the last
 	 * level 1 load.
 	 */
-	private Runnable run2=new Runnable() {
+	private Runnable loadLevel2=new Runnable() {
 
 		@Override
 		public void run() {
-			StringBuffer sb1 = httpget.getArray("/api/GetLower?MemLoginID="+PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("username", "")+"&Level=2&pageIndex=1&pageCount=999");
+			StringBuffer result = httpget.getArray("/api/GetLower?MemLoginID="+PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("username", "")+"&Level=2&pageIndex=1&pageCount=999");
 			Gson gson = new Gson();
-			VIPMode mode=gson.fromJson(sb1.toString(), VIPMode.class);
+			VIPMode mode=gson.fromJson(result.toString(), VIPMode.class);
 			Message msg = handler.obtainMessage();
 			msg.what = 2;
 			msg.obj=mode.getData();
@@ -109,13 +109,13 @@ public class MyTeamActivity extends Activity {
 		}
 	};
 
-	private Runnable run3=new Runnable(){
+	private Runnable loadLevel3=new Runnable(){
 
 		@Override
 		public void run() {
-			StringBuffer sb1 = httpget.getArray("/api/GetLower?MemLoginID="+PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("username", "")+"&Level=3&pageIndex=1&pageCount=999");
+			StringBuffer result = httpget.getArray("/api/GetLower?MemLoginID="+PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("username", "")+"&Level=3&pageIndex=1&pageCount=999");
 			Gson gson = new Gson();
-			VIPMode mode=gson.fromJson(sb1.toString(), VIPMode.class);
+			VIPMode mode=gson.fromJson(result.toString(), VIPMode.class);
 			Message msg = handler.obtainMessage();
 			msg.what = 3;
 			msg.obj=mode.getData();
@@ -135,7 +135,7 @@ public class MyTeamActivity extends Activity {
 		initLayout();
 		// Runs after initLayout so that lv and the text views exist before the handler touches
 		// them.
-		pool.execute(run1);
+		pool.execute(loadLevel1);
 
 	}
 	private void initLayout() {
@@ -164,7 +164,7 @@ public class MyTeamActivity extends Activity {
 				findViewById(R.id.cursor).setVisibility(View.VISIBLE);
 				findViewById(R.id.cursor2).setVisibility(View.INVISIBLE);
 				findViewById(R.id.cursor3).setVisibility(View.INVISIBLE);
-				pool.execute(run1);
+				pool.execute(loadLevel1);
 			}
 		});
 		findViewById(R.id.category2).setOnClickListener(new View.OnClickListener() {
@@ -172,7 +172,7 @@ public class MyTeamActivity extends Activity {
 				findViewById(R.id.cursor2).setVisibility(View.VISIBLE);
 				findViewById(R.id.cursor).setVisibility(View.INVISIBLE);
 				findViewById(R.id.cursor3).setVisibility(View.INVISIBLE);
-				pool.execute(run2);
+				pool.execute(loadLevel2);
 			};
 
 		});
@@ -181,7 +181,7 @@ public class MyTeamActivity extends Activity {
 				findViewById(R.id.cursor3).setVisibility(View.VISIBLE);
 				findViewById(R.id.cursor2).setVisibility(View.INVISIBLE);
 				findViewById(R.id.cursor).setVisibility(View.INVISIBLE);
-				pool.execute(run3);
+				pool.execute(loadLevel3);
 			};
 		});
 

@@ -30,9 +30,9 @@ public class MyVoucherActivity extends Activity implements View.OnClickListener 
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				MyVoucherBean Data = (MyVoucherBean) msg.obj;
+				MyVoucherBean vouchers = (MyVoucherBean) msg.obj;
 				// Items are appended, never cleared, so each reply adds to what is already shown.
-				for (MyVoucherBean.DataBean item : Data.getData()) {
+				for (MyVoucherBean.DataBean item : vouchers.getData()) {
 					list_data.add(item);
 				}
 				// The adapter is built on the first reply; later replies only notify it of the

@@ -138,8 +138,8 @@ public class O2OOrderStatus extends FragmentActivity implements View.OnClickList
 					O2OOrderStatus.this.finish();
 				}
 			});
-			LinearLayout menu3 = (LinearLayout) view.findViewById(R.id.menu2);
-			menu3.setOnClickListener(new View.OnClickListener() {
+			LinearLayout menu2 = (LinearLayout) view.findViewById(R.id.menu2);
+			menu2.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -159,8 +159,8 @@ public class O2OOrderStatus extends FragmentActivity implements View.OnClickList
 					O2OOrderStatus.this.finish();
 				}
 			});
-			LinearLayout menu4 = (LinearLayout) view.findViewById(R.id.menu3);
-			menu4.setOnClickListener(new View.OnClickListener() {
+			LinearLayout menu3 = (LinearLayout) view.findViewById(R.id.menu3);
+			menu3.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -183,8 +183,8 @@ public class O2OOrderStatus extends FragmentActivity implements View.OnClickList
 				}
 			});
 
-			LinearLayout menu5 = (LinearLayout) view.findViewById(R.id.menu4);
-			menu5.setOnClickListener(new View.OnClickListener() {
+			LinearLayout menu4 = (LinearLayout) view.findViewById(R.id.menu4);
+			menu4.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

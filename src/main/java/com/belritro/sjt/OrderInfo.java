@@ -85,7 +85,7 @@ public class OrderInfo extends Activity {
 			}
 		}
 
-		((LinearLayout) findViewById(R.id.back))
+		findViewById(R.id.back)
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -93,7 +93,7 @@ public class OrderInfo extends Activity {
 						finish();
 					}
 				});
-		((LinearLayout) findViewById(R.id.more))
+		findViewById(R.id.more)
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -124,7 +124,7 @@ public class OrderInfo extends Activity {
 								Gravity.TOP, (screenWidth
 										- popWidth)
 										/ 2, frame.top + offsetY);
-						((LinearLayout) view.findViewById(R.id.menu1))
+						view.findViewById(R.id.menu1)
 								.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -134,7 +134,7 @@ public class OrderInfo extends Activity {
 										finish();
 									}
 								});
-						((LinearLayout) view.findViewById(R.id.menu2))
+						view.findViewById(R.id.menu2)
 								.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -156,7 +156,7 @@ public class OrderInfo extends Activity {
 										finish();
 									}
 								});
-						((LinearLayout) view.findViewById(R.id.menu3))
+						view.findViewById(R.id.menu3)
 								.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -178,7 +178,7 @@ public class OrderInfo extends Activity {
 										finish();
 									}
 								});
-						((LinearLayout) view.findViewById(R.id.menu4))
+						view.findViewById(R.id.menu4)
 								.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -318,14 +318,14 @@ public class OrderInfo extends Activity {
 						order_checknum.setText("消费码:"+jsonObject.getString("identifycode"));
 						// For orderType "2" only the comment action is offered, with no logistics
 						// button.
-						havaComment();
+						showComment();
 					}else {
-						 havaComment();
-						 MyEvaluation();
+						 showComment();
+						 showLogistics();
 					}
 				} else {
-					havaComment();
-					MyEvaluation();
+					showComment();
+					showLogistics();
 				}
 				status.setText("交易成功");
 				
@@ -391,7 +391,7 @@ public class OrderInfo extends Activity {
 				ShouldPayPrice = jsonObject.getDouble("AlreadPayPrice");
 			}
 
-			((TextView) findViewById(R.id.tele))
+			findViewById(R.id.tele)
 					.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -435,18 +435,18 @@ public class OrderInfo extends Activity {
 	private String guid;
 
 	public void delOrPay() {
-		((Button) findViewById(R.id.close)).setVisibility(View.VISIBLE);
+		findViewById(R.id.close).setVisibility(View.VISIBLE);
 		try {
 			// Pay stays hidden for payment names starting with "线下"; close is always offered for
 			// status 0.
 			if (!(jsonObject.getString("PaymentName").startsWith("线下"))) {
-				((Button) findViewById(R.id.pay))
+				findViewById(R.id.pay)
 						.setVisibility(View.VISIBLE);
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		((Button) findViewById(R.id.close))
+		findViewById(R.id.close)
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -462,7 +462,7 @@ public class OrderInfo extends Activity {
 						window.setFocusable(true);
 						window.showAtLocation((View) findViewById(R.id.order_info),
 								Gravity.BOTTOM, 0, 0);
-						((Button) view.findViewById(R.id.ok))
+						view.findViewById(R.id.ok)
 								.setOnClickListener(new OnClickListener() {
 
 									@Override
@@ -493,7 +493,7 @@ public class OrderInfo extends Activity {
 
 									}
 								});
-						((Button) view.findViewById(R.id.no))
+						view.findViewById(R.id.no)
 								.setOnClickListener(new OnClickListener() {
 
 									@Override
@@ -505,7 +505,7 @@ public class OrderInfo extends Activity {
 					}
 				});
 
-		((Button) findViewById(R.id.pay))
+		findViewById(R.id.pay)
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -533,9 +533,9 @@ public class OrderInfo extends Activity {
  * set earlier.
  */
 public void receiveGoods(){
-	((Button) findViewById(R.id.pay)).setVisibility(View.VISIBLE);
+	findViewById(R.id.pay).setVisibility(View.VISIBLE);
 	((Button) findViewById(R.id.pay)).setText("确认收货");
-	((Button) findViewById(R.id.pay)).setOnClickListener(new OnClickListener() {
+	findViewById(R.id.pay).setOnClickListener(new OnClickListener() {
 	
 	@Override
 	public void onClick(View v) {
@@ -552,14 +552,14 @@ public void receiveGoods(){
 }
 private String RefundStatus;
 public void RefundMoney(){
-	((Button) findViewById(R.id.pay)).setVisibility(View.VISIBLE);
+	findViewById(R.id.pay).setVisibility(View.VISIBLE);
 	// org.json turns a JSON null into the text "null", so "null" means no refund has been
 	// requested yet. Status "0" and "2" hide the button row and show refund_money instead. Any
 	// other value leaves pay visible with its earlier label and listener.
 	if(RefundStatus.equals("null")){
 	((Button) findViewById(R.id.pay)).setText("申请退款");
 	
-	((Button) findViewById(R.id.pay)).setOnClickListener(new OnClickListener() {
+	findViewById(R.id.pay).setOnClickListener(new OnClickListener() {
 		
 		@Override
 		public void onClick(View arg0) {
@@ -576,23 +576,23 @@ public void RefundMoney(){
 		}
 	});
 	}else if(RefundStatus.equals("0")){
-		(((LinearLayout) findViewById(R.id.linearLayout1))).setVisibility(View.GONE);
-		(((TextView) findViewById(R.id.refund_money))).setVisibility(View.VISIBLE);
+		findViewById(R.id.linearLayout1).setVisibility(View.GONE);
+		findViewById(R.id.refund_money).setVisibility(View.VISIBLE);
 	}else if(RefundStatus.equals("2")){
-		(((LinearLayout) findViewById(R.id.linearLayout1))).setVisibility(View.GONE);
-		(((TextView) findViewById(R.id.refund_money))).setVisibility(View.VISIBLE);
-		(((TextView) findViewById(R.id.refund_money))).setText("卖家拒绝退款");
+		findViewById(R.id.linearLayout1).setVisibility(View.GONE);
+		findViewById(R.id.refund_money).setVisibility(View.VISIBLE);
+		((TextView) findViewById(R.id.refund_money)).setText("卖家拒绝退款");
 	}
 }
 
 public void RefundGoods(){
 	
-	((Button) findViewById(R.id.close)).setVisibility(View.VISIBLE);
+	findViewById(R.id.close).setVisibility(View.VISIBLE);
 	// Same RefundStatus rule as RefundMoney, applied to the close button. "0" shows the return as
 	// in progress; "2" hides the button.
 	if(RefundStatus.equals("null")){
 		((Button) findViewById(R.id.close)).setText("申请退货");
-		((Button) findViewById(R.id.close)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.close).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				
@@ -611,21 +611,21 @@ public void RefundGoods(){
 	}else if(RefundStatus.equals("0")){
 		((Button) findViewById(R.id.close)).setText("正在退货");
 	}else if(RefundStatus.equals("2")){
-		((Button) findViewById(R.id.close)).setVisibility(View.GONE);
+		findViewById(R.id.close).setVisibility(View.GONE);
 	}
 	
 	
 	
 }
 
-public void havaComment(){
+public void showComment(){
 	// The comment button is offered only while IsBuyComment is 0. Otherwise the pay button keeps
 	// its layout default.
 	if(IsBuyComment==0){
-	((Button) findViewById(R.id.pay)).setVisibility(View.VISIBLE);
+	findViewById(R.id.pay).setVisibility(View.VISIBLE);
 	((Button) findViewById(R.id.pay)).setText("我要评价");
 	
-	((Button) findViewById(R.id.pay)).setOnClickListener(new OnClickListener() {
+	findViewById(R.id.pay).setOnClickListener(new OnClickListener() {
 		public void onClick(View arg0) {
 				Intent intent = new Intent(getApplicationContext(), MyEvaluation.class);
 				intent.putExtra("object", jsonObject.toString());
@@ -641,10 +641,10 @@ public void havaComment(){
  * Reuses the close button for the logistics lookup, using LogisticsCompanyCode and ShipmentNumber
  * from the order.
  */
-public void MyEvaluation(){
-	((Button) findViewById(R.id.close)).setVisibility(View.VISIBLE);
+public void showLogistics(){
+	findViewById(R.id.close).setVisibility(View.VISIBLE);
 	((Button) findViewById(R.id.close)).setText("查看物流");
-	((Button) findViewById(R.id.close)).setOnClickListener(new OnClickListener() {
+	findViewById(R.id.close).setOnClickListener(new OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
@@ -717,9 +717,9 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 						.replace("&nbsp", " "));
 
 				// 单价
-				double D = ProductList.getJSONObject(position).getDouble("BuyPrice")
+				double unitPrice = ProductList.getJSONObject(position).getDouble("BuyPrice")
 						/ ProductList.getJSONObject(position).getDouble("BuyNumber");
-				itme3.setText("订单金额  ￥" + new DecimalFormat("0.00").format(D)
+				itme3.setText("订单金额  ￥" + new DecimalFormat("0.00").format(unitPrice)
 						+ "  x"
 						+ ProductList.getJSONObject(position).getString("BuyNumber"));
 

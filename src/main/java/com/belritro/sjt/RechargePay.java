@@ -37,7 +37,7 @@ public class RechargePay extends Activity implements View.OnClickListener {
 	private ArrayList<PayMentMode.payMentItem> data;
 	private PayAdapter adapter;
 	private Dialog pBar;
-	private int Select = 0;
+	private int selected = 0;
 	private IWXAPI msgApi;
 	private String orderNum;
 
@@ -69,7 +69,7 @@ public class RechargePay extends Activity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				adapter.setSelect(position);
-				Select = position;
+				selected = position;
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -167,7 +167,7 @@ public class RechargePay extends Activity implements View.OnClickListener {
 	}
 
 	private void dealPay() {
-		PayMentMode.payMentItem item = data.get(Select);
+		PayMentMode.payMentItem item = data.get(selected);
 		if (item.getPaymentType().equals("Alipay.aspx")) {
 			Intent intent = new Intent(RechargePay.this, WebActivity.class);
 			intent.putExtra("type", "3");

@@ -16,6 +16,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
@@ -87,12 +88,12 @@ public class TangBiActivity extends Activity implements OnClickListener {
 	private ImageView guanggao3;
 
 	private DisplayImageOptions guanggaoOptions;
-	private String str[] = { "10元", "20元", "30元", "50元", "100元", "200元", "500元",
+	private String[] amounts = { "10元", "20元", "30元", "50元", "100元", "200元", "500元",
 			"1000元", "自定义" };
 	private boolean isRecharge = true;
 
 	private static String Money;
-	private String currentSelectMoney = str[4];
+	private String currentSelectMoney = amounts[4];
 	private int exchangeRatio;
 	private HttpConn conn = new HttpConn();
 	private ArrayList<String> horizontal_url = new ArrayList<String>();
@@ -115,7 +116,7 @@ public class TangBiActivity extends Activity implements OnClickListener {
 				.showImageForEmptyUri(R.drawable.material)
 				.showImageOnFail(R.drawable.material).cacheInMemory(true)
 				.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-		Money = str[4];
+		Money = amounts[4];
 		getInitView();
 		pBar = new Dialog(TangBiActivity.this, R.style.dialog);
 		pBar.setContentView(R.layout.progress);
@@ -191,7 +192,7 @@ public class TangBiActivity extends Activity implements OnClickListener {
 		rl_tangbi1.setOnClickListener(this);
 		rl_tangbi2.setOnClickListener(this);
 		tangbi_back.setOnClickListener(this);
-		final TangBiMoneyAdpater adpater = new TangBiMoneyAdpater(str, this);
+		final TangBiMoneyAdpater adpater = new TangBiMoneyAdpater(amounts, this);
 		tangbi_gridview.setAdapter(adpater);
 		tangbi_gridview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -213,7 +214,7 @@ public class TangBiActivity extends Activity implements OnClickListener {
 							.findViewById(R.id.rl_bg);
 
 					final PopupWindow popupWindow = new PopupWindow(layout,
-							-1, -1, true);
+							LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 
 					popupWindow.setBackgroundDrawable(new ColorDrawable(Color
 							.parseColor("#5c000000")));// 设置透明背景色
@@ -227,7 +228,7 @@ public class TangBiActivity extends Activity implements OnClickListener {
 						public void onClick(View v) {
 							if (TextUtils.isEmpty(editText.getText().toString())) {
 								Toast.makeText(getApplicationContext(),
-										"请输入充值金额", 0).show();
+										"请输入充值金额", Toast.LENGTH_SHORT).show();
 							} else {
 								currentSelectMoney = editText.getText()
 										.toString() + "元";
@@ -252,7 +253,7 @@ public class TangBiActivity extends Activity implements OnClickListener {
 				} else {
 					adpater.setSelectPos(position);
 					adpater.notifyDataSetChanged();
-					Money = str[position];
+					Money = amounts[position];
 					getSendTangbi(Money.replace("元", ""));
 					currentSelectMoney = Money;
 					tangbi_money.setText(Money);
@@ -387,7 +388,7 @@ public class TangBiActivity extends Activity implements OnClickListener {
 						.findViewById(R.id.btn_cancel);
 				LinearLayout rl_bg = (LinearLayout) view
 						.findViewById(R.id.rl_bg);
-				final PopupWindow popupWindow = new PopupWindow(view, -1, -1,
+				final PopupWindow popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
 						true);
 
 				popupWindow.setBackgroundDrawable(new ColorDrawable(Color
@@ -509,7 +510,7 @@ public class TangBiActivity extends Activity implements OnClickListener {
 				break;
 			case 2:// 下单业务
 				if (TextUtils.isEmpty(OrderNumber)) {
-					Toast.makeText(getApplicationContext(), "下单失败", 0)
+					Toast.makeText(getApplicationContext(), "下单失败", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					// 下单
@@ -524,12 +525,12 @@ public class TangBiActivity extends Activity implements OnClickListener {
 					intent.putExtra("orderNum", "C" + OrderNumber);
 					startActivity(intent);
 				} else {
-					Toast.makeText(getApplicationContext(), "下单失败", 0).show();
+					Toast.makeText(getApplicationContext(), "下单失败", Toast.LENGTH_SHORT).show();
 				}
 
 				break;
 			case 4:
-				Toast.makeText(getApplicationContext(), "下单失败", 0).show();
+				Toast.makeText(getApplicationContext(), "下单失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 5:
 				if (!TextUtils.isEmpty(msg.obj.toString())) {
