@@ -97,42 +97,42 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 	/**
 	 * 二维码
 	 */
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 	public static MainActivity instance;
 	private LinearLayout er, xiaoxi, search;
 	private PullToRefreshScrollViewExtend scrollView;
 	private TextView msg_img;
 	private ImageView[] point;
-	private int Data;
+	private int unreadCount;
 	private ViewGroup point_group;
 	private GalleryAdapter adapter;
 	private Gallery gallery;
 	private ImageView titlebar, er_img,
 	main_tonext1, main_tonext2, main_tonext3, main_tonext4;
-	MainShangChengFengLeiAdpater adpater1, adpater2;
-	MainShangChengFengLeiAdpater2 adpater3;
-	YouLikeAdpater adpter4;
-	MainTimeShoppingAdpater mainTimeadpter;
+	MainShangChengFengLeiAdpater categoryAdapter, adapterV;
+	MainShangChengFengLeiAdpater2 adapterH;
+	YouLikeAdpater youLikeAdapter;
+	MainTimeShoppingAdpater flashSaleAdapter;
 	private Dialog dialog;
 	private MyGridView main_gridview, qianggou, shangchengfenglei1, shangchengfenglei2, haodian, youLike;
 	private RelativeLayout navigation_classify, navigation_nearshop, navigation_cart,
 			navigation_user;
 	private TextView xiaoxi_tv, er_tv;
-	private List<MainLeiMuNews> list1;
-	private List<TuiJianGoodShoppingNews> list5;
+	private List<MainLeiMuNews> menuItems;
+	private List<TuiJianGoodShoppingNews> shops;
 	private HttpConn httpget = new HttpConn();
 	private InputStream is;
 	private FileOutputStream fos;
 	private int fileSize, sumSize, verCode, newCode;
 	private ProgressDialog pBar;
-	private List<MainTimeShoppingNews> list2 = new ArrayList<MainTimeShoppingNews>();
-	private List<MianShangChengFengLeiNews> list3 = new ArrayList<MianShangChengFengLeiNews>();
+	private List<MainTimeShoppingNews> flashSales = new ArrayList<MainTimeShoppingNews>();
+	private List<MianShangChengFengLeiNews> categories = new ArrayList<MianShangChengFengLeiNews>();
 	private ArrayList<MianShangChengFengLeiNews> listV = new ArrayList<MianShangChengFengLeiNews>();
 	private ArrayList<MianShangChengFengLeiNews> listH = new ArrayList<MianShangChengFengLeiNews>();
 	/**
 	 * 你可能喜欢
 	 */
-	private List<YouLikeNews> list6 = new ArrayList<YouLikeNews>();
+	private List<YouLikeNews> youLikeItems = new ArrayList<YouLikeNews>();
 	// 循环图
 	private int index = 0;
 	private Timer timer = new Timer();
@@ -172,10 +172,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 		executorPool = Executors.newCachedThreadPool();
 		executorPool.execute(addGallery);// 广告
 		executorPool.execute(addMainImage);// 广告
-		executorPool.execute(getData2);// 限时抢购
-		executorPool.execute(getData3);// 商城分类
-		executorPool.execute(getData5);// 好店推荐
-		executorPool.execute(getData6);// 你可能喜欢
+		executorPool.execute(loadFlashSales);// 限时抢购
+		executorPool.execute(loadCategories);// 商城分类
+		executorPool.execute(loadShops);// 好店推荐
+		executorPool.execute(loadYouLike);// 你可能喜欢
 		getNetwork();
 		getUpdate();
 		initLocation();// 获取位置
@@ -186,7 +186,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 	protected void onResume() {
 		// The cart count and message count are refreshed on every resume, so coming back from the
 		// cart or messages updates both badges.
-		DatTask task = new DatTask();
+		CartCountTask task = new CartCountTask();
 		task.execute();
 		getMessage();
 		super.onResume();
@@ -307,10 +307,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 
 					// Retry re-queues the loaders started in onCreate, except addMainImage.
 					executorPool.execute(addGallery);
-					executorPool.execute(getData2);
-					executorPool.execute(getData3);
-					executorPool.execute(getData5);
-					executorPool.execute(getData6);
+					executorPool.execute(loadFlashSales);
+					executorPool.execute(loadCategories);
+					executorPool.execute(loadShops);
+					executorPool.execute(loadYouLike);
 				}
 			});
 			Button no = (Button) dialog.findViewById(R.id.no);
@@ -372,14 +372,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 	}
 
 	public void initMenu() {
-		list1 = new ArrayList<MainLeiMuNews>();
+		menuItems = new ArrayList<MainLeiMuNews>();
 			// The loop runs over image.length and indexes menuNames with the same i, so both
 			// arrays must keep the same length and order.
 			for (int i = 0; i < image.length; i++) {
 				MainLeiMuNews news = new MainLeiMuNews();
 				news.setName(menuNames[i]);
 				news.setImage(image[i]);
-				list1.add(news);
+				menuItems.add(news);
 			}
 		initGroupAction();
 	}
@@ -588,7 +588,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 		case R.id.erwei:
 			Intent intent = new Intent(getApplicationContext(), MipcaActivityCapture.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+			startActivityForResult(intent, SCANNING_REQUEST_CODE);
 			break;
 		case R.id.message:
 			if (islogin) {
@@ -621,8 +621,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 			break;
 			// 附近的店
 		case R.id.main_tonext3:
-			Intent intent_add = new Intent(getApplicationContext(), NearShopActivity.class);
-			startActivity(intent_add);
+			startActivity(new Intent(getApplicationContext(), NearShopActivity.class));
 			break;
 		case R.id.main_guanggao2:
 			Intent intent_guanggao2 = new Intent(getApplicationContext(), LifeService.class);
@@ -631,15 +630,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 			startActivity(intent_guanggao2);
 			break;
 		case R.id.main_tonext4:
-			Intent intent_add1 = new Intent(getApplicationContext(), AllActivity.class);
-			startActivity(intent_add1);
+			startActivity(new Intent(getApplicationContext(), AllActivity.class));
 			break;
 
 		}
 	}
 
 	public void initGroupAction() {
-		MainLeiMuAdpater adpater = new MainLeiMuAdpater(list1, getApplicationContext());
+		MainLeiMuAdpater adpater = new MainLeiMuAdpater(menuItems, getApplicationContext());
 		main_gridview.setAdapter(adpater);
 		main_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -680,8 +678,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 					startActivity(intentTeJiaPaiMai);
 					break;
 				case 7:
-					Intent intent8 = new Intent(getApplicationContext(), AllActivity.class);
-					startActivity(intent8);
+					startActivity(new Intent(getApplicationContext(), AllActivity.class));
 					break;
 				}
 			}
@@ -690,15 +687,15 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		// This resets to the first page so getData6 clears list6 instead of appending. Mode BOTH
+		// This resets to the first page so loadYouLike clears youLikeItems instead of appending. Mode BOTH
 		// turns pull-up back on after message 14 or the 48-item limit switched it off.
 		pageIndex = 1;
 		scrollView.setMode(PullToRefreshBase.Mode.BOTH);
 		executorPool.execute(addGallery);
-		executorPool.execute(getData2);
-		executorPool.execute(getData3);
-		executorPool.execute(getData5);
-		executorPool.execute(getData6);
+		executorPool.execute(loadFlashSales);
+		executorPool.execute(loadCategories);
+		executorPool.execute(loadShops);
+		executorPool.execute(loadYouLike);
 		// The refresh indicator is closed after 2 s even if no loader has answered yet.
 		handler.postDelayed(new Runnable() {
 			@Override
@@ -712,12 +709,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		// Each page asks for 4 items, so more than 48 means at least 13 pages have loaded. Pull-up
 		// then stops and only pull-down stays active.
-		if (list6.size() > 48) {
+		if (youLikeItems.size() > 48) {
 			scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			Toast.makeText(getApplicationContext(), "没有商品了", Toast.LENGTH_SHORT).show();
 			scrollView.onRefreshComplete();
 		} else {
-			executorPool.execute(getData6);
+			executorPool.execute(loadYouLike);
 		}
 	}
 
@@ -733,31 +730,31 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 			scrollView.onRefreshComplete();
 			switch (msg.what) {
 			case 1:
-				if (Data == 0) {
+				if (unreadCount == 0) {
 					msg_img.setBackgroundResource(R.drawable.news_blank);
 					msg_img.setText("");
 				} else {
 					msg_img.setBackgroundResource(R.drawable.num_icon);
 					// The badge is capped at "99+". A count of 0 shows the blank background with
 					// no text.
-					if (Data > 99) {
+					if (unreadCount > 99) {
 						msg_img.setText("99+");
 					} else {
-						msg_img.setText(Data + "");
+						msg_img.setText(unreadCount + "");
 					}
 				}
 				break;
 			case 2:
-				if (mainTimeadpter == null) {
-					mainTimeadpter = new MainTimeShoppingAdpater(getApplicationContext(), list2);
-					qianggou.setAdapter(mainTimeadpter);
+				if (flashSaleAdapter == null) {
+					flashSaleAdapter = new MainTimeShoppingAdpater(getApplicationContext(), flashSales);
+					qianggou.setAdapter(flashSaleAdapter);
 				} else {
-					mainTimeadpter.notifyDataSetChanged();
+					flashSaleAdapter.notifyDataSetChanged();
 				}
 				qianggou.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						Intent intent = new Intent(getApplicationContext(), ProductDetails2.class);
-						intent.putExtra("guid", list2.get(position).getGuid());
+						intent.putExtra("guid", flashSales.get(position).getGuid());
 						intent.putExtra("type", "限时抢购");
 						startActivity(intent);
 					}
@@ -767,18 +764,18 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 				// Four or fewer categories go straight into the first grid. With more, the first
 				// four go to listV for the first grid and the rest to listH for the second; for
 				// example, 6 categories split 4 and 2.
-				if (list3.size() <= 4) {
-					if (adpater1 == null) {
-						adpater1 = new MainShangChengFengLeiAdpater(list3, getApplicationContext());
-						shangchengfenglei1.setAdapter(adpater1);
+				if (categories.size() <= 4) {
+					if (categoryAdapter == null) {
+						categoryAdapter = new MainShangChengFengLeiAdpater(categories, getApplicationContext());
+						shangchengfenglei1.setAdapter(categoryAdapter);
 					} else {
-						adpater1.notifyDataSetChanged();
+						categoryAdapter.notifyDataSetChanged();
 					}
 					shangchengfenglei1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							Intent intent = new Intent(MainActivity.this, SortList.class);
-							intent.putExtra("name", list3.get(position).getName());
-							intent.putExtra("code", list3.get(position).getCode());
+							intent.putExtra("name", categories.get(position).getName());
+							intent.putExtra("code", categories.get(position).getCode());
 							startActivity(intent);
 						}
 					});
@@ -786,20 +783,20 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 					// listV and listH are cleared and refilled in place because the adapters keep
 					// these same list objects and are only notified.
 					listV.clear();
-					for (int i = 0; i < list3.size(); i++) {
+					for (int i = 0; i < categories.size(); i++) {
 						if (i < 4) {
-							listV.add(list3.get(i));
+							listV.add(categories.get(i));
 						}
 						if (i >= 4) {
 							break;
 						}
 					}
 
-					if (adpater2 == null) {
-						adpater2 = new MainShangChengFengLeiAdpater(listV, getApplicationContext());
-						shangchengfenglei1.setAdapter(adpater2);
+					if (adapterV == null) {
+						adapterV = new MainShangChengFengLeiAdpater(listV, getApplicationContext());
+						shangchengfenglei1.setAdapter(adapterV);
 					} else {
-						adpater2.notifyDataSetChanged();
+						adapterV.notifyDataSetChanged();
 					}
 					shangchengfenglei1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -812,16 +809,16 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 
 					listH.clear();
 
-					for (int i = 0; i < list3.size(); i++) {
+					for (int i = 0; i < categories.size(); i++) {
 						if (i > 3)
-							listH.add(list3.get(i));
+							listH.add(categories.get(i));
 					}
 
-					if (adpater3 == null) {
-						adpater3 = new MainShangChengFengLeiAdpater2(listH, getApplicationContext());
-						shangchengfenglei2.setAdapter(adpater3);
+					if (adapterH == null) {
+						adapterH = new MainShangChengFengLeiAdpater2(listH, getApplicationContext());
+						shangchengfenglei2.setAdapter(adapterH);
 					} else {
-						adpater3.notifyDataSetChanged();
+						adapterH.notifyDataSetChanged();
 					}
 					shangchengfenglei2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -845,8 +842,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 							// The click position is mapped with the same modulo. Only a Url of 36
 							// characters containing "-" opens the product page; any other value is
 							// ignored.
-							int postion = position % ShopGGlist.length();
-							String code = ShopGGlist.getJSONObject(postion).getString("Url");
+							int imagePosition = position % ShopGGlist.length();
+							String code = ShopGGlist.getJSONObject(imagePosition).getString("Url");
 							if (code.length() == 36 && code.contains("-")) {
 								Intent it = new Intent(getApplicationContext(), ProductDetails2.class);
 								it.putExtra("guid", code);
@@ -892,14 +889,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 				}
 				break;
 			case 11:
-				list5 = (List<TuiJianGoodShoppingNews>) msg.obj;
-				TuiJianGoodShoppingAdpater adpater3 = new TuiJianGoodShoppingAdpater(list5, getApplicationContext());
-				haodian.setAdapter(adpater3);
+				shops = (List<TuiJianGoodShoppingNews>) msg.obj;
+				TuiJianGoodShoppingAdpater shopAdapter = new TuiJianGoodShoppingAdpater(shops, getApplicationContext());
+				haodian.setAdapter(shopAdapter);
 				haodian.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 						Intent intent = new Intent(getApplicationContext(), SyShopActivity.class);
-						intent.putExtra("shopid", list5.get(i).getShopID());
-						intent.putExtra("shopname", list5.get(i).getShopName());
+						intent.putExtra("shopid", shops.get(i).getShopID());
+						intent.putExtra("shopname", shops.get(i).getShopName());
 						startActivity(intent);
 					}
 				});
@@ -908,20 +905,20 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 				// Page 1 is a fresh load, since a pull-down resets pageIndex, so the list is
 				// cleared before appending. Later pages append to the items already shown.
 				if (msg.arg1 == 1) {
-					list6.clear();
+					youLikeItems.clear();
 				}
-				list6.addAll((List<YouLikeNews>) msg.obj);
+				youLikeItems.addAll((List<YouLikeNews>) msg.obj);
 				pageIndex = msg.arg1 + 1;
-				if (adpter4 == null) {
-					adpter4 = new YouLikeAdpater(list6, getApplicationContext());
-					youLike.setAdapter(adpter4);
+				if (youLikeAdapter == null) {
+					youLikeAdapter = new YouLikeAdpater(youLikeItems, getApplicationContext());
+					youLike.setAdapter(youLikeAdapter);
 				} else {
-					adpter4.notifyDataSetChanged();
+					youLikeAdapter.notifyDataSetChanged();
 				}
 				youLike.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						Intent intent = new Intent(getApplicationContext(), ProductDetails2.class);
-						intent.putExtra("guid", list6.get(position).getGuid());
+						intent.putExtra("guid", youLikeItems.get(position).getGuid());
 						startActivity(intent);
 					}
 				});
@@ -939,9 +936,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 				break;
 			case 14:
 				// An empty first page clears the items shown before the pull-down.
-				if (msg.arg1 == 1 && adpter4 != null) {
-					list6.clear();
-					adpter4.notifyDataSetChanged();
+				if (msg.arg1 == 1 && youLikeAdapter != null) {
+					youLikeItems.clear();
+					youLikeAdapter.notifyDataSetChanged();
 				}
 				scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				break;
@@ -955,16 +952,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 		}
 	};
 
-	class DatTask extends AsyncTask<Void, Void, Integer> {
+	class CartCountTask extends AsyncTask<Void, Void, Integer> {
 
 		protected Integer doInBackground(Void... params) {
 			StringBuffer result = httpget.getArray("/api/shoppingcart/" + PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("name", ""));
 			try {
-				JSONArray DATA = new JSONObject(result.toString()).getJSONArray("shoppingCart");
-
 				// cartNum is static on HttpConn. When the reply cannot be parsed it keeps its
 				// previous value, and that value is returned.
-				HttpConn.cartNum = DATA.length();
+				HttpConn.cartNum = new JSONObject(result.toString()).getJSONArray("shoppingCart").length();
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -976,10 +971,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 		protected void onPostExecute(Integer result) {
 			// The cart badge is hidden when the count is zero.
 			if (HttpConn.cartNum > 0) {
-				((TextView) findViewById(R.id.num)).setVisibility(View.VISIBLE);
+				findViewById(R.id.num).setVisibility(View.VISIBLE);
 				((TextView) findViewById(R.id.num)).setText(HttpConn.cartNum + "");
 			} else {
-				((TextView) findViewById(R.id.num)).setVisibility(View.GONE);
+				findViewById(R.id.num).setVisibility(View.GONE);
 			}
 
 			super.onPostExecute(result);
@@ -1059,9 +1054,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 				try {
 					// The badge count is the sum of two endpoints. If either reply cannot be
 					// parsed, the count becomes 0 and the badge is blanked.
-					Data = new JSONObject(result.toString()).getInt("noread") + new JSONObject(result1.toString()).getInt("Count");
+					unreadCount = new JSONObject(result.toString()).getInt("noread") + new JSONObject(result1.toString()).getInt("Count");
 				} catch (JSONException e) {
-					Data = 0;
+					unreadCount = 0;
 					e.printStackTrace();
 				}
 				Message msg = Message.obtain();
@@ -1072,7 +1067,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 	}
 
 	// 限时抢购
-	public Runnable getData2 = new Runnable() {
+	public Runnable loadFlashSales = new Runnable() {
 		@Override
 		public void run() {
 			// The position comes from preferences and is empty before the first fix. The query
@@ -1083,11 +1078,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 			try {
 				JSONObject object = new JSONObject(buffer.toString());
 				JSONArray ja = object.getJSONArray("Data");
-				list2.clear();
+				flashSales.clear();
 				Gson gson = new Gson();
 				ArrayList<MainTimeShoppingNews> data = gson.fromJson(ja.toString(), new TypeToken<ArrayList<MainTimeShoppingNews>>() {
 				}.getType());
-				list2.addAll(data);
+				flashSales.addAll(data);
 				Message message = handler.obtainMessage();
 				message.what = 2;
 				handler.sendMessage(message);
@@ -1098,13 +1093,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 	};
 
 	// 商城分类
-	public Runnable getData3 = new Runnable() {
+	public Runnable loadCategories = new Runnable() {
 		public void run() {
 			StringBuffer buffer = httpget.getArray("/api/productcatagory/0");
 			try {
 				JSONObject object = new JSONObject(buffer.toString());
 				JSONArray ja = object.getJSONArray("productcatagory");
-				list3.clear();
+				categories.clear();
 				for (int i = 0; i < ja.length(); i++) {
 					MianShangChengFengLeiNews news = new MianShangChengFengLeiNews();
 					JSONObject jt = ja.getJSONObject(i);
@@ -1113,9 +1108,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 					news.setImage(jt.optString("logoimg"));
 					news.setLeiName(jt.getString("Name"));
 					news.setName(jt.getString("Keywords"));
-					list3.add(news);
+					categories.add(news);
 					Gson gson = new Gson();
-					Log.i("tsy", gson.toJson(list3) + "----------");
+					Log.i("tsy", gson.toJson(categories) + "----------");
 				}
 				Message message = handler.obtainMessage();
 				message.what = 3;
@@ -1126,30 +1121,30 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 		}
 	};
 
-	public Runnable getData5 = new Runnable() {
+	public Runnable loadShops = new Runnable() {
 		@Override
 		public void run() {
-			// A new list is built on each run and handed to case 11, which makes it list5 and builds
+			// A new list is built on each run and handed to case 11, which makes it shops and builds
 			// a new adapter for it, unlike the other grids, which are only notified.
-			List<TuiJianGoodShoppingNews> list5 = new ArrayList<TuiJianGoodShoppingNews>();
+			List<TuiJianGoodShoppingNews> shops = new ArrayList<TuiJianGoodShoppingNews>();
 			HttpConn conn = new HttpConn();
 			StringBuffer buffer = conn.getArray("/api/shopsByShopCategory?pageIndex=1&pageCount=3&OderStatus=1&keyKeyword=&IsASC=false&ShopCategoryID=002");
 			try {
 				JSONObject jo = new JSONObject(buffer.toString());
 				JSONArray ja = jo.getJSONArray("Data");
 				for (int i = 0; i < ja.length(); i++) {
-					JSONObject jo5 = ja.getJSONObject(i);
-					TuiJianGoodShoppingNews n5 = new TuiJianGoodShoppingNews();
-					n5.setGuid(jo5.getString("Guid"));
-					n5.setImage(jo5.getString("Banner"));
-					n5.setShopName(jo5.getString("ShopName"));
-					n5.setShopID(jo5.getString("ShopID"));
-					n5.setMemLoginID(jo5.getString("MemLoginID"));
-					list5.add(n5);
+					JSONObject item = ja.getJSONObject(i);
+					TuiJianGoodShoppingNews shop = new TuiJianGoodShoppingNews();
+					shop.setGuid(item.getString("Guid"));
+					shop.setImage(item.getString("Banner"));
+					shop.setShopName(item.getString("ShopName"));
+					shop.setShopID(item.getString("ShopID"));
+					shop.setMemLoginID(item.getString("MemLoginID"));
+					shops.add(shop);
 				}
 				Message message = handler.obtainMessage();
 				message.what = 11;
-				message.obj = list5;
+				message.obj = shops;
 				handler.sendMessage(message);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1157,18 +1152,18 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 		}
 	};
 	/**
-	 * This is the next page getData6 will request. It starts at 1 and is reset to 1 by pull-down.
+	 * This is the next page loadYouLike will request. It starts at 1 and is reset to 1 by pull-down.
 	 */
 	int pageIndex = 1;
 
 	// 你可能喜欢
-	public Runnable getData6 = new Runnable() {
+	public Runnable loadYouLike = new Runnable() {
 		@Override
 		public void run() {
 			// The message is obtained up front so that each run sends exactly one message: 12 for
 			// new items, 14 for an empty page, or 15 when the response cannot be parsed.
 			Message message = handler.obtainMessage();
-			// The page is read once and handed on in arg1 with the items, so that list6 and
+			// The page is read once and handed on in arg1 with the items, so that youLikeItems and
 			// pageIndex change only on the main thread, where the grid reads them.
 			message.arg1 = pageIndex;
 
@@ -1240,7 +1235,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Pull
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// Fixes are stored as strings under "latitude" and "lontitude". getData2 and getData6
+			// Fixes are stored as strings under "latitude" and "lontitude". loadFlashSales and loadYouLike
 			// read the same keys with that spelling and send empty values until the first fix
 			// arrives.
 			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
