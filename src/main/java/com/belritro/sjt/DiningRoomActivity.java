@@ -422,7 +422,7 @@ public class DiningRoomActivity extends Activity implements View.OnClickListener
 				ProductDetails2.class);
 		switch (parent.getId()) {
 		case R.id.supermarket_gridview1:
-			intent = intent.putExtra("guid",
+			intent.putExtra("guid",
 					list1.get(position).getGuid());
 			break;
 		case R.id.supermarket_gridview2:

@@ -58,7 +58,7 @@ public class QuanQiuGouActivity extends Activity implements OnClickListener,
     private NoScrollListView quanqiugou_listview;// listview
 
     // adapter
-    QuanQiuGouAdpater adpater;
+    QuanQiuGouAdpater listAdapter;
     private GalleryAdapter adapter;
 
     private Timer timer = new Timer();
@@ -118,14 +118,14 @@ public class QuanQiuGouActivity extends Activity implements OnClickListener,
                     // ****************************
                     // 全球购布局
                     // ***********************************
-                    if (adpater == null) {
+                    if (listAdapter == null) {
                         // The adapter is built once over the shared list. Later pages change that
                         // list in place, so notifying is enough.
-                        adpater = new QuanQiuGouAdpater(list,
+                        listAdapter = new QuanQiuGouAdpater(list,
                                 getApplicationContext());
-                        quanqiugou_listview.setAdapter(adpater);
+                        quanqiugou_listview.setAdapter(listAdapter);
                     } else {
-                        adpater.notifyDataSetChanged();
+                        listAdapter.notifyDataSetChanged();
                     }
 
                     quanqiugou_listview.setOnItemClickListener(new OnItemClickListener() {
@@ -301,8 +301,7 @@ public class QuanQiuGouActivity extends Activity implements OnClickListener,
                 message.arg1 = page;
                 try {
                     JSONObject object = new JSONObject(buffer.toString());
-                    JSONArray ja = null;
-                    ja = object.getJSONArray("Data");
+                    JSONArray ja = object.getJSONArray("Data");
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject jo = ja.getJSONObject(i);
                         QuanQiuGouNews qqg = new QuanQiuGouNews();

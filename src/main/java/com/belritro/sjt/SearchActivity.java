@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 public class SearchActivity extends Activity {
     private AutoCompleteTextView edittext;
@@ -62,9 +60,9 @@ public class SearchActivity extends Activity {
                                     .commit();
                         }
                         edittext.setText("");
-                        if (((LinearLayout) findViewById(R.id.nocontent))
+                        if (findViewById(R.id.nocontent)
                                 .isShown()) {
-                            ((LinearLayout) findViewById(R.id.nocontent))
+                            findViewById(R.id.nocontent)
                                     .setVisibility(View.GONE);
                         }
                         // 搜索
@@ -78,7 +76,7 @@ public class SearchActivity extends Activity {
                 });
 
         // 清理历史记录按钮事件
-        ((TextView) findViewById(R.id.clear))
+        findViewById(R.id.clear)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -89,9 +87,9 @@ public class SearchActivity extends Activity {
                         editor.commit();
                         showHistory = false;
                         edittext.setAdapter(null);
-                        ((TextView) findViewById(R.id.clear))
+                        findViewById(R.id.clear)
                                 .setVisibility(View.GONE);
-                        ((LinearLayout) findViewById(R.id.nocontent))
+                        findViewById(R.id.nocontent)
                                 .setVisibility(View.VISIBLE);
                     }
                 });
@@ -116,9 +114,9 @@ public class SearchActivity extends Activity {
             }
         }
         if (showHistory) {
-            ((TextView) findViewById(R.id.clear)).setVisibility(View.VISIBLE);
+            findViewById(R.id.clear).setVisibility(View.VISIBLE);
         } else {
-            ((LinearLayout) findViewById(R.id.nocontent))
+            findViewById(R.id.nocontent)
                     .setVisibility(View.VISIBLE);
         }
         // 设置历史记录只显示10条

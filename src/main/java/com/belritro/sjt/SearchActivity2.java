@@ -12,7 +12,6 @@ import android.view.View.OnClickListener;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,7 +32,7 @@ public class SearchActivity2 extends Activity {
     // 初始化界面
     public void initLayout(){
     	((TextView)findViewById(R.id.shops)).setText("店铺");
-    	((TextView)findViewById(R.id.shops)).setOnClickListener(new OnClickListener() {			
+    	findViewById(R.id.shops).setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(getApplicationContext(),SearchActivity.class));
@@ -69,8 +68,8 @@ public class SearchActivity2 extends Activity {
                                     .putString("store_history", sb.toString())
                                     .commit();
 					}
-					if (((LinearLayout) findViewById(R.id.nocontent)).isShown()) {
-						((LinearLayout) findViewById(R.id.nocontent))
+					if (findViewById(R.id.nocontent).isShown()) {
+						findViewById(R.id.nocontent)
                                     .setVisibility(View.GONE);
 					}
 					edittext.setText("");
@@ -84,15 +83,15 @@ public class SearchActivity2 extends Activity {
 		});
 
         // 清理历史记录按钮事件
-        ((TextView) findViewById(R.id.clear)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.clear).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences sp = getSharedPreferences("search_name", Context.MODE_PRIVATE);
 				Editor editor = sp.edit();
 				editor.remove("store_history");
 				editor.commit();
-				((TextView) findViewById(R.id.clear)).setVisibility(View.GONE);
-				((LinearLayout) findViewById(R.id.nocontent))
+				findViewById(R.id.clear).setVisibility(View.GONE);
+				findViewById(R.id.nocontent)
 						.setVisibility(View.VISIBLE);
 			}
 		});
@@ -117,9 +116,9 @@ public class SearchActivity2 extends Activity {
             }
         }
         if (showHistory) {
-            ((TextView) findViewById(R.id.clear)).setVisibility(View.VISIBLE);
+            findViewById(R.id.clear).setVisibility(View.VISIBLE);
         } else {
-            ((LinearLayout) findViewById(R.id.nocontent))
+            findViewById(R.id.nocontent)
                     .setVisibility(View.VISIBLE);
         }
         // 设置历史记录只显示10条

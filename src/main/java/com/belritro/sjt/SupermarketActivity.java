@@ -512,7 +512,7 @@ public class SupermarketActivity extends Activity implements View.OnClickListene
 		// backs that grid's adapter.
 		switch (parent.getId()) {
 		case R.id.supermarket_gridview1:
-			intent = intent.putExtra("guid", list1.get(position).getGuid());
+			intent.putExtra("guid", list1.get(position).getGuid());
 			break;
 		case R.id.supermarket_gridview2:
 			intent.putExtra("guid", list2.get(position).getGuid());

@@ -32,11 +32,11 @@ public class AnimationClass extends Activity {
 	 * new icon.
 	 */
 	public void myClick(View view, View view1) {
-		int[] l = new int[2];
-		view1.getLocationInWindow(l);
+		int[] target = new int[2];
+		view1.getLocationInWindow(target);
 
-		x = l[0];
-		y = l[1];
+		x = target[0];
+		y = target[1];
 		int[] location = new int[2];
 		view.getLocationInWindow(location); // 获取当前控件的位置getLocationInWindow
 		ImageView cart_1 = new ImageView(context);
@@ -49,7 +49,6 @@ public class AnimationClass extends Activity {
 	 * @Description: 设置动画
 	 */
 	public void setAnim(final View v, int[] start_location) {
-		anm = null;
 		// Each call adds another full-window layer to the decor view.
 		anm = getCreateAnimLayout();
 		anm.addView(v);// 把动画小球添加到动画层
@@ -122,8 +121,8 @@ public class AnimationClass extends Activity {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The layer fills the window, so margins equal to window coordinates place the view at the
 		// start location.
-		lp.leftMargin = (int) (x);
-		lp.topMargin = (int) (y);
+		lp.leftMargin = x;
+		lp.topMargin = y;
 
 		view.setLayoutParams(lp);
 
