@@ -27,7 +27,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,7 +37,7 @@ import org.json.JSONObject;
 public class NearShopActivity extends Activity implements View.OnClickListener,PullToRefreshBase.OnRefreshListener2<ListView> {
 	private PullToRefreshListView nearshop_list;
 	private RelativeLayout navigation_home,navigation_cart,navigation_user,navigation_classify;
-	private ShopListAdapter adpater;
+	private ShopListAdapter adapter;
 	private ArrayList<ShopMode> list_data=new ArrayList<ShopMode>();
 	private int pageIndex=1;
 	private Dialog pBar;
@@ -73,11 +72,11 @@ public class NearShopActivity extends Activity implements View.OnClickListener,P
 			}
 			switch(msg.what){
 			case 0:
-				if(adpater==null){
-					adpater=new ShopListAdapter(list_data, getApplicationContext());
-					nearshop_list.setAdapter(adpater);
+				if(adapter==null){
+					adapter=new ShopListAdapter(list_data, getApplicationContext());
+					nearshop_list.setAdapter(adapter);
 				}else{
-					adpater.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 				}
 				nearshop_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -86,7 +85,7 @@ public class NearShopActivity extends Activity implements View.OnClickListener,P
 						Intent intent=new Intent(getApplicationContext(), SyShopActivity.class);
 						// Positions include the pull-to-refresh header row, so the row at position
 						// 1 is list_data item 0.
-						intent.putExtra("shopid", new StringBuilder(String.valueOf(list_data.get(position-1).getShopID())).toString());
+						intent.putExtra("shopid", String.valueOf(list_data.get(position-1).getShopID()));
 						intent.putExtra("shopname", list_data.get(position-1).getShopName());
 						startActivity(intent);
 					}
@@ -121,7 +120,7 @@ public class NearShopActivity extends Activity implements View.OnClickListener,P
 	@Override
 	protected void onResume() {
 		// Refreshes the cart badge on every return to this screen, not only on first open.
-		new DatTask().execute();
+		new CartCountTask().execute();
 		super.onResume();
 	}
 
@@ -225,7 +224,7 @@ public class NearShopActivity extends Activity implements View.OnClickListener,P
 	 * Counts entries in the cart of the member stored under "name" and keeps the count in the
 	 * shared HttpConn.cartNum. If the reply cannot be parsed, the previous count stays.
 	 */
-	class DatTask extends AsyncTask<Void, Void, Integer> {
+	class CartCountTask extends AsyncTask<Void, Void, Integer> {
 		@Override
 		protected Integer doInBackground(Void... params) {
 			HttpConn conn = new HttpConn();
@@ -233,9 +232,7 @@ public class NearShopActivity extends Activity implements View.OnClickListener,P
 					+ PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("name", ""));
 
 			try {
-				JSONObject obj = new JSONObject(result.toString());
-				JSONArray array = obj.getJSONArray("shoppingCart");
-				HttpConn.cartNum = array.length();
+				HttpConn.cartNum = new JSONObject(result.toString()).getJSONArray("shoppingCart").length();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -247,11 +244,11 @@ public class NearShopActivity extends Activity implements View.OnClickListener,P
 		protected void onPostExecute(Integer result) {
 			// The badge is shown only for a count above zero and hidden otherwise.
 			if (HttpConn.cartNum > 0) {
-				((TextView) findViewById(R.id.num)).setVisibility(View.VISIBLE);
+				findViewById(R.id.num).setVisibility(View.VISIBLE);
 				((TextView) findViewById(R.id.num)).setText(HttpConn.cartNum
 						+ "");
 			} else {
-				((TextView) findViewById(R.id.num)).setVisibility(View.GONE);
+				findViewById(R.id.num).setVisibility(View.GONE);
 			}
 			super.onPostExecute(result);
 		}

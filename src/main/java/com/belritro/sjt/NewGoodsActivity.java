@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -48,7 +49,7 @@ import org.json.JSONObject;
  */
 public class NewGoodsActivity extends Activity {
 private HttpConn httpget = new HttpConn();
-private Adapter1 adapter1;
+private GoodsAdapter adapter;
 private Dialog pBar;
 /**
  * Created on the main thread, so it runs there; background loads post here to touch views.
@@ -60,7 +61,7 @@ Handler handler = new Handler() {
 			// Message 1 means the product list has been parsed: close the progress dialog and
 			// redraw the grid.
 			pBar.dismiss();
-			adapter1.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			break;
 		case 2:
 			// Message 2 means the reply could not be parsed.
@@ -90,14 +91,14 @@ protected void onCreate(Bundle savedInstanceState) {
 private void addLayout() {
 	
 	((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("title"));
-	((LinearLayout) findViewById(R.id.back)).setOnClickListener(new OnClickListener() {
+	findViewById(R.id.back).setOnClickListener(new OnClickListener() {
 		
 		@Override
 		public void onClick(View arg0) {
 			finish();
 		}
 	});
-	((LinearLayout) findViewById(R.id.more)).setOnClickListener(new OnClickListener() {
+	findViewById(R.id.more).setOnClickListener(new OnClickListener() {
 		
 		@Override
 		public void onClick(View arg0) {
@@ -116,9 +117,9 @@ private void addLayout() {
 	        int pxTopMargin = (int) (50 * getResources().getDisplayMetrics().density - 6);
 	        
 	        int width = getWindowManager().getDefaultDisplay().getWidth();
-	        LinearLayout xx = (LinearLayout) view.findViewById(R.id.linearLayout);
-	        xx.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-	        int pxWidth = xx.getMeasuredWidth();
+	        LinearLayout menu = (LinearLayout) view.findViewById(R.id.linearLayout);
+	        menu.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+	        int pxWidth = menu.getMeasuredWidth();
 	        // centre the menu horizontally, just below the title bar
 	        window.showAtLocation((View) findViewById(R.id.grid), Gravity.TOP,
 	        		((width - pxWidth) / 2), rect.top + pxTopMargin);
@@ -190,9 +191,9 @@ public void addGrid() {
 	
 	GridView gridview1 = (GridView) findViewById(R.id.gridview1);
 	// A transparent selector hides the grid's press highlight.
-	gridview1.setSelector(new ColorDrawable(0));
-	adapter1 =new Adapter1(getApplicationContext());
-	gridview1.setAdapter(adapter1);
+	gridview1.setSelector(new ColorDrawable(Color.TRANSPARENT));
+	adapter =new GoodsAdapter(getApplicationContext());
+	gridview1.setAdapter(adapter);
 	gridview1.setOnItemClickListener(new OnItemClickListener() {
 
 		@Override
@@ -202,7 +203,7 @@ public void addGrid() {
 				Intent intent = new Intent(getApplicationContext(), ProductDetails2.class);
 				// The product's Guid is passed to the detail screen as "guid"; a missing Guid
 				// throws JSONException and the tap does nothing.
-				intent.putExtra("guid", adapter1.getInfo(i).getString("Guid"));
+				intent.putExtra("guid", adapter.getInfo(i).getString("Guid"));
 				startActivity(intent);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -216,20 +217,20 @@ public void addGrid() {
  * Loads its data in the constructor on a background thread; bm holds only null placeholders, and
  * its size is the item count.
  */
-class Adapter1 extends BaseAdapter{
+class GoodsAdapter extends BaseAdapter{
 	private ArrayList<Bitmap> bm = new ArrayList<Bitmap>();
-	private JSONArray companyList = new JSONArray();
-	public Adapter1(Context c){
+	private JSONArray productList = new JSONArray();
+	public GoodsAdapter(Context c){
 		new Thread() {
 			public void run() {
 				StringBuffer result = httpget.getArray("/api/product2/type/?type="+getIntent().getStringExtra("type")+"&sorts=ModifyTime&isASC=false&pageIndex=1&pageCount=600");
 				JSONObject info;
 				try {
 					info = new JSONObject(result.toString());
-					 // companyList is assigned before bm grows, so any position below getCount()
+					 // productList is assigned before bm grows, so any position below getCount()
 					 // has a JSON row.
-					 companyList = info.getJSONArray("Data");
-					 int len = companyList.length();
+					 productList = info.getJSONArray("Data");
+					 int len = productList.length();
 					 // one placeholder per product; the count drives getCount()
 					 for (int i = 0; i < len; i++) {
 						 bm.add(null);
@@ -255,7 +256,7 @@ class Adapter1 extends BaseAdapter{
 	public JSONObject getInfo(int position) {
 		JSONObject result = null;
 		try {
-			result = companyList.getJSONObject(position);
+			result = productList.getJSONObject(position);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -290,15 +291,15 @@ class Adapter1 extends BaseAdapter{
 		try {
 			TextView text2 = (TextView) convertView.findViewById(R.id.text2);
 			TextView text3 = (TextView) convertView.findViewById(R.id.text3);
-			ImageView i = (ImageView) convertView.findViewById(R.id.img);
-			text2.setText(companyList.getJSONObject((position)).getString("Name"));
+			ImageView image = (ImageView) convertView.findViewById(R.id.img);
+			text2.setText(productList.getJSONObject(position).getString("Name"));
 			// Prices are shown with two decimals, e.g. 12.5 becomes "￥12.50".
-			text3.setText("￥"+new DecimalFormat("0.00").format(companyList.getJSONObject((position)).getDouble("ShopPrice")));
+			text3.setText("￥"+new DecimalFormat("0.00").format(productList.getJSONObject(position).getDouble("ShopPrice")));
 			                SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			                // When "isdown_img" is true, product images are not requested.
 			                boolean isdown_img = sp.getBoolean("isdown_img", false);
 			    			if (!isdown_img) {
-			    				ImageLoader.getInstance().displayImage(companyList.getJSONObject((position)).getString("OriginalImage"), i, options);
+			    				ImageLoader.getInstance().displayImage(productList.getJSONObject(position).getString("OriginalImage"), image, options);
 							}
 		} catch (JSONException e) {
 

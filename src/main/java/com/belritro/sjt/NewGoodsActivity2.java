@@ -101,7 +101,7 @@ Handler handler = new Handler() {
 	        }); 
 			break;
 		case 2:
-			((TextView) findViewById(R.id.nocontent)).setVisibility(View.VISIBLE);
+			findViewById(R.id.nocontent).setVisibility(View.VISIBLE);
 			break;
 		case 3:
 			Toast.makeText(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
@@ -147,14 +147,14 @@ private void getData() {
 						result = httpget.getArray("/api/product1/type/?type="+getIntent().getStringExtra("type")+"&select=1&sorts=ModifyTime&isASC=false&pageIndex="+pageIndex+"&pageCount=15&shopid="+shopid);
 					}
 					JSONObject info = new JSONObject(result.toString());
-					JSONArray companyList = info.getJSONArray("Data");
+					JSONArray productList = info.getJSONArray("Data");
 					
 					// The page goes to the handler, which adds it to listData on the main thread.
 					List<AllNews> rows = new ArrayList<AllNews>();
 					message.obj = rows;
 					message.arg1 = pageIndex;
-					for (int i = 0; i < companyList.length(); i++) {
-						JSONObject jo = companyList.getJSONObject(i);
+					for (int i = 0; i < productList.length(); i++) {
+						JSONObject jo = productList.getJSONObject(i);
 						AllNews news = new AllNews();
 						news.setGuid(jo.getString("Guid"));
 						news.setName(jo.getString("Name"));
@@ -180,14 +180,14 @@ private void initLayout() {
 	listview.setOnRefreshListener(this);
 	
 	((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("title"));
-	((LinearLayout) findViewById(R.id.back)).setOnClickListener(new OnClickListener() {
+	findViewById(R.id.back).setOnClickListener(new OnClickListener() {
 		
 		@Override
 		public void onClick(View arg0) {
 			finish();
 		}
 	});
-	((LinearLayout) findViewById(R.id.more)).setOnClickListener(new OnClickListener() {
+	findViewById(R.id.more).setOnClickListener(new OnClickListener() {
 		
 		@Override
 		public void onClick(View arg0) {
@@ -203,9 +203,9 @@ private void initLayout() {
 	        int pxTopMargin = (int) (50 * getResources().getDisplayMetrics().density - 6);
 	        
 	        int width = getWindowManager().getDefaultDisplay().getWidth();
-	        LinearLayout xx = (LinearLayout) view.findViewById(R.id.linearLayout);
-	        xx.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-	        int pxWidth = xx.getMeasuredWidth();
+	        LinearLayout menu = (LinearLayout) view.findViewById(R.id.linearLayout);
+	        menu.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+	        int pxWidth = menu.getMeasuredWidth();
 	        // centre the menu horizontally, just below the title bar
 	        window.showAtLocation((View) findViewById(R.id.grid), Gravity.TOP,
 	        		((width - pxWidth) / 2), rect.top + pxTopMargin);

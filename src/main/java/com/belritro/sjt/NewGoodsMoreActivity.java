@@ -126,8 +126,8 @@ public class NewGoodsMoreActivity extends Activity{
 			}
 		});
 		//选项
-		LinearLayout collection = (LinearLayout) NewGoodsMoreActivity.this.findViewById(R.id.more);
-		collection.setOnClickListener(new View.OnClickListener() {
+		LinearLayout more = (LinearLayout) NewGoodsMoreActivity.this.findViewById(R.id.more);
+		more.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -168,8 +168,8 @@ public class NewGoodsMoreActivity extends Activity{
 						NewGoodsMoreActivity.this.finish();
 					}
 				});
-				LinearLayout menu3 = (LinearLayout) view.findViewById(R.id.menu2);
-				menu3.setOnClickListener(new View.OnClickListener() {
+				LinearLayout menu2 = (LinearLayout) view.findViewById(R.id.menu2);
+				menu2.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -187,8 +187,8 @@ public class NewGoodsMoreActivity extends Activity{
 						NewGoodsMoreActivity.this.finish();
 					}
 				});
-				LinearLayout menu4 = (LinearLayout) view.findViewById(R.id.menu3);
-				menu4.setOnClickListener(new View.OnClickListener() {
+				LinearLayout menu3 = (LinearLayout) view.findViewById(R.id.menu3);
+				menu3.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -205,8 +205,8 @@ public class NewGoodsMoreActivity extends Activity{
 					}
 				});
 				
-				LinearLayout menu5 = (LinearLayout) view.findViewById(R.id.menu4);
-				menu5.setOnClickListener(new View.OnClickListener() {
+				LinearLayout menu4 = (LinearLayout) view.findViewById(R.id.menu4);
+				menu4.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -225,7 +225,7 @@ public class NewGoodsMoreActivity extends Activity{
 		/**
 		 * Starts empty so getCount is 0 until the handler replaces the whole array with the fetched one.
 		 */
-		private JSONArray companyList = new JSONArray();
+		private JSONArray productList = new JSONArray();
 		
 		public ImageAdapter(Context context) {
 			
@@ -235,20 +235,18 @@ public class NewGoodsMoreActivity extends Activity{
 				public void run() {
 					try {
 						StringBuffer str = httpget.getArray1("/Api/Shop/showloveproduct.ashx?guid="+getIntent().getStringExtra("guid")+"&shopid="+getIntent().getStringExtra("shopid"));
-						JSONArray companyList = new JSONArray(str.toString());
+						JSONArray productList = new JSONArray(str.toString());
 						// An empty result sends 2 and then 1. Both go to the same handler and are
 						// handled in that order, so the "no content" view shows and the refresh
 						// finds nothing.
-						if(companyList.length()==0){ //集合长度为0
+						if(productList.length()==0){ //集合长度为0
 							
-							Message me2 = Message.obtain();
-							me2.what = 2 ;		
-							handler.sendMessage(me2);
+							handler.sendEmptyMessage(2);
 						}
-						Message me1 = Message.obtain();
-						me1.what = 1 ;
-						me1.obj = companyList;
-						handler.sendMessage(me1);
+						Message msg = Message.obtain();
+						msg.what = 1 ;
+						msg.obj = productList;
+						handler.sendMessage(msg);
 					} catch (JSONException e) {
 						handler.sendEmptyMessage(2);
 						e.printStackTrace();
@@ -262,7 +260,7 @@ public class NewGoodsMoreActivity extends Activity{
 		public JSONObject getInfo(int pos){
 			JSONObject obj = null;
 			try {
-				obj = companyList.getJSONObject(pos);
+				obj = productList.getJSONObject(pos);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -273,7 +271,7 @@ public class NewGoodsMoreActivity extends Activity{
 		// 返回List集合的长度
 		@Override
 		public int getCount() {
-			return companyList.length();
+			return productList.length();
 		}
 
 		// 返回position本身
@@ -307,9 +305,9 @@ public class NewGoodsMoreActivity extends Activity{
 				TextView textView2 = (TextView) convertView.findViewById(R.id.textView2);
 				
 				
-				textView1.setText(companyList.getJSONObject(position).getString("name"));
+				textView1.setText(productList.getJSONObject(position).getString("name"));
 				// Always two decimals, e.g. 12.5 shows as "￥12.50" and 3 as "￥3.00".
-				textView2.setText("￥"+new DecimalFormat("0.00").format(companyList.getJSONObject(position).getDouble("shopprice")));
+				textView2.setText("￥"+new DecimalFormat("0.00").format(productList.getJSONObject(position).getDouble("shopprice")));
 				
 				
 				
@@ -322,7 +320,7 @@ public class NewGoodsMoreActivity extends Activity{
 				
 				//			图像加载的代码
 				if(!isdown_img){
-					ImageLoader.getInstance().displayImage("http://store.example"+companyList.getJSONObject(position).getString("originalimage"), imageView1, options);
+					ImageLoader.getInstance().displayImage("http://store.example"+productList.getJSONObject(position).getString("originalimage"), imageView1, options);
 				}
 				
 			} catch (JSONException e) {
@@ -343,14 +341,13 @@ public class NewGoodsMoreActivity extends Activity{
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				adapter.companyList = (JSONArray) msg.obj;
+				adapter.productList = (JSONArray) msg.obj;
 				adapter.notifyDataSetChanged();
 			}
 			if(msg.what == 2){
 				pBar.dismiss();
 				TextView nocontentTextView = (TextView) NewGoodsMoreActivity.this.findViewById(R.id.nocontent);
-				// 0 is View.VISIBLE.
-				nocontentTextView.setVisibility(0);
+				nocontentTextView.setVisibility(View.VISIBLE);
 				
 			}
 			if(msg.what == 3){

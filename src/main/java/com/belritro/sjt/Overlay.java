@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -52,11 +51,11 @@ public class Overlay extends Activity {
 		super.onCreate(savedInstanceState);
 		SDKInitializer.initialize(getApplicationContext());
 		setContentView(R.layout.activity_overlay);
-		inint();
+		init();
 
 	}
 
-	private void inint() {
+	private void init() {
 		btn_map=(Button) findViewById(R.id.btn_map);
 		btn_map.setOnClickListener(new OnClickListener() {
 			
@@ -69,14 +68,14 @@ public class Overlay extends Activity {
 				
 			}
 		});
-		((LinearLayout) findViewById(R.id.back)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.back).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				finish();
 			}
 		});
-		((LinearLayout) findViewById(R.id.more)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.more).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -93,11 +92,11 @@ public class Overlay extends Activity {
 				// 获取屏幕信息
 				int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 				view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-				int width = ((LinearLayout) view.findViewById(R.id.linearLayout)).getMeasuredWidth();
+				int width = view.findViewById(R.id.linearLayout).getMeasuredWidth();
 				int x = (screenWidth - width) / 2;
 
 				window.showAtLocation((View) findViewById(R.id.mapview), Gravity.TOP, x, frame.top + yOff);
-				((LinearLayout) view.findViewById(R.id.menu1)).setOnClickListener(new OnClickListener() {
+				view.findViewById(R.id.menu1).setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -105,7 +104,7 @@ public class Overlay extends Activity {
 						finish();
 					}
 				});
-				((LinearLayout) view.findViewById(R.id.menu2)).setOnClickListener(new OnClickListener() {
+				view.findViewById(R.id.menu2).setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -120,7 +119,7 @@ public class Overlay extends Activity {
 						finish();
 					}
 				});
-				((LinearLayout) view.findViewById(R.id.menu3)).setOnClickListener(new OnClickListener() {
+				view.findViewById(R.id.menu3).setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -135,7 +134,7 @@ public class Overlay extends Activity {
 						finish();
 					}
 				});
-				((LinearLayout) view.findViewById(R.id.menu4)).setOnClickListener(new OnClickListener() {
+				view.findViewById(R.id.menu4).setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -151,9 +150,9 @@ public class Overlay extends Activity {
 		} else {
 			((TextView) findViewById(R.id.text_phone)).setText(getIntent()
 					.getStringExtra("Phone"));
-			((ImageView) findViewById(R.id.text_dial))
+			findViewById(R.id.text_dial)
 					.setVisibility(View.VISIBLE);
-			((LinearLayout) findViewById(R.id.linear_dail))
+			findViewById(R.id.linear_dail)
 					.setOnClickListener(new OnClickListener() {
 
 						@Override
@@ -177,11 +176,11 @@ public class Overlay extends Activity {
 		baiduMap = mv_BDMapView.getMap();
 		if (Longitude.equals("null") || "".equals(Longitude)||Latitude.equals("null") || "".equals(Latitude)) {
 			Toast.makeText(getApplicationContext(), "暂无该店铺地图信息", Toast.LENGTH_SHORT).show();
-			d1=0.0;
-			d2=0.0;
+			shopLongitude=0.0;
+			shopLatitude=0.0;
 		} else {
-			d1=Double.parseDouble(getIntent().getStringExtra("Longitude"));
-			d2=Double.parseDouble(getIntent().getStringExtra("Latitude"));
+			shopLongitude=Double.parseDouble(getIntent().getStringExtra("Longitude"));
+			shopLatitude=Double.parseDouble(getIntent().getStringExtra("Latitude"));
 		}
 
 		new Thread(shopRunnable).start();
@@ -190,7 +189,7 @@ public class Overlay extends Activity {
 	private Runnable shopRunnable = new Runnable() {
 
 		public void run() {
-			LatLng point = new LatLng(d2, d1);
+			LatLng point = new LatLng(shopLatitude, shopLongitude);
 
 			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.mapdingwei);
 
@@ -201,8 +200,8 @@ public class Overlay extends Activity {
 			baiduMap.addOverlay(option);
 		}
 	};
-	double d1;
-	double d2;
+	double shopLongitude;
+	double shopLatitude;
 	public void mpopupwindow(final PopupWindow mpopup, View view){
 		mpopup.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
 		mpopup.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -238,7 +237,7 @@ public class Overlay extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse("androidamap://route?sourceApplication=softname&slat="+NowLatitude+"&slon="+NowLontitude+"&sname="+NowAddress+"&dlat="+Latitude+"&dlon="+Longitude+"&dname="+EndAddress+"&dev=0&m=0&t=1"));  
+				Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("androidamap://route?sourceApplication=softname&slat="+NowLatitude+"&slon="+NowLontitude+"&sname="+NowAddress+"&dlat="+Latitude+"&dlon="+Longitude+"&dname="+EndAddress+"&dev=0&m=0&t=1"));  
 				  intent.setPackage("com.autonavi.minimap");  
 				  startActivity(intent); 
 				
@@ -248,13 +247,13 @@ public class Overlay extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent1 = null;
+				Intent intent = null;
 				try {
-					intent1 =Intent.getIntent("intent://map/direction?origin=latlng:"+NowLatitude+","+NowLontitude+"|name:"+NowAddress+"&destination=latlng:"+Latitude+","+Longitude+"|name:"+EndAddress+"&mode=driving&region=&src=thirdapp.navi.yourCompanyName.yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+					intent =Intent.getIntent("intent://map/direction?origin=latlng:"+NowLatitude+","+NowLontitude+"|name:"+NowAddress+"&destination=latlng:"+Latitude+","+Longitude+"|name:"+EndAddress+"&mode=driving&region=&src=thirdapp.navi.yourCompanyName.yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 				} catch (URISyntaxException e) {
 					e.printStackTrace();
 				}
-				startActivity(intent1);
+				startActivity(intent);
 				
 			}
 		});
@@ -262,13 +261,13 @@ public class Overlay extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent2 = null;
+				Intent intent = null;
 				try {
-					intent2=Intent.getIntent("qqmap://map/routeplan?type=drive&from="+NowAddress+"&fromcoord="+NowLatitude+","+NowLontitude+"&to="+EndAddress+"&tocoord="+Latitude+","+Longitude);
+					intent=Intent.getIntent("qqmap://map/routeplan?type=drive&from="+NowAddress+"&fromcoord="+NowLatitude+","+NowLontitude+"&to="+EndAddress+"&tocoord="+Latitude+","+Longitude);
 				} catch (URISyntaxException e) {
 					e.printStackTrace();
 				}
-				startActivity(intent2);
+				startActivity(intent);
 				
 				
 			}

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,7 @@ public class PanicResult extends Activity {
 	private String MemLoginID;
 	private String ProductCategoryCode;
 	private HttpConn httpget = new HttpConn();
-	private JSONArray companyList = new JSONArray();
+	private JSONArray productList = new JSONArray();
 	private long curTime;
 	private DisplayImageOptions options;
 	private Dialog pBar;
@@ -102,7 +103,7 @@ public class PanicResult extends Activity {
 
 		if (mNetworkInfo != null) {
 			if (!mNetworkInfo.isConnected()) {
-				Toast.makeText(getApplicationContext(), "网络不通", 0).show();
+				Toast.makeText(getApplicationContext(), "网络不通", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			dialog = new Dialog(this, R.style.dialog);
@@ -125,9 +126,7 @@ public class PanicResult extends Activity {
 				public void onClick(View v) {
 					pBar.dismiss();
 					dialog.dismiss();
-					Intent intent = new Intent(
-							"android.settings.SETTINGS");
-					startActivity(intent);
+					startActivity(new Intent(Settings.ACTION_SETTINGS));
 				}
 			});
 			dialog.show();
@@ -164,7 +163,7 @@ public class PanicResult extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				try {
 					Intent intent = new Intent(getApplicationContext(), ProductDetails2.class);
-					// The Guid is read from the same companyList position the row was drawn from.
+					// The Guid is read from the same productList position the row was drawn from.
 					intent.putExtra("guid", adapter.getInfo(position).getString("Guid"));
 					intent.putExtra("type","限时抢购");
 					startActivity(intent);
@@ -189,7 +188,7 @@ public class PanicResult extends Activity {
 		public JSONObject getInfo(int position) {
 			JSONObject json = null;
 			try {
-				json = companyList.getJSONObject(position);
+				json = productList.getJSONObject(position);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -217,15 +216,13 @@ public class PanicResult extends Activity {
 										+ "&pageIndex=1&pageSize=500");
 						JSONObject json = new JSONObject(result.toString());
 						// The handler replaces the array reference that getCount and getView read.
-						JSONArray companyList = json.getJSONArray("Data");
-						if (companyList.length() == 0) {
-							Message msg2 = Message.obtain();
-							msg2.what = 2;
-							handler.sendMessage(msg2);
+						JSONArray productList = json.getJSONArray("Data");
+						if (productList.length() == 0) {
+							handler.sendEmptyMessage(2);
 						}
 						Message msg = Message.obtain(); // 申请一个
 						msg.what = 1; // 添加标志
-						msg.obj = companyList;
+						msg.obj = productList;
 						handler.sendMessage(msg);
 					} catch (JSONException e) {
 						handler.sendEmptyMessage(2);
@@ -238,7 +235,7 @@ public class PanicResult extends Activity {
 		}
 
 		public int getCount() {
-			return companyList.length();
+			return productList.length();
 		}
 
 		public Object getItem(int position) {
@@ -276,11 +273,11 @@ public class PanicResult extends Activity {
 			try {
 				vh.text22.setVisibility(View.VISIBLE);
 				// "0.00" always gives two decimals, so 12.5 becomes "￥12.50".
-				vh.text22.setText("￥"+new DecimalFormat("0.00").format(companyList.getJSONObject(position)
+				vh.text22.setText("￥"+new DecimalFormat("0.00").format(productList.getJSONObject(position)
 						.getDouble("MarketPrice")));
-				vh.text1.setText(companyList.getJSONObject(position).getString("Name"));
-				vh.text3.setText(companyList.getJSONObject(position).getString("RepertoryCount"));
-				vh.text2.setText("￥"+new DecimalFormat("0.00").format(companyList.getJSONObject(position)
+				vh.text1.setText(productList.getJSONObject(position).getString("Name"));
+				vh.text3.setText(productList.getJSONObject(position).getString("RepertoryCount"));
+				vh.text2.setText("￥"+new DecimalFormat("0.00").format(productList.getJSONObject(position)
 						.getDouble("ShopPrice")));
 
 				SharedPreferences sp0 = PreferenceManager
@@ -292,7 +289,7 @@ public class PanicResult extends Activity {
 				if (!isdown_img) {
 					ImageLoader.getInstance().displayImage(
 							"http://shop.example"
-									+ companyList.getJSONObject(position)
+									+ productList.getJSONObject(position)
 											.getString("OriginalImage"),
 							vh.imageview, options);
 				}
@@ -301,14 +298,14 @@ public class PanicResult extends Activity {
 				// is not.
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						"yyyy/MM/dd HH:mm:ss");
-				Date d1 = sdf.parse(companyList.getJSONObject(position).getString("StartTime"));
+				Date d1 = sdf.parse(productList.getJSONObject(position).getString("StartTime"));
 				Calendar cl = Calendar.getInstance();
 				cl.setTime(d1);
 				
 				long t=cl.getTimeInMillis();
 				long l = System.currentTimeMillis();
 				
-				Date d2 = sdf.parse(companyList.getJSONObject(position).getString("EndTime"));
+				Date d2 = sdf.parse(productList.getJSONObject(position).getString("EndTime"));
 				// The countdown target is EndTime in milliseconds since the epoch.
 				vh.text3.setEndTime(d2.getTime());
 			} catch (JSONException e) {
@@ -331,7 +328,7 @@ public class PanicResult extends Activity {
 		public void handleMessage(Message msg) {
 
 			if (msg.what == 1) {
-				companyList = (JSONArray) msg.obj;
+				productList = (JSONArray) msg.obj;
 				adapter.notifyDataSetChanged();
 			}
 			if (msg.what == 2) {

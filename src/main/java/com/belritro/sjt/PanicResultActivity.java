@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class PanicResultActivity extends FragmentActivity{
 
-	private List<Fragment> list;
+	private List<Fragment> fragments;
 	private ViewPager panic_viewpager;
 	private ImageView panic_back;
 	private TextView panic_new,panic_sales,panic_price;
@@ -35,16 +35,16 @@ public class PanicResultActivity extends FragmentActivity{
 		MemLoginID=getIntent().getStringExtra("MemLoginID");
 		ProductCategoryCode=getIntent().getStringExtra("ProductCategoryCode");
 		getInitView();
-		getFragment();
-		getTextView();
-		MyViewPagerAdapter adpater=new MyViewPagerAdapter(getSupportFragmentManager(), list);
+		initFragments();
+		initTabs();
+		MyViewPagerAdapter adpater=new MyViewPagerAdapter(getSupportFragmentManager(), fragments);
 		panic_viewpager.setAdapter(adpater);
 		panic_viewpager.setOnPageChangeListener(new OnPageChangeListener() {
 			
 			@Override
 			public void onPageSelected(int arg0) {
 				// Every tab tied to a page is reset to grey, then the selected one is marked red.
-				for (int i=0;i<list.size();i++)
+				for (int i=0;i<fragments.size();i++)
 				{
 					textViews[i].setTextColor(Color.parseColor("#666666"));
 				}
@@ -80,7 +80,7 @@ public class PanicResultActivity extends FragmentActivity{
 			}
 		});
 	}
-	public void getTextView() {
+	public void initTabs() {
 		// The loop replaces these entries with the first three children of panic_linear, in layout
 		// order. Each tag holds the page index the tab selects.
 		textViews = new TextView[] {panic_sales, panic_new,panic_new };
@@ -105,15 +105,15 @@ public class PanicResultActivity extends FragmentActivity{
 	 * The sales fragment gets "SaleNumber" as its ProductCategoryCode, not the code passed to this
 	 * activity.
 	 */
-	public void getFragment(){
+	public void initFragments(){
 		
-		list=new ArrayList<Fragment>();
+		fragments=new ArrayList<Fragment>();
 		PanicFragmentSales sales=new PanicFragmentSales();
-		Bundle bundle1=new Bundle();
-		bundle1.putString("MemLoginID", MemLoginID);
-		bundle1.putString("ProductCategoryCode", "SaleNumber");
-		sales.setArguments(bundle1);
-		list.add(sales);
+		Bundle bundle=new Bundle();
+		bundle.putString("MemLoginID", MemLoginID);
+		bundle.putString("ProductCategoryCode", "SaleNumber");
+		sales.setArguments(bundle);
+		fragments.add(sales);
 		
 	}
 }

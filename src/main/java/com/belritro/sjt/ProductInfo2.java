@@ -65,13 +65,13 @@ public class ProductInfo2 extends Activity {
 				// Places the popup below a 50dp title bar, 5px up; at density 2.0 this is 2.0 * 50
 				// - 5 = 95px below the visible frame's top.
 				int top=(int)(getResources().getDisplayMetrics().density * 50 - 5);
-				int x=getWindowManager().getDefaultDisplay().getWidth();
-				LinearLayout ln=(LinearLayout)contentView.findViewById(R.id.linearLayout);
-				ln.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+				int screenWidth=getWindowManager().getDefaultDisplay().getWidth();
+				LinearLayout menu=(LinearLayout)contentView.findViewById(R.id.linearLayout);
+				menu.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 				// Screen width minus the menu layout's measured width; for a 1080px screen and a
 				// 300px menu this gives 780, and half of it (390) is the x offset.
-				int y=x-ln.getMeasuredWidth();
-				pop.showAtLocation((View) findViewById(R.id.product_info), Gravity.TOP,y/2, frame.top+top);
+				int freeWidth=screenWidth-menu.getMeasuredWidth();
+				pop.showAtLocation((View) findViewById(R.id.product_info), Gravity.TOP,freeWidth/2, frame.top+top);
 				
 				
 				//首页
@@ -156,7 +156,7 @@ public class ProductInfo2 extends Activity {
 		
 		}else {
 			//没有内容
-			((TextView)findViewById(R.id.nocontent)).setVisibility(0);
+			findViewById(R.id.nocontent).setVisibility(View.VISIBLE);
 		}
 		
 	}

@@ -20,7 +20,6 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -41,7 +40,7 @@ import org.json.JSONObject;
  */
 public class ShopInfo extends Activity {
 	private HttpConn httpget = new HttpConn();
-	private JSONObject list;
+	private JSONObject shop;
 	private String shopid;
 	private Dialog pBar;
 	private String name;
@@ -52,7 +51,7 @@ public class ShopInfo extends Activity {
 	private Boolean isCollected = true;
 	/**
 	 * Worker threads post here so views are only touched on the main thread. The what codes are: 1
-	 * shop info parsed into list, 2 scaled banner, 3 logo, 4 reply to an add, 11 reply to the
+	 * shop info parsed into shop, 2 scaled banner, 3 logo, 4 reply to an add, 11 reply to the
 	 * collected check.
 	 */
 	Handler handler = new Handler(){
@@ -77,17 +76,17 @@ public class ShopInfo extends Activity {
 			case 4: 
 				pBar.dismiss();
 				((Button)findViewById(R.id.but_colshop)).setText("已收藏");
-				((Button)findViewById(R.id.but_colshop)).setBackgroundResource(R.drawable.shopmaingray_on);
+				findViewById(R.id.but_colshop).setBackgroundResource(R.drawable.shopmaingray_on);
 				// A reply of "200" means the add succeeded. Any other reply still leaves the
 				// button in its collected state.
 				if(msg.obj.toString().equals("200")){
 					Toast toast = Toast.makeText(
-			                  getApplicationContext(), "收藏成功", 0);
+			                  getApplicationContext(), "收藏成功", Toast.LENGTH_SHORT);
 		            toast.setGravity(Gravity.CENTER, 0, 0);
 		            toast.show();
 				}else{
 					Toast toast = Toast.makeText(
-			                  getApplicationContext(), "已收藏", 0);
+			                  getApplicationContext(), "已收藏", Toast.LENGTH_SHORT);
 		            toast.setGravity(Gravity.CENTER, 0, 0);
 		            toast.show();
 				}
@@ -97,7 +96,7 @@ public class ShopInfo extends Activity {
 				// adding.
 				if (msg.obj.toString().equals("true")){
 					((Button)findViewById(R.id.but_colshop)).setText("已收藏");
-					((Button)findViewById(R.id.but_colshop)).setBackgroundResource(R.drawable.shopmaingray_on);
+					findViewById(R.id.but_colshop).setBackgroundResource(R.drawable.shopmaingray_on);
 					isCollected=true;}
 				else{((Button)findViewById(R.id.but_colshop)).setText("收藏");
 				isCollected=false;}
@@ -129,11 +128,10 @@ public class ShopInfo extends Activity {
 		// This check sends the saved login name, which is an empty string when none is stored.
 		new Thread(){//判断该店铺是否已被收藏
 			public void run() {
-				StringBuffer jsonObj = httpget.getArray("/api/Shopcollect/Check?memLoginID="+name+"&shopid="+shopid);
+				StringBuffer result = httpget.getArray("/api/Shopcollect/Check?memLoginID="+name+"&shopid="+shopid);
 				try {
 					Message mesg = Message.obtain();
-					JSONObject obj2 = new JSONObject(jsonObj.toString());
-					mesg.obj = obj2.getString("return");
+					mesg.obj = new JSONObject(result.toString()).getString("return");
 					mesg.what = 11;
 					handler.sendMessage(mesg);
 				} catch (JSONException e) {
@@ -149,14 +147,14 @@ public class ShopInfo extends Activity {
 	 */
 	public void initLayout(){
 		
-		((LinearLayout)findViewById(R.id.back)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.back).setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
 				ShopInfo.this.finish();
 			}
 		});
-		((LinearLayout)findViewById(R.id.more)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.more).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -173,27 +171,26 @@ public class ShopInfo extends Activity {
 		        final float scale = getResources().getDisplayMetrics().density;
 		        // Converts 50dp to pixels and subtracts 5. For example, density 2.0 gives 95 px
 		        // below the status bar.
-		        int origin=(int)(50*scale-5);
+		        int yOffset=(int)(50*scale-5);
 		        
 		        //获得屏幕的宽度
-	            int xzb=getWindowManager().getDefaultDisplay().getWidth();
+	            int screenWidth=getWindowManager().getDefaultDisplay().getWidth();
 	            
 	            //获得小框的宽度
 	            LinearLayout llayout=(LinearLayout)popupView.findViewById(R.id.linearLayout);
 	            llayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-	            // The x offset (xzb - width) / 2 centres the box. For example, a 720 px screen and
+	            // The x offset (screenWidth - width) / 2 centres the box. For example, a 720 px screen and
 	            // a 300 px box give x = 210.
 	            int width=llayout.getMeasuredWidth();
 	            //设置PopupWindow的显示位置
-	            popup.showAtLocation((View) findViewById(R.id.shop_info), Gravity.TOP,(xzb-width)/2, statusBarHeight+origin);
+	            popup.showAtLocation((View) findViewById(R.id.shop_info), Gravity.TOP,(screenWidth-width)/2, statusBarHeight+yOffset);
 	            // Every menu entry finishes this activity after starting its target.
 	            LinearLayout menu1=(LinearLayout)popupView.findViewById(R.id.menu1);
 	            menu1.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						 Intent main_mine = new Intent(getApplicationContext(), MainActivity.class);
-			             startActivity(main_mine);
+						 startActivity(new Intent(getApplicationContext(), MainActivity.class));
 			             ShopInfo.this.finish();
 					}
 				});
@@ -209,15 +206,15 @@ public class ShopInfo extends Activity {
 						// Mall and cart need a login. Otherwise UserLogin opens with a "mall" or
 						// "cart" extra naming the destination.
 						if(islogin){
-							Intent i2 = new Intent(getApplicationContext(),
+							Intent intent = new Intent(getApplicationContext(),
 									MallActivity.class);
 							
-							startActivity(i2);
+							startActivity(intent);
 						}else{
-							Intent i2 = new Intent(getApplicationContext(),
+							Intent intent = new Intent(getApplicationContext(),
 									UserLogin.class);
-							i2.putExtra("mall", "");
-							startActivity(i2);
+							intent.putExtra("mall", "");
+							startActivity(intent);
 						}
 
 						ShopInfo.this.finish();
@@ -233,14 +230,14 @@ public class ShopInfo extends Activity {
 								.getBoolean("islogin", false);
 						
 						if(islogin){
-							Intent i2 = new Intent(getApplicationContext(),
+							Intent intent = new Intent(getApplicationContext(),
 									CartActivity2.class);
-							startActivity(i2);
+							startActivity(intent);
 						}else{
-							Intent i2 = new Intent(getApplicationContext(),
+							Intent intent = new Intent(getApplicationContext(),
 									UserLogin.class);
-							i2.putExtra("cart", "");
-							startActivity(i2);
+							intent.putExtra("cart", "");
+							startActivity(intent);
 						}
 						
 
@@ -253,8 +250,7 @@ public class ShopInfo extends Activity {
 
 					@Override
 					public void onClick(View v) {
-						 Intent ictg = new Intent(getApplicationContext(), CatalogueActivity.class);
-			             startActivity(ictg);
+						 startActivity(new Intent(getApplicationContext(), CatalogueActivity.class));
 			             ShopInfo.this.finish();
 					}
 				});
@@ -268,13 +264,12 @@ public class ShopInfo extends Activity {
 		pBar.show();
 		new Thread(){
 			public void run() {
-				StringBuffer jsonObj = httpget.getArray("/api/shopsinfo/"+getIntent().getStringExtra("shopid"));//获取店铺信息
+				StringBuffer result = httpget.getArray("/api/shopsinfo/"+getIntent().getStringExtra("shopid"));//获取店铺信息
 				try {
 					Message mesg = Message.obtain();
-					JSONObject obj2 = new JSONObject(jsonObj.toString());
 					// The Shop object is stored in the field so initData can read it on the main
 					// thread after message 1.
-					list = obj2.getJSONObject("Shop");
+					shop = new JSONObject(result.toString()).getJSONObject("Shop");
 					
 					mesg.what = 1;
 					handler.sendMessage(mesg);
@@ -288,37 +283,37 @@ public class ShopInfo extends Activity {
 		}.start();
 	}
 	/**
-	 * Fills the views from list. The first missing key throws JSONException, which skips every
+	 * Fills the views from shop. The first missing key throws JSONException, which skips every
 	 * later view, the images and the collect button wiring.
 	 */
 	public void initData(){
 		try {
-			((TextView)findViewById(R.id.textView1)).setText(list.getString("ShopName"));
+			((TextView)findViewById(R.id.textView1)).setText(shop.getString("ShopName"));
 			DecimalFormat decimalFormat=new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足
-			((TextView)findViewById(R.id.textView2)).setText("好评率："+String.valueOf(decimalFormat.format(list.getDouble("HaoPingLV")))+"%");
-			((TextView)findViewById(R.id.textView3)).setText(list.getString("ShopCharacter")+"   "+"高于同行"+String.valueOf(decimalFormat.format(list.getDouble("CharacterBL")))+"%");
-			((TextView)findViewById(R.id.textView4)).setText(list.getString("ShopAttitude")+"   "+"高于同行"+String.valueOf(decimalFormat.format(list.getDouble("AttitudeBL")))+"%");
-			((TextView)findViewById(R.id.textView5)).setText(list.getString("ShopSpeed")+"   "+"高于同行"+String.valueOf(decimalFormat.format(list.getDouble("SpeedBL")))+"%");
-			((TextView)findViewById(R.id.text_name)).setText(list.getString("ShopName"));
-			((TextView)findViewById(R.id.textView7)).setText(list.getString("Address"));
+			((TextView)findViewById(R.id.textView2)).setText("好评率："+decimalFormat.format(shop.getDouble("HaoPingLV"))+"%");
+			((TextView)findViewById(R.id.textView3)).setText(shop.getString("ShopCharacter")+"   "+"高于同行"+decimalFormat.format(shop.getDouble("CharacterBL"))+"%");
+			((TextView)findViewById(R.id.textView4)).setText(shop.getString("ShopAttitude")+"   "+"高于同行"+decimalFormat.format(shop.getDouble("AttitudeBL"))+"%");
+			((TextView)findViewById(R.id.textView5)).setText(shop.getString("ShopSpeed")+"   "+"高于同行"+decimalFormat.format(shop.getDouble("SpeedBL"))+"%");
+			((TextView)findViewById(R.id.text_name)).setText(shop.getString("ShopName"));
+			((TextView)findViewById(R.id.textView7)).setText(shop.getString("Address"));
 			// An empty Address hides the map row. Otherwise the row opens Overlay with the shop's
 			// address, phones and coordinates.
-			if(list.getString("Address").equals(""))
-				{((LinearLayout)findViewById(R.id.limgmap)).setVisibility(View.GONE);}
+			if(shop.getString("Address").equals(""))
+				{findViewById(R.id.limgmap).setVisibility(View.GONE);}
 			else{
-			((ImageButton)findViewById(R.id.imgmap)).setVisibility(View.VISIBLE);
-			((LinearLayout)findViewById(R.id.limgmap)).setOnClickListener(new OnClickListener() {
+			findViewById(R.id.imgmap).setVisibility(View.VISIBLE);
+			findViewById(R.id.limgmap).setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
 					Intent it =new Intent(ShopInfo.this,Overlay.class);
 					try {
-						it.putExtra("Address",list.getString("Address"));
-						it.putExtra("Phone",list.getString("Phone"));
-						it.putExtra("Tel",list.getString("Tel"));
-						it.putExtra("ShopName",list.getString("ShopName"));
-						it.putExtra("Longitude",list.getString("Longitude"));
-						it.putExtra("Latitude",list.getString("Latitude"));
+						it.putExtra("Address",shop.getString("Address"));
+						it.putExtra("Phone",shop.getString("Phone"));
+						it.putExtra("Tel",shop.getString("Tel"));
+						it.putExtra("ShopName",shop.getString("ShopName"));
+						it.putExtra("Longitude",shop.getString("Longitude"));
+						it.putExtra("Latitude",shop.getString("Latitude"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -327,12 +322,12 @@ public class ShopInfo extends Activity {
 				}
 			});}
 			
-			final String Phone=list.getString("Phone");
+			final String Phone=shop.getString("Phone");
 			// The number is shown and dialing enabled only when it is longer than 10 characters.
 			if(Phone.length()>10){
 				((TextView)findViewById(R.id.textView9)).setText(Phone+"");
-				((ImageButton)findViewById(R.id.imgbtn2)).setVisibility(View.VISIBLE);
-				((LinearLayout)findViewById(R.id.limgbtn2)).setOnClickListener(new OnClickListener() {
+				findViewById(R.id.imgbtn2).setVisibility(View.VISIBLE);
+				findViewById(R.id.limgbtn2).setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
@@ -341,9 +336,9 @@ public class ShopInfo extends Activity {
 			});
 			}
 			
-			getBanner(list.getString("Banner"));
-			getPic(list.getString("Pic"));
-			((Button)findViewById(R.id.but_colshop)).setOnClickListener(new OnClickListener(){
+			getBanner(shop.getString("Banner"));
+			getPic(shop.getString("Pic"));
+			findViewById(R.id.but_colshop).setOnClickListener(new OnClickListener(){
 
 				@Override
 				public void onClick(View arg0) {
@@ -362,11 +357,10 @@ public class ShopInfo extends Activity {
 									.getBoolean("islogin", false);
 							
 							if(islogin){
-								StringBuffer jsonObj = httpget.getArray("/api/Shopcollect/Add?memLoginID="+name+"&shopid="+shopid);
+								StringBuffer result = httpget.getArray("/api/Shopcollect/Add?memLoginID="+name+"&shopid="+shopid);
 								try {
 									Message mesg = Message.obtain();
-									JSONObject obj2 = new JSONObject(jsonObj.toString());
-									mesg.obj = obj2.getString("return");
+									mesg.obj = new JSONObject(result.toString()).getString("return");
 									mesg.what = 4;
 									handler.sendMessage(mesg);
 								} catch (JSONException e) {
@@ -378,9 +372,9 @@ public class ShopInfo extends Activity {
 							else{
 								pBar.dismiss();
 								isCollected=false;
-								Intent i2 = new Intent(getApplicationContext(),
+								Intent intent = new Intent(getApplicationContext(),
 										UserLogin.class);
-								startActivity(i2);
+								startActivity(intent);
 							}
 						};
 					}.start();
@@ -406,8 +400,8 @@ public class ShopInfo extends Activity {
 						float width = temp.getWidth();
 						float height = temp.getHeight();
 						Matrix matrix = new Matrix();
-						float scaleWidth = ((float)100 / width);
-						float scaleHeight = ((float)100 / height);matrix.postScale(scaleWidth, scaleHeight);
+						float scaleWidth = 100 / width;
+						float scaleHeight = 100 / height;matrix.postScale(scaleWidth, scaleHeight);
 						Bitmap bitmap = Bitmap.createBitmap(temp, 0, 0, (int)width, (int)height, matrix, true);
 						Message msg = Message.obtain();
 						msg.what = 2;

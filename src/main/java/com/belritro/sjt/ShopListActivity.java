@@ -44,7 +44,7 @@ public class ShopListActivity extends Activity implements
 	private HttpConn conn = new HttpConn();
 	private PullToRefreshListView shop_listView;
 	private List<ShopMode> list = new ArrayList<ShopMode>();
-	private ShopListAdapter adpater;
+	private ShopListAdapter adapter;
 	private TextView shop_text1;
 	private TextView shop_text2;
 	private TextView shop_text3;
@@ -93,11 +93,11 @@ public class ShopListActivity extends Activity implements
 			switch (msg.what) {
 			case 1:
 				// The adapter is created once over the shared list. Later loads only notify it.
-				if(adpater ==null){
-					adpater  = new ShopListAdapter(list,getApplicationContext());
-					shop_listView.setAdapter(adpater);
+				if(adapter ==null){
+					adapter  = new ShopListAdapter(list,getApplicationContext());
+					shop_listView.setAdapter(adapter);
 				}else{
-					adpater.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 				}
 				shop_listView.setOnItemClickListener(new OnItemClickListener() {
 
@@ -116,10 +116,10 @@ public class ShopListActivity extends Activity implements
 				// An empty page after rows were shown turns off pull-up. A pull-down sets
 				// Mode.BOTH again.
 				shop_listView.setMode(Mode.PULL_FROM_START);
-				Toast.makeText(getApplicationContext(), "没有数据了", 0).show();
+				Toast.makeText(getApplicationContext(), "没有数据了", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
-				Toast.makeText(getApplicationContext(), "获取数据失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};

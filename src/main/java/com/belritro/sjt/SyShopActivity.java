@@ -50,7 +50,7 @@ public class SyShopActivity extends Activity {
 	 */
 	private Thread thread;
 	private HttpConn conn = new HttpConn();
-	private ArrayList<String> view = new ArrayList<String>();
+	private ArrayList<String> adUrls = new ArrayList<String>();
 	private Dialog pBar;// 等待提示框
 	private List<SyShopNews> list; // 新品列表
 	private List<SyShopNews> list2; // 推荐列表
@@ -293,7 +293,7 @@ public class SyShopActivity extends Activity {
 							}
 						}.start();
 					}else {
-						Toast.makeText(getApplicationContext(), "不能收藏自家店铺", 0).show();
+						Toast.makeText(getApplicationContext(), "不能收藏自家店铺", Toast.LENGTH_SHORT).show();
 					}	
 				}else {//取消
 					new Thread(new Runnable() {
@@ -385,7 +385,7 @@ public class SyShopActivity extends Activity {
 				});
 				break;
 			case 3:
-				GuangGaoListAdpater adpater2=new GuangGaoListAdpater(getApplicationContext(), view);
+				GuangGaoListAdpater adpater2=new GuangGaoListAdpater(getApplicationContext(), adUrls);
 				syshop_viewpager.setAdapter(adpater2);
 				initPoint();
 				break;
@@ -552,10 +552,10 @@ public class SyShopActivity extends Activity {
 	 */
 	private void initPoint() {
 		// Clearing tips and the container first lets this run again without leaving old dots
-		// behind. It adds one dot per ad URL in view.
+		// behind. It adds one dot per ad URL in adUrls.
 		tips.clear();
 		syshop_viewGroup.removeAllViews();
-		for (int i = 0; i < view.size(); i++) {
+		for (int i = 0; i < adUrls.size(); i++) {
 			ImageView imageView = new ImageView(getApplicationContext());
 			TableLayout.LayoutParams params = new TableLayout.LayoutParams(20, 20);
 			imageView.setLayoutParams(params);
@@ -589,9 +589,9 @@ public class SyShopActivity extends Activity {
 					for (int i = 0; i < ImageList.length(); i++) {
 						ImageView img = new ImageView(getApplicationContext());
 						img.setScaleType(ImageView.ScaleType.FIT_XY);
-						// Inserting at index i only adds to the end because view starts empty and
+						// Inserting at index i only adds to the end because adUrls starts empty and
 						// i counts up from 0.
-						view.add(i, ImageList.getJSONObject(i).getString("Value"));
+						adUrls.add(i, ImageList.getJSONObject(i).getString("Value"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

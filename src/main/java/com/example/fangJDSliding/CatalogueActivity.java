@@ -13,7 +13,6 @@ import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -49,10 +48,10 @@ public class CatalogueActivity extends Activity implements View.OnClickListener 
 	private RightListAdapter rightAdapter;
 	private HttpConn httpget = new HttpConn();
 	private Dialog pBar;
-	private JSONArray food = new JSONArray();
-	private JSONArray cities = new JSONArray();
+	private JSONArray categories = new JSONArray();
+	private JSONArray subcategories = new JSONArray();
 	int[] image = { R.drawable.icon_delete };
-	public int foodpoition;
+	public int selectedPosition;
 	public String leixingName;
 	private RelativeLayout navigation_home, navigation_nearshop, navigation_cart, navigation_user, lsearch;
 	private JSONArray sortList;
@@ -76,25 +75,25 @@ public class CatalogueActivity extends Activity implements View.OnClickListener 
 				try {
 					// These two category names skip the right list and open LifeService with a
 					// fixed code and title. Every other entry loads its subcategories by ID.
-					if ("生活服务".equals(food.getJSONObject(position).getString("Name"))) {
+					if ("生活服务".equals(categories.getJSONObject(position).getString("Name"))) {
 						Intent intent = new Intent(getApplicationContext(), LifeService.class);
 						intent.putExtra("code", "831");
 						intent.putExtra("title", "生活服务");
 						startActivity(intent);
-					} else if ("休闲娱乐".equals(food.getJSONObject(position).getString("Name"))) {
+					} else if ("休闲娱乐".equals(categories.getJSONObject(position).getString("Name"))) {
 						Intent intent = new Intent(getApplicationContext(), LifeService.class);
 						intent.putExtra("code", "8");
 						intent.putExtra("title", "休闲娱乐");
 						startActivity(intent);
 					}else{
-						// This is stored before getData1 because the right adapter built on
-						// message 1 is given foodpoition.
-						foodpoition = position;
+						// This is stored before getSubcategories because the right adapter built on
+						// message 1 is given selectedPosition.
+						selectedPosition = position;
 						leftAdapter.setSelectedPosition(position);
 						// Invalidating redraws the rows so the selected highlight moves to the
 						// tapped entry.
 						leftAdapter.notifyDataSetInvalidated();
-						getData1(food.getJSONObject(position).getInt(("ID")));
+						getSubcategories(categories.getJSONObject(position).getInt("ID"));
 						layout.startSildingInAnimation(position);
 					}
 				} catch (JSONException e) {
@@ -113,11 +112,10 @@ public class CatalogueActivity extends Activity implements View.OnClickListener 
 					public void run() {
 						try {
 							StringBuffer result = httpget.getArray("/api/productcatagory/"
-									+ cities.getJSONObject(position).getString("ID"));
-							JSONObject Temp1 = new JSONObject(result.toString());
+									+ subcategories.getJSONObject(position).getString("ID"));
 							// sortList is a shared field read by case 3. A later tap overwrites
 							// it.
-							sortList = Temp1.getJSONArray("productcatagory");
+							sortList = new JSONObject(result.toString()).getJSONArray("productcatagory");
 
 							Message msg = new Message();
 							msg.what = 3;
@@ -138,7 +136,7 @@ public class CatalogueActivity extends Activity implements View.OnClickListener 
 		// This runs on every return to the foreground, so the network check and the cart badge are
 		// refreshed each time, for example after leaving the cart.
 		getNetwork();
-		new DatTask().execute();
+		new CartCountTask().execute();
 		super.onResume();
 	}
 
@@ -155,7 +153,7 @@ public class CatalogueActivity extends Activity implements View.OnClickListener 
 			dialog = new Dialog(this, R.style.dialog);
 			dialog.setContentView(R.layout.dialog_internet);
 			dialog.getWindow().setGravity(Gravity.CENTER);
-			((Button) dialog.findViewById(R.id.ok)).setOnClickListener(new View.OnClickListener() {
+			dialog.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -165,7 +163,7 @@ public class CatalogueActivity extends Activity implements View.OnClickListener 
 					onResume();
 				}
 			});
-			((Button) dialog.findViewById(R.id.no)).setOnClickListener(new View.OnClickListener() {
+			dialog.findViewById(R.id.no).setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -194,10 +192,9 @@ public class CatalogueActivity extends Activity implements View.OnClickListener 
 			public void run() {
 				StringBuffer sb = httpget.getArray("/api/productcatagory/0");
 				try {
-					JSONObject Temp = new JSONObject(sb.toString());
 					// The whole array is replaced. On a JSONException no message is posted and
 					// pBar is dismissed.
-					food = Temp.getJSONArray("productcatagory");
+					categories = new JSONObject(sb.toString()).getJSONArray("productcatagory");
 					Message msg = Message.obtain();
 					msg.what = 0;
 					handler.sendMessage(msg);
@@ -215,7 +212,7 @@ public class CatalogueActivity extends Activity implements View.OnClickListener 
 	 * 
 	 * @param type 左侧分类ID
 	 */
-	private void getData1(final int type) {
+	private void getSubcategories(final int type) {
 		pBar = new Dialog(this, R.style.dialog);
 		pBar.setContentView(R.layout.progress);
 		pBar.show();
@@ -224,14 +221,9 @@ public class CatalogueActivity extends Activity implements View.OnClickListener 
 			public void run() {
 				StringBuffer sb1 = httpget.getArray("/api/productcatagory/" + type);
 				try {
-					JSONObject Temp1 = new JSONObject(sb1.toString());
-					cities = Temp1.getJSONArray("productcatagory");
+					subcategories = new JSONObject(sb1.toString()).getJSONArray("productcatagory");
 					Message msg = Message.obtain();
-					if (" ".equals(cities) || cities == null) {
-						msg.what = 1;
-					} else {
-						msg.what = 1;
-					}
+					msg.what = 1;
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					pBar.dismiss();
@@ -251,7 +243,7 @@ public class CatalogueActivity extends Activity implements View.OnClickListener 
 			switch (msg.what) {
 			case 0:
 				pBar.dismiss();
-				leftAdapter = new LeftViewAdapter(CatalogueActivity.this, food, image);
+				leftAdapter = new LeftViewAdapter(CatalogueActivity.this, categories, image);
 				// 当数组改变时调用
 				leftAdapter.notifyDataSetChanged();
 				leftList.setAdapter(leftAdapter);
@@ -260,7 +252,7 @@ public class CatalogueActivity extends Activity implements View.OnClickListener 
 				try {
 					pBar.dismiss();
 					// 创建adapter对象
-					rightAdapter = new RightListAdapter(CatalogueActivity.this, cities, foodpoition);
+					rightAdapter = new RightListAdapter(CatalogueActivity.this, subcategories, selectedPosition);
 					// 去掉系统自带的分割线
 					rightList.setDivider(null);
 					rightList.setAdapter(rightAdapter);
@@ -272,7 +264,7 @@ public class CatalogueActivity extends Activity implements View.OnClickListener 
 			case 2:
 				pBar.dismiss();
 				// 创建adapter对象
-				rightAdapter = new RightListAdapter(CatalogueActivity.this, cities, foodpoition);
+				rightAdapter = new RightListAdapter(CatalogueActivity.this, subcategories, selectedPosition);
 				// 去掉系统自带的分割线
 				rightList.setDivider(null);
 				// 设置适配器
@@ -284,9 +276,9 @@ public class CatalogueActivity extends Activity implements View.OnClickListener 
 					Intent it = new Intent();
 					it.setClass(CatalogueActivity.this, SortActivity2.class);
 					try {
-						it.putExtra("id", cities.getJSONObject(msg.arg1).getString("ID"));
-						it.putExtra("name", cities.getJSONObject(msg.arg1).getString("Name"));
-						it.putExtra("code", cities.getJSONObject(msg.arg1).getString("Code"));
+						it.putExtra("id", subcategories.getJSONObject(msg.arg1).getString("ID"));
+						it.putExtra("name", subcategories.getJSONObject(msg.arg1).getString("Name"));
+						it.putExtra("code", subcategories.getJSONObject(msg.arg1).getString("Code"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -295,8 +287,8 @@ public class CatalogueActivity extends Activity implements View.OnClickListener 
 					// 获取商品各分类数据
 					Intent intent = new Intent(getApplicationContext(), SortList.class);
 					try {
-						intent.putExtra("name", cities.getJSONObject(msg.arg1).getString("Name"));
-						intent.putExtra("code", cities.getJSONObject(msg.arg1).getString("Code"));
+						intent.putExtra("name", subcategories.getJSONObject(msg.arg1).getString("Name"));
+						intent.putExtra("code", subcategories.getJSONObject(msg.arg1).getString("Code"));
 						startActivity(intent);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -314,7 +306,7 @@ public class CatalogueActivity extends Activity implements View.OnClickListener 
 	/*
 	 * 查询购物车数据
 	 */
-	class DatTask extends AsyncTask<Void, Void, Integer> {
+	class CartCountTask extends AsyncTask<Void, Void, Integer> {
 		@Override
 		protected Integer doInBackground(Void... params) {
 
@@ -322,10 +314,9 @@ public class CatalogueActivity extends Activity implements View.OnClickListener 
 			StringBuffer sb2 = new HttpConn().getArray("/api/shoppingcart/"
 					+ PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("name", ""));
 			try {
-				JSONObject temp = new JSONObject(sb2.toString());
 				// cartNum is static and shared. If parsing fails, the previous count is kept and
 				// returned.
-				HttpConn.cartNum = temp.getJSONArray("shoppingCart").length();
+				HttpConn.cartNum = new JSONObject(sb2.toString()).getJSONArray("shoppingCart").length();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -337,10 +328,10 @@ public class CatalogueActivity extends Activity implements View.OnClickListener 
 			// The badge is shown only for a positive count, for example "3". Zero or less hides
 			// it.
 			if (HttpConn.cartNum > 0) {
-				((TextView) findViewById(R.id.num)).setVisibility(View.VISIBLE);
-				((TextView) findViewById(R.id.num)).setText(new StringBuilder().append(HttpConn.cartNum).toString());
+				findViewById(R.id.num).setVisibility(View.VISIBLE);
+				((TextView) findViewById(R.id.num)).setText(String.valueOf(HttpConn.cartNum));
 			} else {
-				((TextView) findViewById(R.id.num)).setVisibility(View.GONE);
+				findViewById(R.id.num).setVisibility(View.GONE);
 			}
 			super.onPostExecute(result);
 		}

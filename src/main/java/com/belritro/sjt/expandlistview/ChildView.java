@@ -104,12 +104,12 @@ public class ChildView extends LinearLayout {
 			final Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs);
 
-		intViews();
+		initViews();
 	}
 	
 	// Inflates with no parent, then adds the result as a single child. Calling this again adds a
 	// second copy and rebinds the fields to it.
-	public void intViews() {
+	public void initViews() {
 		final View v = LayoutInflater.from(getContext()).inflate(
 				R.layout.copyitem_cart2, null, false);
 		addView(v);
