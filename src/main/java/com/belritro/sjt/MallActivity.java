@@ -117,37 +117,37 @@ public class MallActivity extends Activity {
 				}
 				break;
 			case 2:
-				if (HttpConn.Num1 > 0) {
+				if (HttpConn.toPayNum > 0) {
 					findViewById(R.id.num1).setVisibility(View.VISIBLE);
-					if (HttpConn.Num1 > 99) {
+					if (HttpConn.toPayNum > 99) {
 						((TextView) findViewById(R.id.num1)).setText("99+");
 					} else {
 						((TextView) findViewById(R.id.num1))
-								.setText(HttpConn.Num1 + "");
+								.setText(HttpConn.toPayNum + "");
 					}
-				} else if (HttpConn.Num1 == 0) {
+				} else if (HttpConn.toPayNum == 0) {
 					findViewById(R.id.num1).setVisibility(View.GONE);
 				}
-				if (HttpConn.Num2 > 0) {
+				if (HttpConn.toShipNum > 0) {
 					findViewById(R.id.num2).setVisibility(View.VISIBLE);
-					if (HttpConn.Num2 > 99) {
+					if (HttpConn.toShipNum > 99) {
 						((TextView) findViewById(R.id.num2)).setText("99+");
 					} else {
 						((TextView) findViewById(R.id.num2))
-								.setText(HttpConn.Num2 + "");
+								.setText(HttpConn.toShipNum + "");
 					}
-				} else if (HttpConn.Num2 == 0) {
+				} else if (HttpConn.toShipNum == 0) {
 					findViewById(R.id.num2).setVisibility(View.GONE);
 				}
-				if (HttpConn.Num3 > 0) {
+				if (HttpConn.toReceiveNum > 0) {
 					findViewById(R.id.num3).setVisibility(View.VISIBLE);
-					if (HttpConn.Num3 > 99) {
+					if (HttpConn.toReceiveNum > 99) {
 						((TextView) findViewById(R.id.num3)).setText("99+");
 					} else {
 						((TextView) findViewById(R.id.num3))
-								.setText(HttpConn.Num3 + "");
+								.setText(HttpConn.toReceiveNum + "");
 					}
-				} else if (HttpConn.Num3 == 0) {
+				} else if (HttpConn.toReceiveNum == 0) {
 					findViewById(R.id.num3).setVisibility(View.GONE);
 				}
 				break;
@@ -592,9 +592,9 @@ public class MallActivity extends Activity {
 						.getArray("/api/order/member/OrderList?pageIndex=0&pageCount=0&memLoginID="
 								+ name + "&t=3");
 				try {
-					HttpConn.Num1 = new JSONObject(result.toString()).getInt("Count");
-					HttpConn.Num2 = new JSONObject(result1.toString()).getInt("Count");
-					HttpConn.Num3 = new JSONObject(result2.toString()).getInt("Count");
+					HttpConn.toPayNum = new JSONObject(result.toString()).getInt("Count");
+					HttpConn.toShipNum = new JSONObject(result1.toString()).getInt("Count");
+					HttpConn.toReceiveNum = new JSONObject(result2.toString()).getInt("Count");
 
 					Message mMessage = Message.obtain();
 					mMessage.what = 2;

@@ -28,7 +28,7 @@ public abstract class ServerTestBase {
 		server = ShopServer.start(0);
 		System.setProperty("sjt.server", server.url());
 		HttpConn.cartNum = 0;
-		HttpConn.Num1 = HttpConn.Num2 = HttpConn.Num3 = 0;
+		HttpConn.toPayNum = HttpConn.toShipNum = HttpConn.toReceiveNum = 0;
 	}
 
 	@After

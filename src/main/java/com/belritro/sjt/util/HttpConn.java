@@ -19,9 +19,9 @@ import android.graphics.BitmapFactory;
 public class HttpConn {
 
 	public static int cartNum;
-	public static int Num1;
-	public static int Num2;
-	public static int Num3;
+	public static int toPayNum;
+	public static int toShipNum;
+	public static int toReceiveNum;
 
 	public StringBuffer getArray(String path) {
 		return request(path, null);

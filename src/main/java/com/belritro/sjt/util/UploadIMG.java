@@ -108,8 +108,8 @@ public class UploadIMG{
 	public void upLoadImg(String url, String path){
 	
 		// Posts to actionUrl on a background thread, and the outcome is discarded.
-		UploadImageTask test = new UploadImageTask(actionUrl, path);
-		test.execute("");
+		UploadImageTask task = new UploadImageTask(actionUrl, path);
+		task.execute("");
 	}
 	private class UploadImageTask extends AsyncTask<String, String, String>
 	{
