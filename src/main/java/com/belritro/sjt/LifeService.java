@@ -35,14 +35,14 @@ public class LifeService extends Activity implements View.OnClickListener {
 	private HttpConn conn=new HttpConn();
 	private List<SelfFenLeiNews> categories; //一级分类
 	private List<SelfShangPingNews> products=new ArrayList<SelfShangPingNews>();//二级商品
-	private HashMap<String,Integer> Tag=new HashMap<String,Integer>();
+	private HashMap<String,Integer> selection=new HashMap<String,Integer>();
 	private TextView self_title;
 	SelfAdpater1 categoryAdapter;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.self_contro);
-		Tag.put("tag", 0);
+		selection.put("tag", 0);
 		getInitView();
 		getLeftCatagory();
 		
@@ -136,7 +136,7 @@ public class LifeService extends Activity implements View.OnClickListener {
 				case 1:
 					if(categories.size()>0){
 						if(categoryAdapter==null){
-							categoryAdapter=new SelfAdpater1(Tag,categories, getApplicationContext());
+							categoryAdapter=new SelfAdpater1(selection,categories, getApplicationContext());
 						}
 						self_listview1.setAdapter(categoryAdapter);
 						//默认值
@@ -149,7 +149,7 @@ public class LifeService extends Activity implements View.OnClickListener {
 							public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 								self_text.setText(categories.get(position).getName());
-								Tag.put("tag", position);
+								selection.put("tag", position);
 								categoryAdapter.notifyDataSetChanged();
 								getRightCatagory(categories.get(position).getCode());
 							}

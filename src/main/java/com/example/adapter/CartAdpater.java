@@ -27,7 +27,7 @@ public class CartAdpater extends BaseAdapter {
 	 * Scratch quantity shared by every row's click handlers. It holds whatever the last tap
 	 * computed.
 	 */
-	private  int type;
+	private  int quantity;
 	/**
 	 * Maps a row position to its quantity times unit price. A position appears only once its
 	 * buttons have been tapped, and later taps overwrite it.
@@ -81,13 +81,13 @@ public class CartAdpater extends BaseAdapter {
 			public void onClick(View v) {
 				// The quantity is read back from the displayed text, so that text must stay a
 				// plain integer for parseInt.
-				type=Integer.parseInt(hodler1.cartitme_count.getText().toString());
-				type=type+1;
-				list.get(position).setBuyNumber(type);
-				hodler1.cartitme_count.setText(""+type);
+				quantity=Integer.parseInt(hodler1.cartitme_count.getText().toString());
+				quantity=quantity+1;
+				list.get(position).setBuyNumber(quantity);
+				hodler1.cartitme_count.setText(""+quantity);
 				// The cast to int drops any fractional part of the total.
-				int CountMoney=(int) (type*list.get(position).getBuyPrice());
-				map.put(position, CountMoney);
+				int total=(int) (quantity*list.get(position).getBuyPrice());
+				map.put(position, total);
 				// The whole map is passed, so the listener sees totals for every touched position,
 				// not just this one.
 				listener.OnCartClickListener(map);
@@ -96,12 +96,12 @@ public class CartAdpater extends BaseAdapter {
 		hodler.cartitme_jian.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				type=Integer.parseInt(hodler1.cartitme_count.getText().toString());
-				type=Math.max(type-1, 0);
-				list.get(position).setBuyNumber(type);
-				hodler1.cartitme_count.setText(""+type);
-				int CountMoney=(int) (type*list.get(position).getBuyPrice());
-				map.put(position, CountMoney);
+				quantity=Integer.parseInt(hodler1.cartitme_count.getText().toString());
+				quantity=Math.max(quantity-1, 0);
+				list.get(position).setBuyNumber(quantity);
+				hodler1.cartitme_count.setText(""+quantity);
+				int total=(int) (quantity*list.get(position).getBuyPrice());
+				map.put(position, total);
 				listener.OnCartClickListener(map);
 			}
 		});

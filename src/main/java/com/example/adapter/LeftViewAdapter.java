@@ -28,16 +28,15 @@ public class LeftViewAdapter extends BaseAdapter {
 	 * -1 means no row is selected, because positions start at 0.
 	 */
 	private int selectedPosition = -1;
-	JSONArray foods;
+	JSONArray categories;
 	LayoutInflater inflater;
 	int[] image;
 	int last_item;
 
-	public LeftViewAdapter(Context context, JSONArray foods, int[] image) {
+	public LeftViewAdapter(Context context, JSONArray categories, int[] image) {
 		this.context = context;
-		this.foods = foods;
+		this.categories = categories;
 		this.image = image;
-		this.last_item = last_item;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -49,13 +48,13 @@ public class LeftViewAdapter extends BaseAdapter {
 	private List<String> lst;
 
 	public int getCount() {
-		return foods.length();
+		return categories.length();
 	}
 
 	public Object getItem(int position) {
 		Object itemObj;
 		try {
-			itemObj = foods.getJSONObject(position);
+			itemObj = categories.getJSONObject(position);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// On a JSON error this returns Integer 0 instead of a JSONObject, so callers must
@@ -94,22 +93,22 @@ public class LeftViewAdapter extends BaseAdapter {
 		}
 		// A missing key jumps to the catch, which leaves a recycled row showing its previous text.
 		try {
-			String str=foods.getJSONObject(position).getString("Description");
+			String str=categories.getJSONObject(position).getString("Description");
 			// Slashes are removed before splitting on single spaces. For example, "a/b c d e f" is
 			// shown as "ab\c\d\e".
 			str=str.replace("/", "");
-			String [] sterray=str.split(" ");
+			String [] words=str.split(" ");
 			// Show at most the first four words, separated by backslashes
-			if(sterray.length>3){
-				holder.description.setText(sterray[0]+"\\"+sterray[1]+("\\")+sterray[2]+"\\"+sterray[3]);
+			if(words.length>3){
+				holder.description.setText(words[0]+"\\"+words[1]+("\\")+words[2]+"\\"+words[3]);
 			}else{
 				// This branch re-reads the original Description, so slashes stay here: "a/b c"
 				// becomes "a/b\c".
-				holder.description.setText(foods.getJSONObject(position)
+				holder.description.setText(categories.getJSONObject(position)
 						.getString("Description")
 						.replace(" ", "\\"));
 			}
-			holder.textView.setText(foods.getJSONObject(position)
+			holder.textView.setText(categories.getJSONObject(position)
 					.getString("Name"));
 		} catch (JSONException e) {
 			e.printStackTrace();

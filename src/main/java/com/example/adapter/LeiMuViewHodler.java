@@ -7,6 +7,6 @@ import android.widget.TextView;
  * Holds one row's image and text views for reuse through the view tag.
  */
 class LeiMuViewHodler {
-	ImageView iamge;
+	ImageView image;
 	TextView textView;
 }

@@ -49,7 +49,7 @@ public class MainLeiMuAdpater extends BaseAdapter {
 			hodler = new LeiMuViewHodler();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.mainleimuitme, null);
-			hodler.iamge = (ImageView) convertView
+			hodler.image = (ImageView) convertView
 					.findViewById(R.id.leimuitm_image);
 			hodler.textView = (TextView) convertView
 					.findViewById(R.id.leimuitm_text);
@@ -57,7 +57,7 @@ public class MainLeiMuAdpater extends BaseAdapter {
 		} else {
 			hodler = (LeiMuViewHodler) convertView.getTag();
 		}
-		hodler.iamge.setImageResource(list.get(position).getImage());
+		hodler.image.setImageResource(list.get(position).getImage());
 		hodler.textView.setText(list.get(position).getName());
 		return convertView;
 	}

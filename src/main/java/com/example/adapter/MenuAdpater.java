@@ -62,7 +62,7 @@ public class MenuAdpater extends BaseAdapter {
 		if(convertView==null){
 			hodler=new LeiMuViewHodler();
 			convertView=LayoutInflater.from(context).inflate(R.layout.mainleimuitme, null);
-			hodler.iamge=(ImageView) convertView.findViewById(R.id.leimuitm_image);
+			hodler.image=(ImageView) convertView.findViewById(R.id.leimuitm_image);
 			hodler.textView=(TextView) convertView.findViewById(R.id.leimuitm_text);
 			convertView.setTag(hodler);
 		}else{
@@ -70,7 +70,7 @@ public class MenuAdpater extends BaseAdapter {
 		}
 		// The logo path is joined onto the host. Passing defaultOptions makes this call use the
 		// placeholder above rather than the loader's global defaults.
-		ImageLoader.getInstance().displayImage("http://mall.example"+list.get(position).getPhonelogoimg(), hodler.iamge,defaultOptions);
+		ImageLoader.getInstance().displayImage("http://mall.example"+list.get(position).getPhonelogoimg(), hodler.image,defaultOptions);
 		hodler.textView.setText(list.get(position).getName());
 		return convertView;
 	}

@@ -88,7 +88,7 @@ public class OrderAdapter extends BaseExpandableListAdapter {
             holder = (TitleViewHolder) convertView.getTag();
         }
         holder.order_shopname.setText(list_data.get(groupPosition).getShopName());
-        holder.order_status.setText(computerOrderStatus(list_data.get(groupPosition).getOderStatus(),
+        holder.order_status.setText(computeOrderStatus(list_data.get(groupPosition).getOderStatus(),
                 list_data.get(groupPosition).getPaymentStatus(), list_data.get(groupPosition).getOrderType()));
         return convertView;
     }
@@ -126,7 +126,7 @@ public class OrderAdapter extends BaseExpandableListAdapter {
 
         // The status is recomputed for every child, so each product row shows its order's status
         // and picks its button from it.
-        String status = computerOrderStatus(list_data.get(groupPosition).getOderStatus(),
+        String status = computeOrderStatus(list_data.get(groupPosition).getOderStatus(),
                 list_data.get(groupPosition).getPaymentStatus(), list_data.get(groupPosition).getOrderType());
         vh.product_status.setText(status);
 
@@ -148,7 +148,7 @@ public class OrderAdapter extends BaseExpandableListAdapter {
             vh.ll_bottom.setVisibility(View.GONE);
         }
 
-        // The label text chooses the action, so renaming a label in computerOrderStatus also
+        // The label text chooses the action, so renaming a label in computeOrderStatus also
         // changes which button appears.
         if (status.equals("待付款")) {
             vh.btn_red.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class OrderAdapter extends BaseExpandableListAdapter {
      * Maps OderStatus to a label; 1 reads 待消费 for an O2O order (OrderType 2) and 待发货 for goods. Any
      * code outside 0 to 6 gives an empty string, which shows blank and matches no action branch.
      */
-    public String computerOrderStatus(int OderStatus, int PaymentStatus, int OrderType) {
+    public String computeOrderStatus(int OderStatus, int PaymentStatus, int OrderType) {
         String status = "";
         if (OderStatus == 0) {
             status = "待付款";

@@ -22,21 +22,21 @@ import org.json.JSONException;
 public class RightListAdapter extends BaseAdapter{
 
 	Context context;
-	JSONArray cities;
+	JSONArray subcategories;
 	/**
 	 * -1 matches no position, so no row is highlighted until setSelectedPosition is called.
 	 */
 	private int selectedPosition=-1;
 	List<String> lst1;
 	LayoutInflater layoutInflater;
-	public int foodpoition;
+	public int categoryPosition;
 	
-	public RightListAdapter(Context context,JSONArray cities,int position){
+	public RightListAdapter(Context context,JSONArray subcategories,int position){
 		this.context=context;
-		this.cities=cities;
+		this.subcategories=subcategories;
 		
 		layoutInflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.foodpoition=position;
+		this.categoryPosition=position;
 		
 	}
 	
@@ -49,13 +49,13 @@ public class RightListAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		
-		return cities.length();
+		return subcategories.length();
 	}
 
 	@Override
 	public Object getItem(int position) {
 		
-		return cities.opt(position);
+		return subcategories.opt(position);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class RightListAdapter extends BaseAdapter{
 			viewHolder=new ViewHolder();
 			viewHolder.layout=(RelativeLayout) convertView.findViewById(R.id.itemlayout);
 			viewHolder.textView=(TextView) convertView.findViewById(R.id.textview1);
-			viewHolder.textView1=(TextView) convertView.findViewById(R.id.txt_description);
+			viewHolder.description=(TextView) convertView.findViewById(R.id.txt_description);
 			
 			convertView.setTag(viewHolder);
 			
@@ -89,13 +89,13 @@ public class RightListAdapter extends BaseAdapter{
 		// getString throws JSONException when a key is missing. The exception is logged and the
 		// remaining text updates for the row are skipped.
 		try {
-			viewHolder.textView.setText(cities.getJSONObject(position).getString("Name"));
+			viewHolder.textView.setText(subcategories.getJSONObject(position).getString("Name"));
 			// An empty description clears the field. Otherwise every space becomes a slash, e.g.
 			// "A B C" shows as "A/B/C".
-			if(cities.getJSONObject(position).getString("Description").equals("")){
-				viewHolder.textView1.setText("");
+			if(subcategories.getJSONObject(position).getString("Description").equals("")){
+				viewHolder.description.setText("");
 			}else{
-				viewHolder.textView1.setText(cities.getJSONObject(position).getString("Description").replace(" ", "/"));
+				viewHolder.description.setText(subcategories.getJSONObject(position).getString("Description").replace(" ", "/"));
 			}
 		} catch (JSONException e) {
 			
@@ -110,7 +110,7 @@ public class RightListAdapter extends BaseAdapter{
 	 public static class ViewHolder {
 	        public RelativeLayout layout;
 	        public TextView textView;
-	        public TextView textView1;
+	        public TextView description;
 
 	    }
 }

@@ -27,14 +27,14 @@ public class SelfAdpater1 extends BaseAdapter {
 	 * Read on every getView, so a changed "tag" entry shows on the next redraw without a new
 	 * adapter.
 	 */
-	private HashMap<String, Integer> Tag;
+	private HashMap<String, Integer> selection;
 
-	public SelfAdpater1(HashMap<String, Integer> Tag,
+	public SelfAdpater1(HashMap<String, Integer> selection,
 			List<SelfFenLeiNews> list, Context context) {
 		super();
 		this.list = list;
 		this.context = context;
-		this.Tag = Tag;
+		this.selection = selection;
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class SelfAdpater1 extends BaseAdapter {
 			hodler = (SelfFenLeiViewHodler) convertView.getTag();
 		}
 		// The map must hold a "tag" entry, because its Integer is unboxed for this comparison.
-		if (Tag.get("tag") == position) {
+		if (selection.get("tag") == position) {
 			// Every row gets one of two colors, so a recycled row never keeps the selected color.
 			hodler.selfitme_name.setTextColor(Color.parseColor("#06C1AE"));
 		} else {

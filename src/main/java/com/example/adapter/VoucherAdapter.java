@@ -90,7 +90,7 @@ public class VoucherAdapter extends BaseAdapter {
 						context).getString("username", "");
 				String voucherGuid = list_data.get(position).getGuid();
 				String shopid = list_data.get(position).getShopMemLoginID();
-				pool.execute(new myRunnable(memberID, voucherGuid, shopid));
+				pool.execute(new GetVoucherRunnable(memberID, voucherGuid, shopid));
 			}
 		});
 
@@ -138,12 +138,12 @@ public class VoucherAdapter extends BaseAdapter {
 	private ExecutorService pool = Executors.newFixedThreadPool(Runtime
 			.getRuntime().availableProcessors());
 
-	public class myRunnable implements Runnable {
+	public class GetVoucherRunnable implements Runnable {
 		private String memberID;
 		private String voucherGuid;
 		private String shopid;
 
-		public myRunnable(String memberID, String voucherGuid, String shopid) {
+		public GetVoucherRunnable(String memberID, String voucherGuid, String shopid) {
 			this.memberID = memberID;
 			this.voucherGuid = voucherGuid;
 			this.shopid = shopid;
