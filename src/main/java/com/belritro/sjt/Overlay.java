@@ -63,7 +63,7 @@ public class Overlay extends Activity {
 			public void onClick(View v) {
 				PopupWindow pop=new PopupWindow();
 				View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popuwindow_maptype, null);
-				mpopupwindow(pop, view);
+				setUpMapPopup(pop, view);
 				pop.showAtLocation((View) findViewById(R.id.mapview), Gravity.BOTTOM, 0, 0);
 				
 			}
@@ -202,7 +202,7 @@ public class Overlay extends Activity {
 	};
 	double shopLongitude;
 	double shopLatitude;
-	public void mpopupwindow(final PopupWindow mpopup, View view){
+	public void setUpMapPopup(final PopupWindow mpopup, View view){
 		mpopup.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
 		mpopup.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
 		mpopup.setBackgroundDrawable(new BitmapDrawable());

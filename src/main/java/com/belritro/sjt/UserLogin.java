@@ -74,7 +74,7 @@ public class UserLogin extends Activity {
 						.inflate(
 								R.layout.popwindows_login,
 								null);
-				mpopupwindow(popupWindow, pwView);
+				setUpPwdPopup(popupWindow, pwView);
 				popupWindow.showAtLocation(
 						(View) findViewById(R.id.user_login),
 						Gravity.CENTER, 0, 0);
@@ -414,7 +414,7 @@ public class UserLogin extends Activity {
 			};
 		}.start();
 	}
-	public void mpopupwindow(PopupWindow mpopup, View view) {
+	public void setUpPwdPopup(PopupWindow mpopup, View view) {
 		mpopup.setWidth(LayoutParams.WRAP_CONTENT);
 		mpopup.setHeight(LayoutParams.WRAP_CONTENT);
 		mpopup.setOutsideTouchable(true);
